@@ -425,8 +425,8 @@ public class BookedLead_Frag extends Fragment {
                                 // startActivity.
                                 Global.sel_id_choose=""+ arrayList.get(getAdapterPosition()).getId();
                                 Global.sel_name_choose=""+arrayList.get(getAdapterPosition()).getProspect_name();
-                                Global.Dse_code=""+arrayList.get(getAdapterPosition()).getDse_code();
-                                Log.d("Dse_code",""+Global.Dse_code);
+                                Global.Dsenumber=""+arrayList.get(getAdapterPosition()).getDse_code();
+                                Log.d("Dse_code",""+Global.Dsenumber);
 
                                 Global.BC_Show=0;
 

@@ -333,8 +333,8 @@ public class CancelledLead_Frag extends Fragment {
                                 Global.sel_mobile_no = "" + arrayList.get(getAdapterPosition()).getMobile_number();
                                 Global.sel_id_choose = "" + arrayList.get(getAdapterPosition()).getId();
                                 Global.sel_name_choose = "" + arrayList.get(getAdapterPosition()).getProspect_name();
-                                Global.Dse_code = "" + arrayList.get(getAdapterPosition()).getDse_code();
-                                Log.d("Dse_code", "" + Global.Dse_code);
+                                Global.Dsenumber = "" + arrayList.get(getAdapterPosition()).getDse_code();
+                                Log.d("Dse_code", "" + Global.Dsenumber);
                                 Global.BC_Show = 0;
                                 startActivity(new Intent(context, Lead_Info.class));
                             } catch (Exception e) {}

@@ -80,7 +80,7 @@ public class CheckInOut_Frag extends Fragment{
     Geocoder geocoder;
     List<Address> addresses;
     DatabaseReference databaserefdashreq;
-    GPSTrack gpsTrack;
+    GPSTracker gpsTrack;
     String  TeamLead_mobNo="";
     ArrayList<Appointment_pojo>UnSortList_Pojo=new ArrayList<Appointment_pojo>();
     int sel_pos=0;
@@ -295,7 +295,7 @@ public class CheckInOut_Frag extends Fragment{
         try
         {
             gps = new GPSTracker(context);
-            gpsTrack = new GPSTrack(context);
+            gpsTrack = new GPSTracker(context);
             geocoder = new Geocoder(context, Locale.getDefault());
             double lat = gpsTrack.getLatitude();
             double lng = gpsTrack.getLongitude();

@@ -925,7 +925,7 @@ public class LeadListfragment extends Fragment {
                                 Global.sel_mobile_no = "" + arrayList.get(getAdapterPosition()).getMobile_number();
                                 Global.sel_id_choose = "" + arrayList.get(getAdapterPosition()).getId();
                                 Global.sel_name_choose = "" + arrayList.get(getAdapterPosition()).getProspect_name();
-                                Global.Dse_code = "" + arrayList.get(getAdapterPosition()).getDse_code();
+                                Global.Dsenumber = "" + arrayList.get(getAdapterPosition()).getDse_code();
 
                                 Global.BC_Show = 1;
                                 Global.tl_mapping = 0;

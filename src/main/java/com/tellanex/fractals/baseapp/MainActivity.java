@@ -40,7 +40,6 @@ import com.google.firebase.storage.UploadTask;
 import com.tellanex.fractals.baseapp.support.Database;
 import com.tellanex.fractals.baseapp.support.Global;
 import com.tellanex.fractals.baseapp.support.InternetDetector;
-import com.tellanex.fractals.baseapp.support.MyService;
 import com.tellanex.fractals.baseapp.support.SessionManager;
 import com.tellanex.fractals.baseapp.support.UtilHelper;
 
@@ -220,7 +219,7 @@ public class MainActivity extends BaseActivity {
                 llExchange_MainActivity.setVisibility(View.GONE);
                 llFinance_MainActivity.setVisibility(View.GONE);
                 llFseDashboard_MainActivity.setVisibility(View.GONE);
-                startService(new Intent(getBaseContext(), MyService.class));
+                startService(new Intent(getBaseContext(), Myservice.class));
                 Fragment fragment = new DashBoardFragment();
                 FragmentManager fragmentManager = getSupportFragmentManager();
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();

@@ -36,6 +36,13 @@ public class Myservice extends Service {
         return null;
     }
     @Override
+    public void onCreate() {
+        super.onCreate();
+        sessionManager = new SessionManager(getApplicationContext());
+        firebaseDatabase = FirebaseDatabase.getInstance();
+        databaseReference = firebaseDatabase.getReference("lead1");
+    }
+    @Override
     public int onStartCommand(Intent intent, int flags, int startId){
         Toast.makeText(this,"Service Started", Toast.LENGTH_LONG).show();
         // Read on every start command, so each start queries with the current session user.

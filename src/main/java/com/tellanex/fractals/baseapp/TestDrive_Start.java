@@ -44,7 +44,7 @@ public class TestDrive_Start extends AppCompatActivity {
     FirebaseDatabase firebaseDatabase;
     DatabaseReference databaseReference;
     GPSTracker gpsTracker;
-    GPSTrack gpsTrack;
+    GPSTracker gpsTrack;
     Geocoder geocoder;
     String user_id;
     TextView tvStatus_TestDriveStart;
@@ -70,7 +70,7 @@ public class TestDrive_Start extends AppCompatActivity {
             Global.sel_id = user_id;
             databaseReference = firebaseDatabase.getReference("testdrive-start").child(user_id).child(Global.sel_id);
             gpsTracker = new GPSTracker(context);
-            gpsTrack = new GPSTrack(context);
+            gpsTrack = new GPSTracker(context);
             geocoder = new Geocoder(context, Locale.getDefault());
             tvStatus_TestDriveStart = findViewById(R.id.tvStatus_TestDriveStart);
             btnStart_TestDriveStart = findViewById(R.id.btnStart_TestDriveStart);
@@ -79,7 +79,7 @@ public class TestDrive_Start extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     try {
-                        gpsTrack = new GPSTrack(context);
+                        gpsTrack = new GPSTracker(context);
                         geocoder = new Geocoder(context, Locale.getDefault());
                         Boolean location = isLocationServiceEnabled();
                         // If both the GPS and the network provider are off, this opens the system
@@ -184,7 +184,7 @@ public class TestDrive_Start extends AppCompatActivity {
                 public void onClick(View v) {
                     try {
                         gpsTracker = new GPSTracker(context);
-                        gpsTrack = new GPSTrack(context);
+                        gpsTrack = new GPSTracker(context);
                         geocoder = new Geocoder(context, Locale.getDefault());
                         Boolean location = isLocationServiceEnabled();
                         if (location == false) {
@@ -321,7 +321,7 @@ public class TestDrive_Start extends AppCompatActivity {
             // point.
             databaseReference = firebaseDatabase.getReference("testdrive-start").child(user_id).child(Global.sel_id);
             gpsTracker = new GPSTracker(context);
-            gpsTrack = new GPSTrack(context);
+            gpsTrack = new GPSTracker(context);
             geocoder = new Geocoder(context, Locale.getDefault());
         } catch (Exception e) {
             utilHelper.Message(context, e.getMessage());

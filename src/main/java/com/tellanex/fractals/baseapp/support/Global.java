@@ -45,6 +45,7 @@ public class Global
     public static String Api_Url="http://crm-api.example";
     public static String Storage_Url="gs://crm-storage.example";
     public static String Fse_id="";
+    public static String user_id="";
 
     public static String name_call="", mob_call="", id_no="", Dsenumber="";
     public static Activity Lead_Info=null;

@@ -1,0 +1,30 @@
+// Stands in for the Firebase Storage SDK's UploadTask (the hosted service is not rebuilt):
+// the bytes are already written; listeners run on the main looper through the play-services Task.
+package com.google.firebase.storage;
+
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+
+public class UploadTask {
+    private final Task<TaskSnapshot> task;
+
+    UploadTask(Task<TaskSnapshot> task) {
+        this.task = task;
+    }
+
+    public UploadTask addOnSuccessListener(OnSuccessListener<? super TaskSnapshot> listener) {
+        task.addOnSuccessListener(listener);
+        return this;
+    }
+
+    public UploadTask addOnFailureListener(OnFailureListener listener) {
+        task.addOnFailureListener(listener);
+        return this;
+    }
+
+    public static class TaskSnapshot {
+        TaskSnapshot() {
+        }
+    }
+}

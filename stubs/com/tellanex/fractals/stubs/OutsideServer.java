@@ -1,0 +1,123 @@
+// Stand-in for the two outside servers the app calls through Volley: the CRM API (Global.Api_Url)
+// and the SMS gateway (sendmsg.php). Neither can be had here; this small loopback server answers
+// their paths from its own store. Tests and the start runner call start(); the hosts file named by
+// -Djdk.net.hosts.file (stubs/hosts) maps the gateway's host name to this machine.
+package com.tellanex.fractals.stubs;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import org.json.JSONArray;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
+public class OutsideServer {
+
+    static final String SERVERS = "outside.servers";
+    /** Every message sent through the SMS gateway, as {phone, text}. */
+    public static final List<String[]> sms = new ArrayList<>();
+    /** The CRM API's lists by name ("person", "deal", "task", ...). */
+    public static final Map<String, JSONArray> store = new HashMap<>();
+
+    /** Starts HTTP on port 80 and HTTPS on 443 of 127.0.0.1 (again, if an earlier class loader had them). */
+    public static synchronized void start() throws Exception {
+        Object old = System.getProperties().get(SERVERS);
+        if (old != null) {
+            for (HttpServer server : (HttpServer[]) old) {
+                server.stop(0);
+            }
+        }
+        sms.clear();
+        store.clear();
+        HttpHandler handler = new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                answer(exchange);
+            }
+        };
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+        http.createContext("/", handler);
+        http.start();
+        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+        https.createContext("/", handler);
+        https.start();
+        System.getProperties().put(SERVERS, new HttpServer[]{http, https});
+    }
+
+    static void answer(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        Map<String, String> query = new HashMap<>();
+        String raw = exchange.getRequestURI().getRawQuery();
+        if (raw != null) {
+            for (String pair : raw.split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) {
+                    query.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1).replace("+", "%2B"), "UTF-8"));
+                }
+            }
+        }
+        String body;
+        int code = 200;
+        synchronized (OutsideServer.class) {
+            if (path.endsWith("/sendmsg.php")) {
+                sms.add(new String[]{query.get("phone"), query.get("text")});
+                body = "{\"status\":\"success\"}";
+            } else if (path.startsWith("/api/get")) {
+                JSONArray list = store.get(path.substring("/api/get".length()));
+                body = (list == null ? new JSONArray() : list).toString();
+            } else {
+                code = 404;
+                body = "{}";
+            }
+        }
+        byte[] bytes = body.getBytes("UTF-8");
+        exchange.getResponseHeaders().set("Content-Type", "application/json");
+        exchange.sendResponseHeaders(code, bytes.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(bytes);
+        out.close();
+    }
+
+    /** A self-signed certificate for the host names in stubs/hosts, made once with the JDK's keytool and trusted by this process. */
+    static SSLContext sslContext() throws Exception {
+        File store = new File(System.getProperty("java.io.tmpdir"), "outside-server.p12");
+        if (!store.exists()) {
+            Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "outside",
+                    "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650", "-dname", "CN=bhashsms.com",
+                    "-ext", "SAN=dns:bhashsms.com,dns:crm-api.example,dns:localhost", "-storetype", "PKCS12",
+                    "-keystore", store.getPath(), "-storepass", "outside").inheritIO().start();
+            keytool.waitFor();
+        }
+        KeyStore keyStore = KeyStore.getInstance("PKCS12");
+        FileInputStream in = new FileInputStream(store);
+        keyStore.load(in, "outside".toCharArray());
+        in.close();
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keys.init(keyStore, "outside".toCharArray());
+        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trust.init(keyStore);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(keys.getKeyManagers(), trust.getTrustManagers(), null);
+        HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
+        return context;
+    }
+}
