@@ -25,6 +25,7 @@ public class DatabaseTest {
         cursor.moveToFirst();
         assertEquals("7", cursor.getString(0));
         assertEquals("call back", cursor.getString(1));
+        cursor.close();
         assertEquals(-1, db.ExeCmd("insert into NO_SUCH_TABLE values(1);"));
     }
 }
