@@ -34,8 +34,8 @@ import java.util.HashMap;
 
 /**
  * Lists the users of the session's branch whose role is "Test Drive" and level is "Level2", read
- * from the "login" node. Tapping one writes that user as driver_name on the test drive record
- * keyed by Global.sel_drive_id, logs a dashboard activity entry and closes the screen.
+ * from the "Login_details" node. Tapping one writes that user as driver_name on the test drive
+ * record keyed by Global.sel_drive_id, logs a dashboard activity entry and closes the screen.
  */
 public class Choose_Driver extends AppCompatActivity {
     FirebaseDatabase firebaseDatabase;
@@ -73,7 +73,7 @@ public class Choose_Driver extends AppCompatActivity {
             role = sessionManager.getRole();
             branchId = sessionManager.getBranchId();
             firebaseDatabase = FirebaseDatabase.getInstance();
-            databaseReference = firebaseDatabase.getReference("login");
+            databaseReference = firebaseDatabase.getReference("Login_details");
             llLeadHide_ChooseDriver = (LinearLayout) findViewById(R.id.llLeadHide_ChooseDriver);
             rlSearchView_ChooseDriver = (RelativeLayout) findViewById(R.id.rlSearchView_ChooseDriver);
             etLeadSearch_ChooseDriver = (EditText) findViewById(R.id.etLeadSearch_ChooseDriver);
@@ -82,9 +82,9 @@ public class Choose_Driver extends AppCompatActivity {
             rvLeads_ChooseDriver = (RecyclerView) findViewById(R.id.rvLeads_ChooseDriver);
             layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             rvLeads_ChooseDriver.setLayoutManager(layoutManager);
-            // A value listener stays attached and receives the whole "login" node again on every
-            // change under it, so the list below is rebuilt from scratch each time rather than
-            // patched.
+            // A value listener stays attached and receives the whole "Login_details" node again on
+            // every change under it, so the list below is rebuilt from scratch each time rather
+            // than patched.
             databaseReference.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot snapshot) {
@@ -255,7 +255,7 @@ public class Choose_Driver extends AppCompatActivity {
                         firebaseDatabase = FirebaseDatabase.getInstance();
                         // updateChildren changes only driver_name and leaves the rest of the test
                         // drive record as it is.
-                        databaseReference = firebaseDatabase.getReference("test drive").
+                        databaseReference = firebaseDatabase.getReference("test drive" + branchId).
                                 child(Global.sel_drive_id);
                         HashMap<String, Object> hashMap = new HashMap<>();
                         hashMap.put("driver_name", driver_name);

@@ -83,6 +83,7 @@ public class Edit_Test_Drive_Details extends BaseActivity implements DatePickerD
     ArrayAdapter dataAdapter3;
     ArrayList<String> KeyId = new ArrayList<>();
     String carId,Car_model="";
+    String driver_id;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -100,7 +101,8 @@ public class Edit_Test_Drive_Details extends BaseActivity implements DatePickerD
             databaseReference = firebaseDatabase.getReference("test drive"+branch).child(Global.sel_id);
             firebaseDatabase = FirebaseDatabase.getInstance();
             databaseReference_sign = firebaseDatabase.getReference("boardmetas").child(Global.sel_id);
-            databaseReference_login = firebaseDatabase.getReference("Login_details").child(Global.sel_fse_name);
+            databaseReference_login = firebaseDatabase.getReference("Login_details");
+            driver_id = Global.sel_fse_name;
             Log.d("Gid", Global.sel_id);
             databaserefcarmodel=firebaseDatabase.getReference("car_model");
 
@@ -155,7 +157,13 @@ public class Edit_Test_Drive_Details extends BaseActivity implements DatePickerD
             databaseReference_login.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
-                    mob_no = "" + dataSnapshot.child("mobileno").getValue();
+                    // driver_name holds the driver's display name: look up that user's id and number
+                    for (DataSnapshot ds : dataSnapshot.getChildren()) {
+                        if (Global.sel_fse_name.equals("" + ds.child("dsc_name").getValue())) {
+                            driver_id = "" + ds.child("id").getValue();
+                            mob_no = "" + ds.child("mobileno").getValue();
+                        }
+                    }
                 }
 
                 @Override
@@ -317,7 +325,7 @@ public class Edit_Test_Drive_Details extends BaseActivity implements DatePickerD
                         databaseReference.setValue(testDrive_pojo);
                         utilHelper.Message(context, "Test Drive has been Updated");
                         Log.d("slct frm date", sel_from_date);
-                        databaseReferenceAppointment = firebaseDatabase.getReference("appointment_new").child(User_id);
+                        databaseReferenceAppointment = firebaseDatabase.getReference("appointment_new").child(driver_id);
                         databaseReferenceAppointment_TeamLead = firebaseDatabase.getReference("appointment_new").child(user_id);
                         Log.d("Useriddfdf",User_id);
                         Log.d("user_id",user_id);
@@ -363,7 +371,7 @@ public class Edit_Test_Drive_Details extends BaseActivity implements DatePickerD
                         databaseReference2.setValue(dashboardActivity_pojo);
 
                         // dashboard activity for teamlead
-                        databaseReference = firebaseDatabase.getReference("Dashboard Activity").child(Global.sel_fse_name);
+                        databaseReference = firebaseDatabase.getReference("Dashboard Activity").child(driver_id);
                         DatabaseReference databaseReference3 = databaseReference.push();
                         databaseReference3.setValue(dashboardActivity_pojo);
                         sendSMSbyNet(mob_no, msg);
@@ -672,7 +680,7 @@ public class Edit_Test_Drive_Details extends BaseActivity implements DatePickerD
         databaseReference2.setValue(dashboardActivity_pojo);
         // Send SMS notification
         sendSMSbyNet(mob_no, msg);
-        databaseReference = firebaseDatabase.getReference("Dashboard Activity").child(Global.sel_fse_name);
+        databaseReference = firebaseDatabase.getReference("Dashboard Activity").child(driver_id);
         DatabaseReference databaseReference3 = databaseReference.push();
         databaseReference3.setValue(dashboardActivity_pojo);
         utilHelper.Message(context, "Test Drive has been Canceled");

@@ -117,9 +117,8 @@ public class TDStartStopInfo extends AppCompatActivity {
                 long starttime= TDInfo_Array.get(0).getDate_time_start();
 
 
-                // Only the minutes past the whole hour are shown. A 90-minute drive, 5,400,000 ms
-                // apart, shows 30 minutes.
-                long runTime = (endtime - starttime) / 60000 % 60;
+                // The whole minutes taken. A 90-minute drive, 5,400,000 ms apart, shows 90 minutes.
+                long runTime = (endtime - starttime) / 60000;
                 tvTime_TDStartStopInfo.setText(runTime+" minutes");
 
                 // A null coordinate becomes the text "null", which fails to parse. The catch then

@@ -144,9 +144,9 @@ public class TestDrive_Details_fragment extends Fragment {
                         // Searches only what onDataChange last kept, so Level2 users search just
                         // their own drives.
                         for (int i = 0; i < UnSortLeadList_Pojo.size(); i++) {
-                            if (UnSortLeadList_Pojo.get(i).getModel().toString().toLowerCase().contains(spnId) ||
-                                    UnSortLeadList_Pojo.get(i).getDate().toString().toLowerCase().contains(spnId) ||
-                                    UnSortLeadList_Pojo.get(i).getTime().toString().toLowerCase().contains(spnId)) {
+                            if (("" + UnSortLeadList_Pojo.get(i).getModel()).toLowerCase().contains(spnId) ||
+                                    ("" + UnSortLeadList_Pojo.get(i).getDate()).toLowerCase().contains(spnId) ||
+                                    ("" + UnSortLeadList_Pojo.get(i).getTime()).toLowerCase().contains(spnId)) {
                                 SortLeadList_Array.add(UnSortLeadList_Pojo.get(i));
                             }
                         }
@@ -266,15 +266,12 @@ public class TestDrive_Details_fragment extends Fragment {
                 Log.d("user_name",""+arrayList.get(position).getUser_name());
                     holder.tvLeadName_TestDriveListItem.setText(lead_name);
                     holder.tvCompanyName_TestDriveListItem.setText(date + " - " + time);
-                    holder.tvDriver_TestDriveListItem.setVisibility(View.GONE);
                     holder.tvDriver_TestDriveListItem.setText(driver_name);
-                    holder.ivDriver_TestDriveListItem.setVisibility(View.GONE);
                     holder.tv_fse_name.setText("Added by " + fse_name);
 
                     // The text "Add Driver" in the driver name means no driver has been chosen
                     // yet. Any other value counts as assigned and is drawn red; the placeholder is
-                    // drawn green. Both views are set to GONE above, so the colours show only if
-                    // that visibility changes.
+                    // drawn green.
                     if (!driver_name.equals("Add Driver")) {
                         holder.tvDriver_TestDriveListItem.setTextColor(Color.parseColor("#B71C1C"));
                         holder.ivDriver_TestDriveListItem.setImageResource(R.drawable.driver_red);
