@@ -263,11 +263,17 @@ public class CheckInOut_Frag extends Fragment{
             if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), ACCESS_FINE_LOCATION)) {
                 Toast.makeText(context, "GPS permission allows us to access location data. Please allow in App Settings for additional functionality.", Toast.LENGTH_LONG).show();
             } else {
-                ActivityCompat.requestPermissions(getActivity(), new String[]{ACCESS_FINE_LOCATION}, PERMISSION_REQUEST_CODE);
-                getAddress();
+                requestPermissions(new String[]{ACCESS_FINE_LOCATION}, PERMISSION_REQUEST_CODE);
             }
         } catch (Exception e) {
             utilHelper.Message(context, e.getMessage());
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == PERMISSION_REQUEST_CODE && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            getAddress();
         }
     }
 
@@ -558,7 +564,7 @@ public class CheckInOut_Frag extends Fragment{
                             {
                                 CheckInOut_status="check_in";
                                 Global.sel_appointment_id=""+arrayList.get(getAdapterPosition()).getId();
-                                sel_pos=getAdapterPosition();
+                                sel_pos=UnSortList_Pojo.indexOf(arrayList.get(getAdapterPosition()));
                                 if (!checkPermission()) {
                                     requestPermission();
                                 } else {
@@ -578,7 +584,7 @@ public class CheckInOut_Frag extends Fragment{
                             {
                                 CheckInOut_status="check_out";
                                 Global.sel_appointment_id=""+arrayList.get(getAdapterPosition()).getId();
-                                sel_pos=getAdapterPosition();
+                                sel_pos=UnSortList_Pojo.indexOf(arrayList.get(getAdapterPosition()));
                                 if (!checkPermission()) {
                                     requestPermission();
                                 } else {

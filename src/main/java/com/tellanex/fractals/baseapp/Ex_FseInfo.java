@@ -29,7 +29,7 @@ import com.tellanex.fractals.baseapp.support.UtilHelper;
 import java.util.ArrayList;
 
 /**
- * Lists the "exchange" records whose fse_name equals Global.sel_fse_name, with a live search by
+ * Lists the branch's "exchange" records whose fse_name equals Global.sel_fse_name, with a live search by
  * lead name.
  */
 public class Ex_FseInfo extends AppCompatActivity {
@@ -58,7 +58,7 @@ public class Ex_FseInfo extends AppCompatActivity {
             user_level = sessionManager.getLevel() + "";
 
             firebaseDatabase = FirebaseDatabase.getInstance();
-            databaseReference = firebaseDatabase.getReference("exchange");
+            databaseReference = firebaseDatabase.getReference("exchange" + sessionManager.getBranchId());
 
             rvLeadHide_EXFseInfo = (LinearLayout) findViewById(R.id.rvLeadHide_EXFseInfo);
             etLeadSearch_EXFseInfo = (EditText) findViewById(R.id.etLeadSearch_EXFseInfo);
@@ -138,7 +138,7 @@ public class Ex_FseInfo extends AppCompatActivity {
         super.onResume();
         try {
             firebaseDatabase = FirebaseDatabase.getInstance();
-            databaseReference = firebaseDatabase.getReference("exchange");
+            databaseReference = firebaseDatabase.getReference("exchange" + sessionManager.getBranchId());
             // This listener fires once with the current data and again on every later change under
             // "exchange", so the list follows the database while the screen is open.
             databaseReference.addValueEventListener(new ValueEventListener() {
@@ -146,7 +146,7 @@ public class Ex_FseInfo extends AppCompatActivity {
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     // All children are parsed first, and only then filtered by FSE name.
                     ArrayList<Exchange_pojo> ExchangeList_Pojo = new ArrayList<>();
-                    // Each onDataChange delivers the whole "exchange" node, so the list is rebuilt
+                    // Each onDataChange delivers the whole branch "exchange" node, so the list is rebuilt
                     // from empty rather than appended to. The search box filters this same list.
                     UnSortLeadList_Pojo.clear();
                     for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {

@@ -28,7 +28,7 @@ import com.tellanex.fractals.baseapp.support.UtilHelper;
 import java.util.ArrayList;
 
 /**
- * Lists the "finance" records whose fse_name equals Global.sel_fse_name and lets the user narrow
+ * Lists the branch's "finance" records whose fse_name equals Global.sel_fse_name and lets the user narrow
  * them by typing part of a bank or EMI value.
  */
 public class FI_FseInfo extends BaseActivity {
@@ -67,7 +67,7 @@ public class FI_FseInfo extends BaseActivity {
             user_level = "" + sessionManager.getLevel();
 
             firebaseDatabase = FirebaseDatabase.getInstance();
-            databaseReference = firebaseDatabase.getReference("finance");
+            databaseReference = firebaseDatabase.getReference("finance" + sessionManager.getBranchId());
 
             rvLeadHide_FIFseInfo=(LinearLayout) findViewById(R.id.rvLeadHide_FIFseInfo);
             etLeadSearch_FIFseInfo=(EditText) findViewById(R.id.etLeadSearch_FIFseInfo);
@@ -155,7 +155,7 @@ public class FI_FseInfo extends BaseActivity {
         try {
 
             firebaseDatabase = FirebaseDatabase.getInstance();
-            databaseReference = firebaseDatabase.getReference("finance");
+            databaseReference = firebaseDatabase.getReference("finance" + sessionManager.getBranchId());
             // Attach a listener to read the data at our posts reference
 
             databaseReference.addValueEventListener(new ValueEventListener() {

@@ -282,6 +282,9 @@ public class FseDetailsFragment extends Fragment {
                             else if(role.equals("Exchange")){
                                 startActivity(new Intent(context,Ex_FseInfo.class));
                             }
+                            else if(role.equals("Finance")){
+                                startActivity(new Intent(context,FI_FseInfo.class));
+                            }
                         } catch (Exception e) {
                             utilHelper.Message(context, e.getMessage());
                         }

@@ -74,9 +74,9 @@ public class MapList extends BaseActivity implements GoogleMap.OnMarkerClickList
             context = MapList.this;
             gps = new GPSTracker(getApplicationContext());
             firebaseDatabase = FirebaseDatabase.getInstance();
-            // Fixed child key followed by the string from GetDateTime(2), so this listener only
+            // The FSE's id (Global.maplist_sel_id) followed by the string from GetDateTime(2), so this listener only
             // ever sees that one date's children.
-            databaseReference = firebaseDatabase.getReference().child("testdrive-start").child("-KM31rG9VY1Wff7S6M5T").child("" + utilHelper.GetDateTime(2));
+            databaseReference = firebaseDatabase.getReference().child("testdrive-start").child(Global.maplist_sel_id).child("" + utilHelper.GetDateTime(2));
 
             tvDate_MapList = (TextView) findViewById(R.id.tvDate_MapList);
             ivDate_MapList = (ImageView) findViewById(R.id.ivDate_MapList);

@@ -62,7 +62,7 @@ public class TD_FseInfo extends AppCompatActivity {
                 firebaseDatabase = FirebaseDatabase.getInstance();
                 // Only set here. onResume creates the reference again and attaches the listener
                 // there.
-                databaseReference = firebaseDatabase.getReference("test drive");
+                databaseReference = firebaseDatabase.getReference("test drive" + sessionManager.getBranchId());
 
                 rvLeadHide_TestDriveDetailsFrag = (LinearLayout) findViewById(R.id.rvLeadHide_TestDriveDetailsFrag);
                 etLeadSearch_TestDriveDetailsFrag = (EditText) findViewById(R.id.etLeadSearch_TestDriveDetailsFrag);
@@ -150,9 +150,9 @@ public class TD_FseInfo extends AppCompatActivity {
         super.onResume();
         try {
             firebaseDatabase = FirebaseDatabase.getInstance();
-            databaseReference = firebaseDatabase.getReference("test drive");
+            databaseReference = firebaseDatabase.getReference("test drive" + sessionManager.getBranchId());
 
-            // Reads the whole "test drive" node and filters by driver on the device. Every later
+            // Reads the branch's whole "test drive" node and filters by driver on the device. Every later
             // change to the node runs this again.
             databaseReference.addValueEventListener(new ValueEventListener() {
                 @Override

@@ -253,7 +253,7 @@ public class TeamLeadDetailsFrag extends Fragment {
                 ivMap_FscListItem.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Global.maplist_sel_id = "" + ArrayList.get(getAdapterPosition()).getId();
+                        Global.maplist_sel_id = "" + ArrayList.get(getAdapterPosition()).getLead_id();
                         startActivity(new Intent(context, MapList.class));
                     }
                 });
