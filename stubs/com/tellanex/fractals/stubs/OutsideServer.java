@@ -11,6 +11,7 @@ import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -80,6 +81,12 @@ public class OutsideServer {
         synchronized (OutsideServer.class) {
             if (path.endsWith("/sendmsg.php")) {
                 sms.add(new String[]{query.get("phone"), query.get("text")});
+                body = "{\"status\":\"success\"}";
+            } else if (path.equals("/api/addcompany")) {
+                if (!store.containsKey("company")) {
+                    store.put("company", new JSONArray());
+                }
+                store.get("company").put(new JSONObject(query));
                 body = "{\"status\":\"success\"}";
             } else if (path.startsWith("/api/get")) {
                 JSONArray list = store.get(path.substring("/api/get".length()));

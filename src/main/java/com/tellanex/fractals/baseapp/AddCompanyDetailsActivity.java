@@ -13,12 +13,21 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 import com.tellanex.fractals.baseapp.support.Database;
+import com.tellanex.fractals.baseapp.support.Global;
 import com.tellanex.fractals.baseapp.support.UtilHelper;
+
+import org.json.JSONObject;
 
 /**
  * Form screen for a new company, split into four sections that collapse and expand when their
- * header text is tapped. Tapping the add icon reads every input into the String fields below.
+ * header text is tapped. Tapping the add icon reads every input into the String fields below and
+ * sends them to the CRM API's addcompany.
  */
 public class AddCompanyDetailsActivity extends AppCompatActivity {
     CheckBox cbLogStatus_BasicInfoCompany;
@@ -199,6 +208,24 @@ public class AddCompanyDetailsActivity extends AppCompatActivity {
                         // Line breaks typed into the description also become %20, so the original
                         // line structure cannot be told apart from spaces afterwards.
                         additional_information=additional_information.replaceAll("\\s","%20");
+
+                        String Url=Global.Api_Url+"/api/addcompany?company="+company+"&email="+email+"&phone_no="+phone_no+"&mobile_no="+mobile_no+
+                                "&owner="+owner+"&customer_status="+customer_status+"&prospect_status="+prospect_status+"&log_status="+log_status+
+                                "&fax="+fax+"&website="+website+"&address="+address+"&industry="+industry+"&linkedin="+linkedin+"&twitter="+twitter+
+                                "&facebook="+facebook+"&skype="+skype+"&additional_information="+additional_information+"&created_at="+created.replaceAll("\\s","%20");
+                        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, Url, null, new Response.Listener<JSONObject>() {
+                            @Override
+                            public void onResponse(JSONObject jsonObject) {
+                                utilHelper.Message(context, "Company has been Added");
+                                finish();
+                            }
+                        }, new Response.ErrorListener() {
+                            @Override
+                            public void onErrorResponse(VolleyError volleyError) {
+                                utilHelper.Message(context, volleyError.toString());
+                            }
+                        });
+                        Volley.newRequestQueue(context).add(jsonObjectRequest);
                     }
                     catch (Exception e)
                     {

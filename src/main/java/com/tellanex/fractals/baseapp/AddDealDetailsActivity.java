@@ -166,9 +166,9 @@ public class AddDealDetailsActivity extends AppCompatActivity {
                                  Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         try {
-            // requestCode and resultCode are not checked. The selection is read from Global rather
-            // than from the returned intent, whenever the shared contact list is non-empty.
-            if(Global.ContactList_Array.size() != 0) {
+            // Only a row tap in Choose_Contact returns RESULT_OK. The selection is read from Global
+            // rather than from the returned intent.
+            if(resultCode == RESULT_OK && Global.ContactList_Array.size() != 0) {
                 // The ""+ prefix turns a missing map value into the text "null" instead of a null
                 // String.
                 String id         = ""+Global.ContactList_Array.get(Global.contact_sel_pos).get("id");

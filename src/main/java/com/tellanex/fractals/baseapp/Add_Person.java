@@ -21,7 +21,7 @@ import com.tellanex.fractals.baseapp.support.UtilHelper;
 
 /**
  * Form screen for a new contact. A tap on the add icon reads every field and writes one entry
- * under "persons" with a fresh push key. The four section headers only expand or collapse their
+ * under "person" with a fresh push key. The four section headers only expand or collapse their
  * panels.
  */
 public class Add_Person extends AppCompatActivity {
@@ -65,7 +65,7 @@ public class Add_Person extends AppCompatActivity {
             db_Helper = new Database(context);
             firebaseDatabase = FirebaseDatabase.getInstance();
             // Each contact is stored directly under this branch, keyed by its push key.
-            databaseReference = firebaseDatabase.getReference("persons");
+            databaseReference = firebaseDatabase.getReference("person");
             tvBasicInfo_AddPerson = (TextView) findViewById(R.id.tvBasicInfo_AddPerson);
             tvContactInfo_AddPerson = (TextView) findViewById(R.id.tvContactInfo_AddPerson);
             tvSocialNetwork_AddPerson = (TextView) findViewById(R.id.tvSocialNetwork_AddPerson);

@@ -219,8 +219,9 @@ public class Choose_Contact extends AppCompatActivity {
                 holder.llLead_LeadListItem.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // Stores this row's adapter position, then closes the screen.
-                        Global.contact_sel_pos = position;
+                        // Stores this row's position in the full list, then closes the screen.
+                        Global.contact_sel_pos = Global.ContactList_Array.indexOf(Arraylist.get(position));
+                        setResult(RESULT_OK);
                         finish();
                     }
                 });

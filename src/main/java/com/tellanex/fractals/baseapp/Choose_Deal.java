@@ -176,7 +176,7 @@ public class Choose_Deal extends AppCompatActivity {
                 holder.llLead_LeadListItem.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Global.deal_sel_pos = position;
+                        Global.deal_sel_pos = Global.DealList_Array.indexOf(ContactList.get(position));
                         finish();
                     }
                 });

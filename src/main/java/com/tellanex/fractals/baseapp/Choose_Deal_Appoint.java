@@ -66,6 +66,12 @@ public class Choose_Deal_Appoint extends AppCompatActivity {
             layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             rvDeal_ChooseDealAppoint.setLayoutManager(layoutManager);
 
+            if (Global.DealList_Chek == null || Global.DealList_Chek.length != Global.DealList_Array.size()) {
+                Global.DealList_Chek = new Boolean[Global.DealList_Array.size()];
+                for (int i = 0; i < Global.DealList_Chek.length; i++) {
+                    Global.DealList_Chek[i] = false;
+                }
+            }
             UnSortedAdapter mAdapter = new UnSortedAdapter(Global.DealList_Array);
             rvDeal_ChooseDealAppoint.setAdapter(mAdapter);
 

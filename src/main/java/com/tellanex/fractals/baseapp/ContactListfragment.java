@@ -34,8 +34,9 @@ import java.util.HashMap;
 
 /**
  * Shows contacts from two sources. The Firebase "person" node fills UnSortLeadList_Pojo, which is
- * shown through RecyclerAdapter2. ADD_PERSON rows fill UnSortDealList_Array, shown through
- * RecyclerAdapter, but only after Add_Person returns.
+ * shown through RecyclerAdapter2. ADD_PERSON rows (Global.ContactList_Array) fill
+ * UnSortDealList_Array, shown through RecyclerAdapter when the search is empty and after
+ * Add_Person returns.
  */
 public class ContactListfragment extends Fragment
 {
@@ -81,6 +82,7 @@ public class ContactListfragment extends Fragment
             rvLeads_ContactListFrag=(RecyclerView)view.findViewById(R.id.rvLeads_ContactListFrag);
             ((LinearLayoutManager) layoutManager).setOrientation(LinearLayoutManager.VERTICAL);
             rvLeads_ContactListFrag.setLayoutManager(layoutManager);
+            UnSortDealList_Array.addAll(Global.ContactList_Array);
 
             fab_ContactListFrag.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -112,8 +114,7 @@ public class ContactListfragment extends Fragment
 
                 // A non-empty query filters the Firebase list by a case-insensitive substring
                 // match on first name, last name or company; for example, "ac" matches company
-                // "Acme". Clearing the text swaps in the local database list instead. That list
-                // stays empty until onActivityResult has run.
+                // "Acme". Clearing the text swaps in the local database list instead.
                 @Override
                 public void afterTextChanged(Editable s) {
                     ArrayList<Person_pojo> SortContactList_Array = new ArrayList<Person_pojo>();

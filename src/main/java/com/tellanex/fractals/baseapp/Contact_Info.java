@@ -191,8 +191,8 @@ public class Contact_Info extends AppCompatActivity{
                     String email = cr.getString(5);
                     String phone_no = cr.getString(6);
                     String mobile_no = cr.getString(7);
-                    // Column 8 is read but not stored. The "address" key takes column 14.
-                    cr.getString(8);
+                    // The "address" key takes column 14.
+                    String owner = cr.getString(8);
                     String cust_status = cr.getString(9);
                     String prospect_status = cr.getString(10);
                     String log_status = cr.getString(11);
@@ -216,6 +216,7 @@ public class Contact_Info extends AppCompatActivity{
                     list.put("email",email);
                     list.put("phone_no",phone_no);
                     list.put("mobile_no",mobile_no);
+                    list.put("owner",owner);
                     list.put("cust_status",cust_status);
                     list.put("prospect_status",prospect_status);
                     list.put("log_status",log_status);

@@ -85,7 +85,7 @@ public class Kyc_Doc_View extends AppCompatActivity {
                 DownloadManager.Request request = new DownloadManager.Request(downloadUri);
                 // Downloads run over Wi-Fi or mobile data, but not while roaming, and save under
                 // the external public directory with a timestamped name.
-                request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE).setAllowedOverRoaming(false).setTitle("Acme").setDescription("Downloading Acme"+time_stamp ).setDestinationInExternalPublicDir("/Acme", "Acmepdf"+time_stamp +".pdf");
+                request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE).setAllowedOverRoaming(false).setTitle("Acme").setDescription("Downloading Acme"+time_stamp ).setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "Acme/Acmepdf"+time_stamp +".pdf");
                 // The system notification stays visible after the download completes.
                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                 mgr.enqueue(request);

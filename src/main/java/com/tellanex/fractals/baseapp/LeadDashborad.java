@@ -459,9 +459,9 @@ public class LeadDashborad extends AppCompatActivity {
                 if (date_staus_old.equals(date_staus)) {
                     holder.tvDate_Status_Dashboard_LI.setVisibility(View.GONE);
                 } else {
-                    // "Today" appears only when the stored date text equals what GetDateTime(2)
+                    // "Today" appears only when the stored date text equals what GetDateTime(5)
                     // returns, character for character.
-                    if (date_staus.equals("" + utilHelper.GetDateTime(2))) {
+                    if (date_staus.equals("" + utilHelper.GetDateTime(5))) {
                         holder.tvDate_Status_Dashboard_LI.setText("Today");
                     } else {
                         holder.tvDate_Status_Dashboard_LI.setText(date_staus);

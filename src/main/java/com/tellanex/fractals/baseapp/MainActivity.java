@@ -9,7 +9,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -45,7 +45,7 @@ import com.tellanex.fractals.baseapp.support.UtilHelper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
+import java.io.InputStream;
 import java.io.IOException;
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -241,7 +241,7 @@ public class MainActivity extends BaseActivity {
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         try {
                             int versioncode_session = sessionManager.getVersionCode();
-                            HashMap<String, String> hashMap = (HashMap<String, String>) dataSnapshot.getValue();
+                            HashMap<String, Object> hashMap = (HashMap<String, Object>) dataSnapshot.getValue();
                             // The "" + form accepts versionCode whether Firebase returns it as a
                             // Long or a String. A missing key becomes "null" and fails to parse.
                             int versionCode = Integer.parseInt("" + hashMap.get("versionCode"));
@@ -888,16 +888,16 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * Resolves a picked Uri to a file-system path. A content Uri gives the DATA column of the
-     * first row. A file Uri gives the absolute path, but only if the file exists. Any other scheme
+     * Resolves a picked Uri to a file name or path. A content Uri gives the DISPLAY_NAME column of
+     * the first row. A file Uri gives the absolute path, but only if the file exists. Any other scheme
      * gives the Uri's own path. The result is "" when nothing resolves.
      */
     private String getFileNameByUri(Context context, Uri uri) {
         String filepath = "";//default fileName
         try {
             if (uri.getScheme().toString().compareTo("content") == 0) {
-                Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.Images.ImageColumns.DATA, MediaStore.Images.Media.ORIENTATION}, null, null, null);
-                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA);
+                Cursor cursor = context.getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null);
+                int column_index = cursor.getColumnIndexOrThrow(OpenableColumns.DISPLAY_NAME);
                 cursor.moveToFirst();
                 String mImagePath = cursor.getString(column_index);
                 cursor.close();
@@ -932,8 +932,7 @@ public class MainActivity extends BaseActivity {
                     // "/sdcard/Download/report.pdf" uploads as "report.pdf". Files with the same
                     // name therefore map to the same storage path.
                     storageRef2 = storageRef.child(file_uri.getLastPathSegment());
-                    String filePath = getFileNameByUri(this, uri);
-                    ByteArrayExample(filePath);
+                    ByteArrayExample(uri);
                 } catch (Exception e) {
                     // progressDialog is still null if the failure came before ByteArrayExample
                     // showed it, so the dismiss has its own try.
@@ -955,11 +954,10 @@ public class MainActivity extends BaseActivity {
      * storageRef2 must already have been set by onActivityResult. The progress dialog shown first
      * is dismissed when the upload fails or once the download URL is obtained.
      */
-    public void ByteArrayExample(String filePath) {
+    public void ByteArrayExample(Uri uri) {
         try {
             progressDialog = ProgressDialog.show(context, "", "Loading...", true);
-            File file = new File(filePath);
-            FileInputStream fis = new FileInputStream(file);
+            InputStream fis = getContentResolver().openInputStream(uri);
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             byte[] buf = new byte[1024];
             try {
@@ -1010,9 +1008,8 @@ public class MainActivity extends BaseActivity {
     public void loginhours() {
         if (islogout) {
             databaseReferenceloginout = firebaseDatabase.getReference("loginout_new").child(sessionManager.getUserID());
-            // This is a persistent listener on the user's node, so it fires again after the write
-            // it makes below.
-            databaseReferenceloginout.addValueEventListener(new ValueEventListener() {
+            // A single read of the user's node, so the write it makes below does not fire it again.
+            databaseReferenceloginout.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     String logintym = "" + dataSnapshot.child("logintime").getValue();
@@ -1031,7 +1028,7 @@ public class MainActivity extends BaseActivity {
                     // rather than "". The rewrite below still runs in that case.
                     if(!logouttym.equals(""))
                     {
-                        databaseReferenceloginout = firebaseDatabase.getReference("loginout_new").child(sessionManager.getUserID());
+                        databaseReferenceloginout = dataSnapshot.getRef();
                         HashMap<String, Object> hashMap = new HashMap<>();
                         hashMap.put("logouttime", utilHelper.getReminingTime());
                         hashMap.put("logout_date", utilHelper.GetDateTime(5));
@@ -1085,11 +1082,12 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * Records the end stamp and refreshes connectivity so Calculate takes the online or offline
-     * branch. Calculate is skipped once the user id is "null".
+     * Refreshes connectivity before BaseActivity.onPause runs Calculate, so Calculate takes the
+     * online or offline branch once per pause. Calculate is skipped once the user id is "null".
      */
     @Override
     public void onPause() {
+        isConnection = internetDetector.checkMobileInternetConn();
         super.onPause();
         String dateStop = utilHelper.GetDateTime(5)+" "+utilHelper.getReminingTime();
         sessionManager.EndTime(dateStop);
@@ -1098,11 +1096,7 @@ public class MainActivity extends BaseActivity {
         Log.d("Pausetime", dateStop + "");
         Log.d("starttime", starttime + "");
         Log.d("endtime", endtime + "");
-        isConnection = internetDetector.checkMobileInternetConn();
         Log.d("getUserID", sessionManager.getUserID() + "");
-        if (!("" + sessionManager.getUserID()).equals("null")) {
-            Calculate();
-        }
     }
 
     /**
@@ -1307,10 +1301,10 @@ public class MainActivity extends BaseActivity {
                 Log.d("after", offline_time1);
             }
             if (!offline_date.equals("")) {
-                // Expects the hours in the first two characters and the minutes after the colon.
-                // For example, "01:30" gives hour 1 and minute 30.
-                hour = Integer.parseInt(offline_time1.substring(0, 2));
-                minute = Integer.parseInt(offline_time1.substring(3));
+                // Hours before the colon and minutes after it. For example, "1:30" and "01:30"
+                // both give hour 1 and minute 30.
+                hour = Integer.parseInt(offline_time1.split(":")[0]);
+                minute = Integer.parseInt(offline_time1.split(":")[1]);
                 Log.d("hour", hour + "");
                 Log.d("minute", minute + "");
                 SimpleDateFormat df1 = new SimpleDateFormat("HH:mm");

@@ -214,8 +214,8 @@ public class OutgoingCallReceiver extends BroadcastReceiver {
             if(Dialled_no.length() > 10){
                 Dialled_no = Dialled_no.substring(3,Dialled_no.length());
             }
-            // Records Global.sel_mobile_no exactly as stored, not the number argument.
-            setvalues(start,end,""+Global.sel_mobile_no);
+            // Records Global.sel_mobile_no without its country code, not the number argument.
+            setvalues(start,end,Dialled_no);
             // Cleared after the write. The next outgoing call sets it again.
             savedNumber = "";
         }
@@ -264,10 +264,9 @@ public class OutgoingCallReceiver extends BroadcastReceiver {
         Log.d("sel_mobile_no",Global.sel_mobile_no);
         Log.d("number",number);
 
-        // The rest runs only if the dialled string equals the selected number character for
-        // character and the lookup found a name. The same number formatted differently does not
-        // match.
-        if(savedNumber.equals(Global.sel_mobile_no)) {
+        // The rest runs only if the dialled string ends with the selected number without its
+        // country code and the lookup found a name.
+        if(savedNumber.endsWith(number)) {
             if(!Fname.equals("")) {
                  databaseReference = firebaseDatabase.getReference("activity").child(Global.sel_id_choose).child(LeadID);
                 final String field = "call";

@@ -121,7 +121,7 @@ public class Zoom_Image extends BaseActivity {
                     request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE)
                             .setAllowedOverRoaming(false).setTitle("Brightvale")
                             .setDescription("Downloading Brightvale" + time_stamp)
-                            .setDestinationInExternalPublicDir("/Brightvale", "Brightvale" + time_stamp + ".jpg");
+                            .setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "Brightvale/Brightvale" + time_stamp + ".jpg");
                     request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                     // enqueue returns at once; DownloadManager runs the transfer in the background
                     // and reports it through its own notification.

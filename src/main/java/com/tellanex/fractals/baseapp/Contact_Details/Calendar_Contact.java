@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -157,7 +158,7 @@ public class Calendar_Contact extends Fragment {
                 holder.tvCompanyName_LeadListItem.setText(from_time+" - "+to_time);
 
 
-                TextDrawable drawable = mDrawableBuilder.build(from_date, R.color.material_grey_800);
+                TextDrawable drawable = mDrawableBuilder.build(from_date, ContextCompat.getColor(context, R.color.material_grey_800));
                 holder.ivLead_LeadListItem.setImageDrawable(drawable);
 
                 holder.llLead_LeadListItem.setOnClickListener(new View.OnClickListener() {

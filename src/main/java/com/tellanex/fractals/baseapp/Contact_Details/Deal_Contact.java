@@ -84,8 +84,9 @@ public class Deal_Contact extends Fragment {
                 rvDeals_DealContact.setVisibility(view.VISIBLE);
 
                 // Copies map references only, so the maps are shared with the global list. The
-                // snapshot is not cleared first, so a second onCreateView on the same instance
-                // appends the deals again.
+                // snapshot is cleared first, as the pager calls onCreateView again on the same
+                // instance when the tab comes back into range.
+                UnSortDealList_Array.clear();
                 for (int i = 0; i < Global.DealList_Array.size(); i++) {
                     UnSortDealList_Array.add(Global.DealList_Array.get(i));
                 }

@@ -14,7 +14,7 @@ import com.tellanex.fractals.baseapp.support.UtilHelper;
 
 /**
  * Fragment that shows status, phone, mobile, email, owner and source for the first entry of
- * Global.LeadInfo_Array.
+ * Global.ContactInfo_Array.
  */
 public class Info_Contact extends Fragment {
 
@@ -57,14 +57,14 @@ public class Info_Contact extends Fragment {
 
             // Only entry 0 is shown. If the list is empty, the views keep the text from the
             // layout, and a key absent from the map yields null.
-            if (Global.LeadInfo_Array.size() != 0){
+            if (Global.ContactInfo_Array.size() != 0){
 
-                tvStatus_InfoContacts.setText(Global.LeadInfo_Array.get(0).get("status"));
-                tvPhone_InfoContacts.setText(Global.LeadInfo_Array.get(0).get("phone_no"));
-                tvMobile_InfoContacts.setText(Global.LeadInfo_Array.get(0).get("mobile_no"));
-                tvEmail_InfoContacts.setText(Global.LeadInfo_Array.get(0).get("email"));
-                tvOwner_InfoContacts.setText(Global.LeadInfo_Array.get(0).get("owner"));
-                tvSource_InfoContacts.setText(Global.LeadInfo_Array.get(0).get("source"));
+                tvStatus_InfoContacts.setText(Global.ContactInfo_Array.get(0).get("cust_status"));
+                tvPhone_InfoContacts.setText(Global.ContactInfo_Array.get(0).get("phone_no"));
+                tvMobile_InfoContacts.setText(Global.ContactInfo_Array.get(0).get("mobile_no"));
+                tvEmail_InfoContacts.setText(Global.ContactInfo_Array.get(0).get("email"));
+                tvOwner_InfoContacts.setText(Global.ContactInfo_Array.get(0).get("owner"));
+                tvSource_InfoContacts.setText(Global.ContactInfo_Array.get(0).get("source"));
 
             }
 

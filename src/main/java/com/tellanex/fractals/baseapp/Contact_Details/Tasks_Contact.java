@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Fragment listing the tasks linked to the selected lead. The list lives in
+ * Fragment listing the tasks linked to the selected contact. The list lives in
  * Global.ContactTask_Array and is reloaded from ADD_TASK when the add-task screen returns.
  */
 public class Tasks_Contact extends Fragment {
@@ -129,11 +129,11 @@ public class Tasks_Contact extends Fragment {
             Global.ContactTask_Array.clear();
 
 
-            // The lead comes from Global.LeadList_Array at Global.lead_sel_pos. An index out of
-            // range throws and is handled by the catch below.
-            String fname =""+ Global.LeadList_Array.get(Global.lead_sel_pos).get("firstname");
-            String lname =""+ Global.LeadList_Array.get(Global.lead_sel_pos).get("lastname");
-            String id    =""+ Global.LeadList_Array.get(Global.lead_sel_pos).get("id");
+            // The contact comes from Global.ContactList_Array at Global.contact_sel_pos, as in
+            // Contact_Info. An index out of range throws and is handled by the catch below.
+            String fname =""+ Global.ContactList_Array.get(Global.contact_sel_pos).get("first_name");
+            String lname =""+ Global.ContactList_Array.get(Global.contact_sel_pos).get("last_name");
+            String id    =""+ Global.ContactList_Array.get(Global.contact_sel_pos).get("id");
 
             String strid    ="";
             String associatewith = "";
@@ -163,7 +163,7 @@ public class Tasks_Contact extends Fragment {
             {
 
                 cr.moveToPosition(i);
-                // This overwrites the lead id, but strid is already built, so the query is not
+                // This overwrites the contact id, but strid is already built, so the query is not
                 // affected.
                 id    =cr.getString(0);
                 description =cr.getString(1);

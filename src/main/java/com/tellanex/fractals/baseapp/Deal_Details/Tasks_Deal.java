@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Lists the tasks linked to the lead at Global.lead_sel_pos. The data lives in
+ * Lists the tasks linked to the deal at Global.deal_sel_pos. The data lives in
  * Global.DealTask_Array and is reloaded from ADD_TASK when AddTaskDetailsActivity returns.
  */
 public class Tasks_Deal extends Fragment {
@@ -95,16 +95,16 @@ public class Tasks_Deal extends Fragment {
             // The list is cleared before the query so reloading does not duplicate rows. If the
             // query throws, the list stays empty or partly filled.
             Global.DealTask_Array.clear();
-            // Global.lead_sel_pos must be a valid index into Global.LeadList_Array. Otherwise get
+            // Global.deal_sel_pos must be a valid index into Global.DealList_Array. Otherwise get
             // throws, and the catch below reports it.
-            String fname=""+Global.LeadList_Array.get(Global.lead_sel_pos).get("firstname"),
-                    lname=""+Global.LeadList_Array.get(Global.lead_sel_pos).get("lastname"),
-                    id=""+Global.LeadList_Array.get(Global.lead_sel_pos).get("id");
-            // Tasks are linked to a lead by "<firstname><lastname>_<id>"
+            String fname=""+Global.DealList_Array.get(Global.deal_sel_pos).get("dealname"),
+                    lname="",
+                    id=""+Global.DealList_Array.get(Global.deal_sel_pos).get("id");
+            // Tasks are linked to a deal by "<dealname>_<id>", as in Deal_Info
             String associatewith=""+fname+lname+"_"+id;
 
             // Single quotes are doubled for the SQL literal: "O'Neil" becomes "O''Neil". Example
-            // key: firstname "Ann", lastname "Lee", id "7" gives "AnnLee_7". Rows come newest
+            // key: dealname "Fleet", id "7" gives "Fleet_7". Rows come newest
             // first by created_at.
             qry="select * from ADD_TASK where associatewith = '"+associatewith.replace("'","''")+"' order by created_at desc;";
             cr=db_Helper.GetCursorData(qry);
