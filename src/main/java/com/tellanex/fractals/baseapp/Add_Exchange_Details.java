@@ -51,6 +51,8 @@ public class Add_Exchange_Details extends BaseActivity {
         findViewById(R.id.cancelbutn).setVisibility(View.GONE);
         findViewById(R.id.etQuotedPrice_EditExchangeDetails).setVisibility(View.GONE);
         findViewById(R.id.etGAP_EditExchangeDetails).setVisibility(View.GONE);
+        findViewById(R.id.tvQuotedPrice_EditExchangeDetails).setVisibility(View.GONE);
+        findViewById(R.id.tvGAP_EditExchangeDetails).setVisibility(View.GONE);
         tvAssociation_EditExchangeDetails = (TextView) findViewById(R.id.tvAssociation_EditExchangeDetails);
         etExistingVehicle_EditExchangeDetails = (EditText) findViewById(R.id.etExistingVehicle_EditExchangeDetails);
         etPurchasePeriod_EditExchangeDetails = (EditText) findViewById(R.id.etPurchasePeriod_EditExchangeDetails);

@@ -76,7 +76,7 @@ public class Choose_Fse_Exchange extends AppCompatActivity {
             role = sessionManager.getRole();
             branchId = sessionManager.getBranchId();
             firebaseDatabase = FirebaseDatabase.getInstance();
-            databaseReference = firebaseDatabase.getReference("login");
+            databaseReference = firebaseDatabase.getReference("Login_details");
             llLeadHide_ChooseDriver = (LinearLayout) findViewById(R.id.llLeadHide_ChooseDriver);
             rlSearchView_ChooseDriver = (RelativeLayout) findViewById(R.id.rlSearchView_ChooseDriver);
             etLeadSearch_ChooseDriver = (EditText) findViewById(R.id.etLeadSearch_ChooseDriver);
@@ -87,7 +87,7 @@ public class Choose_Fse_Exchange extends AppCompatActivity {
             rvLeads_ChooseDriver.setLayoutManager(layoutManager);
             HeaderTitle = (TextView)findViewById(R.id.tvTitle_ChooseDriver);
             HeaderTitle.setText("Choose Fse");
-            // Stays attached and receives the whole "login" node on every change, so the list is
+            // Stays attached and receives the whole "Login_details" node on every change, so the list is
             // rebuilt from scratch each time.
             databaseReference.addValueEventListener(new ValueEventListener() {
                 @Override
@@ -252,16 +252,8 @@ public class Choose_Fse_Exchange extends AppCompatActivity {
                         String driver_name = ""+ArrayList.get(getAdapterPosition()).getDsc_name();
                         firebaseDatabase = FirebaseDatabase.getInstance();
                         // Each branch keeps its exchange records under its own node
-                        if (branchId.equals("ANNA SALAI - SAL")){
-                            // Only this exact branch id, with matching case and spacing, uses
-                            // "exchange". Every other branch, including any new one, writes to
-                            // "exchange Adayar".
-                            databaseReference = firebaseDatabase.getReference("exchange").
-                                    child(Global.sel_drive_id);
-                        }else {
-                            databaseReference = firebaseDatabase.getReference("exchange Adayar").
-                                    child(Global.sel_drive_id);
-                        }
+                        databaseReference = firebaseDatabase.getReference("exchange" + branchId).
+                                child(Global.sel_drive_id);
                         HashMap<String, Object> hashMap = new HashMap<>();
                         hashMap.put("fse_name", driver_name);
                         // Only fse_name is changed. The other fields of the exchange record stay

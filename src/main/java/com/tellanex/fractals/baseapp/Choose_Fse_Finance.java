@@ -36,7 +36,7 @@ import java.util.Date;
 import java.util.HashMap;
 
 /**
- * Lists Finance users at Level2 from the "login" node, filtered by branchId and searchable by name
+ * Lists Finance users at Level2 from the "Login_details" node, filtered by branchId and searchable by name
  * or number. A tap records the chosen user as fse on the finance record in Global.sel_drive_id,
  * logs a dashboard entry, and closes the screen.
  */
@@ -76,7 +76,7 @@ public class Choose_Fse_Finance extends AppCompatActivity {
             branchId = sessionManager.getBranchId();
 
             firebaseDatabase = FirebaseDatabase.getInstance();
-            databaseReference = firebaseDatabase.getReference("login");
+            databaseReference = firebaseDatabase.getReference("Login_details");
 
             llLeadHide_ChooseDriver = (LinearLayout) findViewById(R.id.llLeadHide_ChooseDriver);
             rlSearchView_ChooseDriver = (RelativeLayout) findViewById(R.id.rlSearchView_ChooseDriver);
@@ -115,7 +115,7 @@ public class Choose_Fse_Finance extends AppCompatActivity {
                         //Getting UnDriver Login
                         String role_pojo = LoginInfo_Pojo.get(i).getRole();
                         String levels_pojo = LoginInfo_Pojo.get(i).getLevel();
-                        String branch_pojo = LoginInfo_Pojo.get(i).getLevel();
+                        String branch_pojo = LoginInfo_Pojo.get(i).getBranch();
 
                         // The constant strings sit on the left, so a record whose role or level is
                         // null simply fails the match instead of throwing.
@@ -270,9 +270,9 @@ public class Choose_Fse_Finance extends AppCompatActivity {
                         // search it picks from the filtered results.
                         String driver_name = ""+ArrayList.get(getAdapterPosition()).getDsc_name();
                         // This reassigns the activity's fields. The value listener stays attached
-                        // to the earlier "login" reference object.
+                        // to the earlier "Login_details" reference object.
                         firebaseDatabase = FirebaseDatabase.getInstance();
-                        databaseReference = firebaseDatabase.getReference("finance").child(Global.sel_drive_id);
+                        databaseReference = firebaseDatabase.getReference("finance" + branchId).child(Global.sel_drive_id);
 
                         HashMap<String, Object> hashMap = new HashMap<>();
                         hashMap.put("fse_name", driver_name);

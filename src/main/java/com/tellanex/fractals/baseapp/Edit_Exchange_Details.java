@@ -386,9 +386,12 @@ public class Edit_Exchange_Details extends BaseActivity {
                     if (!quo.equals("")) {
 
                         String xpected = etExpectedPrice_EditExchangeDetails.getText().toString();
+                        try {
                         int gap = Integer.parseInt(xpected) - Integer.parseInt(quo);
                         Log.d("char", "" + gap);
                         etGAP_EditExchangeDetails.setText("" + gap);
+                        } catch (NumberFormatException e) {
+                        }
                     }
                 }
 

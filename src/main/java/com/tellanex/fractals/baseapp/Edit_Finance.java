@@ -71,6 +71,7 @@ public class Edit_Finance extends BaseActivity {
     SessionManager sessionManager;
     String mob_no = "";
     String number_of_months;String carmodel;String modelNumb;String interestF;String EMIIterest="";
+    Timer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -275,14 +276,14 @@ public class Edit_Finance extends BaseActivity {
         // Every second, look up the interest rate for the selected bank and car model
         int delay = 1000;
         int period = 1000;
-        Timer timer = new Timer();
+        timer = new Timer();
         // The first run is after 1000 ms and then every 1000 ms on the timer thread. bank is read
-        // again at each tick, so a new spinner choice is used by the next query. Each tick adds
-        // another listener to a new query.
+        // again at each tick, so a new spinner choice is used by the next query. Each tick reads
+        // the query once; onDestroy stops the timer.
         timer.scheduleAtFixedRate(new TimerTask() {
             public void run() {
                 Query query = databaseReferenceInterest.orderByChild("bank").equalTo(bank);
-                query.addValueEventListener(new ValueEventListener() {
+                query.addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         // interestF takes every row's rate, but EMIIterest changes only on a model
@@ -319,14 +320,16 @@ public class Edit_Finance extends BaseActivity {
                     etLoanAmt_EditFinance.setError("give input");
                 else if(numberofmonths.getText().toString().equals(""))
                     numberofmonths.setError("give input");
+                else if(EMIIterest.equals(""))
+                    utilHelper.Message(context, "No interest rate found for this bank and model");
                 else {
                        // With P = 100000, an annual rate of 12 and 12 months, the steps give 0.01,
                        // 1.01, 0.126825, 0.078849, 0.088849 and an EMI of about 8884.88, for a
                        // total of about 106618.6. The float parse keeps only float precision
                        // before widening to double.
                        double Principleamt = Float.parseFloat(etLoanAmt_EditFinance.getText().toString());
-                       // EMIIterest stays the empty string it started with until the timed lookup
-                       // finds a row matching both the selected bank and model.
+                       // EMIIterest is set once the timed lookup finds a row matching both the
+                       // selected bank and model.
                        double dintrest = Float.parseFloat(EMIIterest);
                        double dNOM = Float.parseFloat(numberofmonths.getText().toString());
                        // The rate is an annual percentage, so dividing by 1200 (12 months × 100)
@@ -460,8 +463,8 @@ public class Edit_Finance extends BaseActivity {
 
     /**
      * This overwrites the Global lead and FSE values with the stored record's values on every
-     * change, replacing a lead picked through Choose_Lead. The spinners are not set from the
-     * record; bank and carmodel come only from spinner selections.
+     * change, replacing a lead picked through Choose_Lead. The spinners are set to the record's
+     * bank and model; bank and carmodel then come from the spinner selections.
      */
     void setvalues(){
         Global.sel_name_choose = ""+FinanceList_Pojo.get(0).getLead_sel_name();
@@ -476,9 +479,17 @@ public class Edit_Finance extends BaseActivity {
         etEMI_EditFinance.setText(""+FinanceList_Pojo.get(0).getEmi());
         etDocumentCharge_EditFinance.setText(""+FinanceList_Pojo.get(0).getDocument_charge());
         numberofmonths.setText(""+FinanceList_Pojo.get(0).getNumber_of_months());
+        etBank_EditFinance.setSelection(((ArrayAdapter) etBank_EditFinance.getAdapter()).getPosition(FinanceList_Pojo.get(0).getBank()));
+        etModelNo_AddTestDrive.setSelection(dataAdapter4.getPosition(FinanceList_Pojo.get(0).getModel()));
 
         user_name  =""+FinanceList_Pojo.get(0).getUser_name();
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+    }
+
     public void sendSMSbyNet(String phoneNo, String msg){
 
         // A new request queue is built on every call.

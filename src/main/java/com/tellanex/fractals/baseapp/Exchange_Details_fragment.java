@@ -312,7 +312,7 @@ public class Exchange_Details_fragment extends Fragment {
                         for (int i = 0; i < UnSortLeadList_Pojo.size(); i++) {
                             // Case-insensitive substring match on the lead name, using the default
                             // locale for lowercasing.
-                            if (UnSortLeadList_Pojo.get(i).getLead_sel_name().toString().toLowerCase().contains(spnId)) {
+                            if (("" + UnSortLeadList_Pojo.get(i).getLead_sel_name()).toLowerCase().contains(spnId)) {
                                 SortLeadList_Array.add(UnSortLeadList_Pojo.get(i));
                             }
                         }
@@ -511,6 +511,7 @@ public class Exchange_Details_fragment extends Fragment {
                             Global.lead_sel_pos = getAdapterPosition();
                             Global.sel_id = "" + arrayList.get(getAdapterPosition()).getId();
                             Global.sel_fse_name = "" + arrayList.get(getAdapterPosition()).getFse_name();
+                            Global.Fse_id = "" + arrayList.get(getAdapterPosition()).getFse_id();
                             Global.sel_name_choose = "" + arrayList.get(getAdapterPosition()).getLead_sel_name();
 
                             Log.d("Globalselid", Global.sel_id);

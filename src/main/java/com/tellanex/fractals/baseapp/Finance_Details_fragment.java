@@ -379,6 +379,7 @@ public class Finance_Details_fragment extends Fragment {
                             Global.lead_sel_pos=getAdapterPosition();
                             Global.sel_id=""+arrayList.get(getAdapterPosition()).getId();
                             Global.sel_fse_name=""+arrayList.get(getAdapterPosition()).getFse_name();
+                            Global.Fse_id=""+arrayList.get(getAdapterPosition()).getFse_id();
                             Global.sel_name_choose=""+arrayList.get(getAdapterPosition()).getLead_sel_name();
 
                             startActivity(new Intent(context,Edit_Finance.class));
