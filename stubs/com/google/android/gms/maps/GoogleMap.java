@@ -66,6 +66,12 @@ public final class GoogleMap {
         return circle;
     }
 
+    public void clear() {
+        markers.clear();
+        circles.clear();
+        onChange.run();
+    }
+
     public void moveCamera(CameraUpdate update) {
         if (update.target != null) {
             cameraTarget = update.target;

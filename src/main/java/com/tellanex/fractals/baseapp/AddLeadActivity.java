@@ -26,6 +26,7 @@ import com.tellanex.fractals.baseapp.support.UtilHelper;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashMap;
 
 public class AddLeadActivity extends AppCompatActivity {
 
@@ -216,6 +217,34 @@ public class AddLeadActivity extends AppCompatActivity {
                         Log.d("dateFormat",""+sdf);
 
                         emp_id = "";
+                        // store the lead's form under its new key
+                        HashMap<String, Object> lead = new HashMap<>();
+                        lead.put("id", lead_pk);
+                        lead.put("firstname", firstname);
+                        lead.put("lastname", lastname);
+                        lead.put("company", company);
+                        lead.put("title", title);
+                        lead.put("email", email);
+                        lead.put("phone_no", phone_no);
+                        lead.put("mobile_no", mobile_no);
+                        lead.put("log_status", log_status);
+                        lead.put("status", status);
+                        lead.put("source", source);
+                        lead.put("owner", owner);
+                        lead.put("fax", fax);
+                        lead.put("website", website);
+                        lead.put("address", address);
+                        lead.put("industry", industry);
+                        lead.put("linkedin", linkedin);
+                        lead.put("twitter", twitter);
+                        lead.put("facebook", facebook);
+                        lead.put("skype", skype);
+                        lead.put("additional_information", additional_information);
+                        lead.put("upload_status", upload_status);
+                        lead.put("created_at", created_at + "," + sdf);
+                        lead.put("user_id", user_id);
+                        myRef1.setValue(lead);
+
                         // record a "create" activity entry under the new lead's key
                         firebaseDatabase = FirebaseDatabase.getInstance();
                         // This overwrites the field set in onCreate. After this line, any push()

@@ -66,7 +66,7 @@ public class Add_New_Note extends BaseActivity {
 
             firebaseDatabase = FirebaseDatabase.getInstance();
             // This path is fixed from Global.sel_id_choose when the screen is created.
-            // Global.sel_id and Global.sel_name_choose are read later, at tap time.
+            // Global.sel_name_choose is read later, at tap time.
             databaseReference = firebaseDatabase.getReference("notes").child(Global.sel_id_choose);
             tvNotes_AddNewNote = (EditText) findViewById(R.id.tvNotes_AddNewNote);
             ivAdd_AddNewNote = (ImageView) findViewById(R.id.ivAdd_AddNewNote);
@@ -93,7 +93,7 @@ public class Add_New_Note extends BaseActivity {
                         // is stored by setValue below.
                         DatabaseReference databaseReference1 = databaseReference.push();
                         String uuid = databaseReference1.getKey();
-                        String sel_id =Global.sel_id;
+                        String sel_id =Global.sel_id_choose;
                         created_at = utilHelper.GetDateTime(5);
 
                         // This is the time part of the stored stamp, e.g. 15:07 becomes "03:07

@@ -66,9 +66,9 @@ public class Add_Reference extends BaseActivity{
             role=""+sessionManager.getRole();
 
             firebaseDatabase=FirebaseDatabase.getInstance();
-            databaseReference=firebaseDatabase.getReference("activity").child(Global.sel_id);
+            databaseReference=firebaseDatabase.getReference("activity").child(Global.sel_id_choose);
 
-            databsereflead=firebaseDatabase.getReference("lead1").child(Global.sel_id);
+            databsereflead=firebaseDatabase.getReference("lead1").child(Global.sel_id_choose);
 
             ivAdd_AddReference=(ImageView)findViewById(R.id.ivAdd_AddReference);
             ivClose_AddReference=(ImageView)findViewById(R.id.ivClose_AddReference);
@@ -106,7 +106,7 @@ public class Add_Reference extends BaseActivity{
                         }
 
                         firebaseDatabase=FirebaseDatabase.getInstance();
-                        databaseReference2=firebaseDatabase.getReference("lead1").child(Global.sel_id);
+                        databaseReference2=firebaseDatabase.getReference("lead1").child(Global.sel_id_choose);
                         HashMap<String,Object> hashMap=new HashMap<>();
                         hashMap.put("bc_status",bc_status);
                         hashMap.put("reference",reference);
@@ -114,7 +114,7 @@ public class Add_Reference extends BaseActivity{
 
 
                         firebaseDatabase=FirebaseDatabase.getInstance();
-                        databaseReference=firebaseDatabase.getReference("activity").child(Global.sel_id);
+                        databaseReference=firebaseDatabase.getReference("activity").child(Global.sel_id_choose);
                         databaseReference2=databaseReference.push();
 
                         String id=""+databaseReference2.getKey();

@@ -78,8 +78,8 @@ public class Address_Update extends AppCompatActivity implements
             sessionManager=new SessionManager(this);
 
             firebaseDatabase=FirebaseDatabase.getInstance();
-            databaseReference=firebaseDatabase.getReference("lead2").child(Global.sel_id);
-            databaseReference1=firebaseDatabase.getReference("leadLatLang").child(Global.sel_id);
+            databaseReference=firebaseDatabase.getReference("lead2").child(Global.sel_id_choose);
+            databaseReference1=firebaseDatabase.getReference("leadLatLang").child(Global.sel_id_choose);
             // Obtain the SupportMapFragment and get notified when the map is ready to be used.
             SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
                     .findFragmentById(R.id.map_AddressUpdate);
@@ -160,6 +160,8 @@ public class Address_Update extends AppCompatActivity implements
             CameraUpdate zoom = CameraUpdateFactory.zoomTo(zoomLevel);
             mMap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
             mMap.animateCamera(zoom);
+            mMap.addMarker(new MarkerOptions().position(latLng).draggable(true));
+            LatLongAddress_convert(latLng);
         }catch (Exception e){
 
             utilHelper.Message(context,e.getMessage());
@@ -288,8 +290,8 @@ public class Address_Update extends AppCompatActivity implements
             gpsTracker=new GPSTracker(context);
             geocoder = new Geocoder(context, Locale.getDefault());
             LatLng dragPosition = latLng;
-            double dragLat=dragPosition.latitude;
-            double dragLong=dragPosition.longitude;
+            dragLat=dragPosition.latitude;
+            dragLong=dragPosition.longitude;
             List<Address> addresses =geocoder.getFromLocation(dragLat, dragLong, 1);
             if(addresses.size()!=0){
                 String addres=""+addresses.get(0).getAddressLine(0);
@@ -333,7 +335,7 @@ public class Address_Update extends AppCompatActivity implements
                                 HashMap<String,Object> Map=new HashMap<>();
                                 Map.put("Latitude",dragLat);
                                 Map.put("Longtitude",dragLong);
-                                Map.put("Id",Global.sel_id);
+                                Map.put("Id",Global.sel_id_choose);
                                 Map.put("name",Global.sel_name_choose);
                                 Map.put("dse_code",user_id);
                                 databaseReference1.setValue(Map);

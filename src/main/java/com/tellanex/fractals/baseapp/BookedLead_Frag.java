@@ -188,7 +188,7 @@ public class BookedLead_Frag extends Fragment {
 
     void retrivefromfb() {
         // Cleared once before any query starts. Level1 results from all team members then
-        // accumulate in this one list.
+        // share this one list, each member's answer replacing that member's rows.
         UnSortLeadList_Pojo1.clear();
 
         // A level other than "Level1" or "Level2" loads nothing and leaves the progress bar
@@ -201,7 +201,7 @@ public class BookedLead_Frag extends Fragment {
                 public void onDataChange(DataSnapshot dataSnapshot) {
 
                     for (DataSnapshot categorySnapshot : dataSnapshot.getChildren()) {
-                        String fseref_id = "" + categorySnapshot.child("fsc_id").getValue();
+                        final String fseref_id = "" + categorySnapshot.child("fsc_id").getValue();
                         Log.d("fseref_id", "" + fseref_id);
 
                         databaseReference=firebaseDatabase.getReference("lead1");
@@ -216,6 +216,11 @@ public class BookedLead_Frag extends Fragment {
 
 
                                     ArrayList<Lead_pojo_list> Lead_pojo_list1 = new ArrayList<Lead_pojo_list>();
+                                    for (int k = UnSortLeadList_Pojo1.size() - 1; k >= 0; k--) {
+                                        if (fseref_id.equals(UnSortLeadList_Pojo1.get(k).getDse_code())) {
+                                            UnSortLeadList_Pojo1.remove(k);
+                                        }
+                                    }
                                     for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
                                         Lead_pojo_list lead_pojo_list = postSnapshot.getValue(Lead_pojo_list.class);
                                         Lead_pojo_list1.add(lead_pojo_list);

@@ -163,7 +163,7 @@ public class CancelledLead_Frag extends Fragment {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
-                        String fseIds = "" + snapshot.child("fsc_id").getValue();
+                        final String fseIds = "" + snapshot.child("fsc_id").getValue();
 
                         Log.d("fseref_id", "" + fseIds);
 
@@ -175,6 +175,11 @@ public class CancelledLead_Frag extends Fragment {
                                 try {
 
                                     ArrayList<Lead_pojo_list> LeadList_Pojo = new ArrayList<>();
+                                    for (int k = UnSortLeadList_Pojo.size() - 1; k >= 0; k--) {
+                                        if (fseIds.equals(UnSortLeadList_Pojo.get(k).getDse_code())) {
+                                            UnSortLeadList_Pojo.remove(k);
+                                        }
+                                    }
 
                                     for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
                                         Lead_pojo_list lead_pojo = postSnapshot.getValue(Lead_pojo_list.class);

@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Lists leads for the user to pick one. Tapping a row stores its position and prospect name in
+ * Lists leads for the user to pick one. Tapping a row stores its position, id and prospect name in
  * Global and closes the screen, so the caller reads the choice from Global after this activity
  * finishes.
  */
@@ -134,7 +134,7 @@ public class Choose_Lead extends AppCompatActivity {
 
                     @Override
                     public void onDataChange(DataSnapshot snapshot) {
-                        UnSortLeadList_Pojo.clear();
+                        UnSortLeadList_Pojo1.clear();
                         HashMap<String, String> value = (HashMap<String, String>) snapshot.getValue();
 
 
@@ -347,12 +347,18 @@ public class Choose_Lead extends AppCompatActivity {
 
             // Each pass overwrites queryRef1. The field keeps only the last query, but every
             // listener stays registered.
-            queryRef1 = databaseReference.orderByChild("dse_code").equalTo(arrfse_id.get(i));
+            final String fse_id = arrfse_id.get(i);
+            queryRef1 = databaseReference.orderByChild("dse_code").equalTo(fse_id);
             queryRef1.addValueEventListener(new ValueEventListener() {
 
                 @Override
                 public void onDataChange(DataSnapshot snapshot) {
-                    UnSortLeadList_Pojo.clear();
+                    // This FSE's earlier rows are dropped, so a repeated answer replaces them.
+                    for (int k = UnSortLeadList_Pojo1.size() - 1; k >= 0; k--) {
+                        if (fse_id.equals(UnSortLeadList_Pojo1.get(k).getDse_code())) {
+                            UnSortLeadList_Pojo1.remove(k);
+                        }
+                    }
                     HashMap<String, String> value = (HashMap<String, String>) snapshot.getValue();
 
                     ArrayList<Lead_pojo_list> LeadList_Pojo1 = new ArrayList<>();
@@ -481,6 +487,7 @@ public class Choose_Lead extends AppCompatActivity {
                         // Read from the same list as the position, so the name always matches the
                         // tapped row.
                         Global.sel_name_choose = ""+ArrayList.get(getAdapterPosition()).getProspect_name();
+                        Global.sel_id_choose = ""+ArrayList.get(getAdapterPosition()).getId();
 
                         // Closing returns to the caller, which picks up the selection from Global.
                         finish();

@@ -451,7 +451,7 @@ public class LeadListfragment extends Fragment {
 
 
                         // With no filter chosen, one lead1 query is registered per mapped member.
-                        // Each callback appends that member's open leads to the shared
+                        // Each callback replaces that member's open leads in the shared
                         // UnSortLeadList_Pojo1, so the list grows as each member's results arrive.
                         if (Global.FilterdFseList_Array.size() == 0) {
                             LeadListfragment.UnSortLeadList_Pojo1.clear();
@@ -469,7 +469,11 @@ public class LeadListfragment extends Fragment {
 
                                         try {
 
-
+                                            for (int k = UnSortLeadList_Pojo1.size() - 1; k >= 0; k--) {
+                                                if (fse_id.equals(UnSortLeadList_Pojo1.get(k).getDse_code())) {
+                                                    UnSortLeadList_Pojo1.remove(k);
+                                                }
+                                            }
                                             for (DataSnapshot postSnapshot : snapshot.getChildren()) {
 
                                                 String bc_status = "" + postSnapshot.child("bc_status").getValue();

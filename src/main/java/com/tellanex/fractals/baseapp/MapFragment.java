@@ -151,8 +151,8 @@ public class MapFragment extends LeadDetailsFragment implements GoogleMap.OnMark
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     for (DataSnapshot data : dataSnapshot.getChildren()) {
                         Log.d("dataatt", "" + data);
-                        double lat = (Double) data.child("Latitude").getValue();
-                        double lang = (Double) data.child("Longtitude").getValue();
+                        double lat = ((Number) data.child("Latitude").getValue()).doubleValue();
+                        double lang = ((Number) data.child("Longtitude").getValue()).doubleValue();
                         String name = "" + data.child("name").getValue();
                         MarkerOptions marker1 = new MarkerOptions().position(new LatLng(lat, lang)).title(name)
                                 .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_MAGENTA));
@@ -200,8 +200,8 @@ public class MapFragment extends LeadDetailsFragment implements GoogleMap.OnMark
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     for (DataSnapshot data : dataSnapshot.getChildren()) {
 
-                        double lat = (Double) data.child("Latitude").getValue();
-                        double lang = (Double) data.child("Longtitude").getValue();
+                        double lat = ((Number) data.child("Latitude").getValue()).doubleValue();
+                        double lang = ((Number) data.child("Longtitude").getValue()).doubleValue();
                         String name = "" + data.child("name").getValue();
                         MarkerOptions marker1 = new MarkerOptions().position(new LatLng(lat, lang)).title(name)
                                 .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_MAGENTA));

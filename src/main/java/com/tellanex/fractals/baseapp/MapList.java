@@ -49,7 +49,8 @@ public class MapList extends BaseActivity implements GoogleMap.OnMarkerClickList
     LatLng latLng;
     GPSTracker gps;
     FirebaseDatabase firebaseDatabase;
-    DatabaseReference databaseReference;
+    DatabaseReference databaseReference, dayReference;
+    ValueEventListener dayListener;
     SessionManager sessionManager;
     ValueEventListener mConnectedListener;
     /**
@@ -74,9 +75,10 @@ public class MapList extends BaseActivity implements GoogleMap.OnMarkerClickList
             context = MapList.this;
             gps = new GPSTracker(getApplicationContext());
             firebaseDatabase = FirebaseDatabase.getInstance();
-            // The FSE's id (Global.maplist_sel_id) followed by the string from GetDateTime(2), so this listener only
-            // ever sees that one date's children.
+            // The FSE's id (Global.maplist_sel_id) followed by the string from GetDateTime(2); a
+            // picked date moves this listener to that date's children.
             databaseReference = firebaseDatabase.getReference().child("testdrive-start").child(Global.maplist_sel_id).child("" + utilHelper.GetDateTime(2));
+            dayReference = databaseReference;
 
             tvDate_MapList = (TextView) findViewById(R.id.tvDate_MapList);
             ivDate_MapList = (ImageView) findViewById(R.id.ivDate_MapList);
@@ -92,7 +94,7 @@ public class MapList extends BaseActivity implements GoogleMap.OnMarkerClickList
                 }
             });
             // Fires once with the current data and again after every change under the path.
-            databaseReference.addValueEventListener(new ValueEventListener() {
+            databaseReference.addValueEventListener(dayListener = new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     // Cleared first so repeated callbacks do not pile up duplicate records.
@@ -104,8 +106,11 @@ public class MapList extends BaseActivity implements GoogleMap.OnMarkerClickList
                     }
                     MapList_Pojo.size();
 
-                    // setUpMapIfNeeded returns early once mMap is set, so markers are drawn only
-                    // by the first snapshot that finds the map fragment ready.
+                    // A map already set up is cleared and drawn again from this snapshot.
+                    if (mMap != null) {
+                        mMap.clear();
+                        setUpMap();
+                    }
                     setUpMapIfNeeded();
                 }
                 @Override
@@ -209,8 +214,8 @@ public class MapList extends BaseActivity implements GoogleMap.OnMarkerClickList
     }
     @Override
     public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth, String week, String month) {
-        // monthOfYear is zero-based. 2 becomes 3 and is padded to "03". The day is not padded, so
-        // day 5 gives "-03-5".
+        // monthOfYear is zero-based. 2 becomes 3 and is padded to "03", the day likewise, as
+        // GetDateTime(2) writes them.
         int picked_month = monthOfYear+1;
         String new_month="";
         if(picked_month < 10){
@@ -219,8 +224,11 @@ public class MapList extends BaseActivity implements GoogleMap.OnMarkerClickList
             new_month = ""+picked_month;
         }
 
-        String sel_from_date = ""+year+"-"+new_month+"-"+dayOfMonth;
+        String sel_from_date = ""+year+"-"+new_month+"-"+(dayOfMonth < 10 ? "0" + dayOfMonth : "" + dayOfMonth);
         tvDate_MapList.setText(sel_from_date);
+        dayReference.removeEventListener(dayListener);
+        dayReference = firebaseDatabase.getReference().child("testdrive-start").child(Global.maplist_sel_id).child(sel_from_date);
+        dayReference.addValueEventListener(dayListener);
     }
     @Override
     protected void onStart() {

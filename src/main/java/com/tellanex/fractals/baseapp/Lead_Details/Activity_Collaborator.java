@@ -29,7 +29,7 @@ import com.tellanex.fractals.baseapp.support.UtilHelper;
 import java.util.ArrayList;
 
 /**
- * Fragment that lists the activity log of the lead in Global.sel_id, newest first, and shows
+ * Fragment that lists the activity log of the lead in Global.sel_id_choose, newest first, and shows
  * booking or cancel icons that open Add_Reference with the user's team lead details.
  */
 public class Activity_Collaborator extends Fragment {
@@ -73,7 +73,7 @@ public class Activity_Collaborator extends Fragment {
             levels = ""+ sessionManager.getLevel();
             role = ""+ sessionManager.getRole();
             firebaseDatabase = FirebaseDatabase.getInstance();
-            databaseReference =firebaseDatabase.getReference("activity").child(Global.sel_id);
+            databaseReference =firebaseDatabase.getReference("activity").child(Global.sel_id_choose);
             linearLayout= (LinearLayout) view.findViewById(R.id.llActivity_activityCollaborator);
             ivBookingStatus_ActivityCollaborator=(ImageView) view.findViewById(R.id.ivBookingStatus_ActivityCollaborator);
             ivCancelStatus_ActivityCollaborator=(ImageView) view.findViewById(R.id.ivCancelStatus_ActivityCollaborator);
@@ -165,12 +165,12 @@ public class Activity_Collaborator extends Fragment {
                 }
             });
 
-            // Same target and extra keys as the booking icon, with mob_no as the Team_lead value.
+            // Same target and extra keys as the booking icon.
             ivCancelStatus_ActivityCollaborator.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent i=new Intent(getContext(), Add_Reference.class);
-                    i.putExtra("Team_lead",mob_no);
+                    i.putExtra("Team_lead",TeamLead_mobNo);
                     i.putExtra("Team_leadId",team_leadid);
                     startActivity(i);
                 }
@@ -185,8 +185,8 @@ public class Activity_Collaborator extends Fragment {
     }
 
     /**
-     * Listens on activity/<Global.sel_id> and rebuilds the shared list on every change.
-     * Global.sel_id must be set first because it is used as a path segment.
+     * Listens on activity/<Global.sel_id_choose> and rebuilds the shared list on every change.
+     * Global.sel_id_choose must be set first because it is used as a path segment.
      */
     void retrivefromFB()
     {
@@ -199,7 +199,7 @@ public class Activity_Collaborator extends Fragment {
         levels = ""+ sessionManager.getLevel();
         role = ""+ sessionManager.getRole();
         firebaseDatabase = FirebaseDatabase.getInstance();
-        databaseReference =firebaseDatabase.getReference("activity").child(Global.sel_id);
+        databaseReference =firebaseDatabase.getReference("activity").child(Global.sel_id_choose);
         Log.d("globalid",Global.sel_id);
 
 

@@ -199,7 +199,7 @@ Context context;
                 from_date = from_date.split("\\,")[1].toString().trim();
                 holder.tvLeadName_LeadListItem.setText(title);
                 holder.tvCompanyName_LeadListItem.setText(from_time + " - " + to_time);
-                TextDrawable drawable = mDrawableBuilder.build(from_date, R.color.material_grey_800);
+                TextDrawable drawable = mDrawableBuilder.build(from_date, context.getResources().getColor(R.color.material_grey_800));
                 holder.ivLead_LeadListItem.setImageDrawable(drawable);
                 holder.llLead_LeadListItem.setOnClickListener(new View.OnClickListener() {
                     @Override

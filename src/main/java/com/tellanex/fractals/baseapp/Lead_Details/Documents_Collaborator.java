@@ -111,8 +111,8 @@ public class Documents_Collaborator extends Fragment {
             user_name=""+sessionManager.getUserName();
             internetDetector = new InternetDetector(context);
             firebaseDatabase = FirebaseDatabase.getInstance();
-            // The image list is keyed by Global.sel_id_choose, while activity entries after an
-            // upload go under Global.sel_id; the two globals are read separately.
+            // The image list and the activity entries after an upload are keyed by
+            // Global.sel_id_choose.
             databaseReference = firebaseDatabase.getReference("ImageUploads").child(Global.sel_id_choose);
             Log.d("selid",Global.sel_id);
             Log.d("uploadimg",Global.upload_img);
@@ -282,7 +282,7 @@ public class Documents_Collaborator extends Fragment {
                                     // listener registered in onCreateView stays attached to the
                                     // reference it was added to, so the grid keeps following
                                     // ImageUploads.
-                                    databaseReference = firebaseDatabase.getReference("activity").child(Global.sel_id);
+                                    databaseReference = firebaseDatabase.getReference("activity").child(Global.sel_id_choose);
                                     DatabaseReference push1 = databaseReference.push();
                                     String g_id1 = push1.getKey();
                                     String g_type1 = "upload";
@@ -363,7 +363,7 @@ public class Documents_Collaborator extends Fragment {
             if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), android.Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 utilHelper.Message(context, "Storage permission allows us to view the documents available on your device");
             } else {
-                ActivityCompat.requestPermissions(getActivity(), new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
+                requestPermissions(new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
             }
 
         } catch (Exception e) {

@@ -284,7 +284,7 @@ public class KycUpload_Collaborator extends Fragment {
                         @Override
                         public void onSuccess(Uri uri) {
                             firebaseDatabase = FirebaseDatabase.getInstance();
-                            databaseReference = firebaseDatabase.getReference("KYCUploads").child(Global.sel_id);
+                            databaseReference = firebaseDatabase.getReference("KYCUploads").child(Global.sel_id_choose);
                             // push() produces a new unique key, which is also stored inside the
                             // entry as its id.
                             DatabaseReference databaseReference2 = databaseReference.push();
@@ -297,7 +297,7 @@ public class KycUpload_Collaborator extends Fragment {
                             firebaseDatabase = FirebaseDatabase.getInstance();
                             // This reassigns the databaseReference field. The listener set up in
                             // onCreateView remains on its original reference.
-                            databaseReference = firebaseDatabase.getReference("activity").child(Global.sel_id);
+                            databaseReference = firebaseDatabase.getReference("activity").child(Global.sel_id_choose);
                             databaseReference2 = databaseReference.push();
                             // id now holds the activity entry's key. The dashboard entry below
                             // reuses it, so both records share one key.
@@ -370,7 +370,7 @@ public class KycUpload_Collaborator extends Fragment {
             if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), android.Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 utilHelper.Message(context, "Storage permission allows us to view the documents available on your device");
             } else {
-                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
+                requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
             }
         } catch (Exception e) {
             utilHelper.Message(context, e.getMessage());
@@ -385,12 +385,9 @@ public class KycUpload_Collaborator extends Fragment {
                     // An empty grantResults array means the request was interrupted and is treated
                     // as a denial.
                     if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                        // After a grant, the system document picker restricted to PDFs is opened,
-                        // not FilePicker. It uses request code 1, the same code handled as
-                        // REQUEST_PICK_FILE.
-                        Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
-                        intent.setType("application/pdf");
-                        intent.addCategory(Intent.CATEGORY_OPENABLE);
+                        // After a grant, FilePicker opens as on a tap, with request code 1, the
+                        // code handled as REQUEST_PICK_FILE.
+                        Intent intent = new Intent(getContext(), FilePicker.class);
                         startActivityForResult(intent, REQUEST_CODE_DOC);
                     } else {
                         utilHelper.Message(context, "Oops you just denied the permission");

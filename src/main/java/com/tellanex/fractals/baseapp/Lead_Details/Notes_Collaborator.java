@@ -261,9 +261,9 @@ public class Notes_Collaborator extends Fragment
             public void onClick(DialogInterface dialog,int id)
             {
                 firebaseDatabase=FirebaseDatabase.getInstance();
-                // Removes notes/<Global.sel_id>/<sel_notes_id>, using the id stored by the row
+                // Removes notes/<Global.sel_id_choose>/<sel_notes_id>, using the id stored by the row
                 // click that opened this dialog.
-                DatabaseReference dbRef=firebaseDatabase.getReference("notes").child(Global.sel_id).child(Global.sel_notes_id);
+                DatabaseReference dbRef=firebaseDatabase.getReference("notes").child(Global.sel_id_choose).child(Global.sel_notes_id);
                 dbRef.removeValue();
             }
         });
@@ -295,7 +295,7 @@ public class Notes_Collaborator extends Fragment
                         public void onClick(DialogInterface dialog, int which)
                         {
                             firebaseDatabase=FirebaseDatabase.getInstance();
-                            DatabaseReference dbRef=firebaseDatabase.getReference("notes").child(Global.sel_id).child(Global.sel_notes_id);
+                            DatabaseReference dbRef=firebaseDatabase.getReference("notes").child(Global.sel_id_choose).child(Global.sel_notes_id);
                             dbRef.removeValue();
                         }
                     })

@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Lists the tasks under "task/<Global.sel_id>" in Firebase. Rows open Edit_Task_Details or delete
+ * Lists the tasks under "task/<Global.sel_id_choose>" in Firebase. Rows open Edit_Task_Details or delete
  * the task after confirmation, and the button opens AddTaskDetailsActivity for a result.
  */
 public class Tasks_Collaborator extends Fragment
@@ -72,7 +72,7 @@ public class Tasks_Collaborator extends Fragment
             user_id = "" + sessionManager.getUserID();
             Log.d("Global.sel_id",Global.sel_id);
             Log.d("Global.sel_id_choose",Global.sel_id_choose);
-            // onResume replaces this with the Global.sel_id node before any read.
+            // onResume replaces this with a fresh reference to the same node before any read.
             databaseReference = firebaseDatabase.getReference("task").child(Global.sel_id_choose);
             fab_TasksCollaborator = (FloatingActionButton) view.findViewById(R.id.fab_TasksCollaborator);
             llTaskHide_TaskCollaborator = (LinearLayout) view.findViewById(R.id.llTaskHide_TaskCollaborator);
@@ -102,7 +102,7 @@ public class Tasks_Collaborator extends Fragment
         // Every resume attaches another value listener. Each one rebuilds the shared list and
         // adapter on every change.
         firebaseDatabase=FirebaseDatabase.getInstance();
-        databaseReference = firebaseDatabase.getReference("task").child(Global.sel_id);
+        databaseReference = firebaseDatabase.getReference("task").child(Global.sel_id_choose);
         databaseReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot)
@@ -253,7 +253,7 @@ public class Tasks_Collaborator extends Fragment
                         // The reference is stored in the shared field. The Yes handler reads that
                         // field when pressed, so it uses the reference set by the latest delete
                         // click.
-                        databaseReference = firebaseDatabase.getReference("task").child(Global.sel_id).child(ArrayList.get(position).getId());
+                        databaseReference = firebaseDatabase.getReference("task").child(Global.sel_id_choose).child(ArrayList.get(position).getId());
                         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                         builder.setMessage("Are you sure want to delete this?");
                         builder.setCancelable(true);
