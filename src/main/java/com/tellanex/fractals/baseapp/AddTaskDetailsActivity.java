@@ -164,9 +164,11 @@ public class AddTaskDetailsActivity extends BaseActivity implements com.wdullaer
                         alert = Alert[alert_sel_pos];
                         if (!description.equals("") && !from_date.equals("") && !from_time.equals("") && !alert.equals("")) {
                             String created_at = utilHelper.GetDateTime(5);
-                            // associatewith is re-read from the label here. Any composite value
-                            // set in onActivityResult is replaced by the label text.
-                            associatewith = tvAssociation_AddTask.getText().toString();
+                            // A deal, contact or lead chosen in onActivityResult is kept as "name_id";
+                            // otherwise the label text is saved.
+                            if (associatewith.equals("") || associatewith_sel_pos == 3) {
+                                associatewith = tvAssociation_AddTask.getText().toString();
+                            }
                             owner = tvOwner_AddTask.getText().toString();
                             DateFormat dateFormat = new SimpleDateFormat("hh:mm a");
                             Date datee = new Date();
@@ -226,7 +228,6 @@ public class AddTaskDetailsActivity extends BaseActivity implements com.wdullaer
                                     date, created_at + "," + sdf);
                             push_child.setValue(pojo);
                             utilHelper.Message(context, "Task has been Added");
-                            finish();
                         } else {
                             utilHelper.Message(context, "Please enter all required fields");
                         }
@@ -371,9 +372,16 @@ public class AddTaskDetailsActivity extends BaseActivity implements com.wdullaer
                     tvAssociation_AddTask.setText(dealname);
                 }
             } else if (associatewith_sel_pos == 1) {
-                tvAssociation_AddTask.setText(Global.sel_name_choose);
-                parent_id = Global.sel_id_choose;
+                if (Global.ContactList_Array.size() != 0) {
+                    String id = "" + Global.ContactList_Array.get(Global.contact_sel_pos).get("id");
+                    String name = "" + Global.ContactList_Array.get(Global.contact_sel_pos).get("first_name")
+                            + Global.ContactList_Array.get(Global.contact_sel_pos).get("last_name");
+                    associatewith = name + "_" + id;
+                    tvAssociation_AddTask.setText(name);
+                    parent_id = id;
+                }
             } else if (associatewith_sel_pos == 2) {
+                associatewith = Global.sel_name_choose + "_" + Global.sel_id_choose;
                 tvAssociation_AddTask.setText(Global.sel_name_choose);
                 parent_id = Global.sel_id_choose;
             }

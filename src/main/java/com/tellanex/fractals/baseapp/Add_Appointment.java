@@ -308,17 +308,16 @@ public class Add_Appointment extends BaseActivity implements DatePickerDialog.On
                                     + " in " + location + " on " + from_date + " - " + from_time);
                             DashboardActivity_pojo dashboardActivity_pojo = new DashboardActivity_pojo(id, msg, field, date, (created + "," + sdf));
                             databaseReference2.setValue(dashboardActivity_pojo);
+                            sendSMSbyNet(TeamLead_mobNo, msg);
 
                             if (Build.VERSION.SDK_INT >= 23) {
                                 if (!checkPermission()) {
                                     requestPermission();
                                 } else {
-                                    sendSMSbyNet(TeamLead_mobNo, msg);
                                     addReminderInCalendar();
                                     finish();
                                 }
                             } else {
-                                sendSMSbyNet(TeamLead_mobNo, msg);
                                 addReminderInCalendar();
                                 finish();
                             }

@@ -55,6 +55,7 @@ import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -217,7 +218,7 @@ public class Add_Calendar extends BaseActivity  implements DatePickerDialog.OnDa
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     Global.Attendee_Pojo.clear();
                     for(DataSnapshot snapshot : dataSnapshot.getChildren()) {
-
+                        Global.Attendee_Pojo.add(snapshot.getValue(Lead_pojo.class));
                     }
                     // Global.AttendeeList_Chek is kept parallel to Global.Attendee_Pojo. Index i
                     // of one always refers to index i of the other, and the save loop and
@@ -235,6 +236,9 @@ public class Add_Calendar extends BaseActivity  implements DatePickerDialog.OnDa
                 public void onCancelled(DatabaseError databaseError) {
                 }
             });
+            // Global.DealList_Chek is kept parallel to Global.DealList_Array, all unticked.
+            Global.DealList_Chek=new Boolean[Global.DealList_Array.size()];
+            Arrays.fill(Global.DealList_Chek,false);
 
 
             llFromAppointement_AddCalendarDetails.setOnClickListener(new View.OnClickListener() {
@@ -598,7 +602,7 @@ public class Add_Calendar extends BaseActivity  implements DatePickerDialog.OnDa
      * lname, mobileno and status fields hold the values of the row bound most recently.
      */
     public class AttendeeAdapter extends RecyclerView.Adapter<AttendeeAdapter.ViewHolder> {
-        String fname,lname,mobileno,status;
+        String fname,lname="",mobileno,status;
         ArrayList<Lead_pojo> ArrayList;
 
         public AttendeeAdapter(ArrayList<Lead_pojo> ProductList) {
@@ -677,17 +681,6 @@ public class Add_Calendar extends BaseActivity  implements DatePickerDialog.OnDa
 
                         AlertDialog alertDialog = alert.create();
                         alertDialog.show();
-                    }
-                });
-
-                holder.llLead_NotesListItem.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        // Hands the tapped position to the next screen through Global. It is a
-                        // position in this selected list, not in Global.Attendee_Pojo.
-                        Global.notes_sel_pos=position;
-                        Global.update_note="lead";
-                        startActivity(new Intent(context,Update_Note.class));
                     }
                 });
             } catch (Exception e) {
@@ -798,16 +791,6 @@ public class Add_Calendar extends BaseActivity  implements DatePickerDialog.OnDa
 
                         AlertDialog alertDialog = alert.create();
                         alertDialog.show();
-                    }
-                });
-                holder.llLead_NotesListItem.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        // Sets the same Global values as the attendee list, with update_note still
-                        // "lead".
-                        Global.notes_sel_pos=position;
-                        Global.update_note="lead";
-                        startActivity(new Intent(context,Update_Note.class));
                     }
                 });
             } catch (Exception e) {

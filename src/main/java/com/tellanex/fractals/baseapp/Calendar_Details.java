@@ -142,13 +142,12 @@ public class Calendar_Details extends BaseActivity implements DatePickerDialog.O
                 firebaseDatabase = FirebaseDatabase.getInstance();
                 databaseReference = firebaseDatabase.getReference("appointment_new").child(user_id);
 
-                // Each change event delivers the whole appointment_new/<user_id> subtree.
-                databaseReference.addValueEventListener(new ValueEventListener() {
+                // Read once on every resume: the whole appointment_new/<user_id> subtree.
+                databaseReference.addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
 
-                        // Clearing here also drops the team entries added by the per-member
-                        // listeners, until those listeners fire again.
+                        // Cleared before the per-member reads of this resume append to it.
                         All_AppointmentList_Pojo.clear();
 
 
@@ -175,10 +174,9 @@ public class Calendar_Details extends BaseActivity implements DatePickerDialog.O
 
                     }
                 });
-                // For each mapping child, fsc_id names a member whose appointment_new node gets
-                // its own listener. Those results are appended to the same list the user's own
-                // listener fills.
-                databaserefteamlead.addValueEventListener(new ValueEventListener() {
+                // For each mapping child, fsc_id names a member whose appointment_new node is read
+                // once. Those results are appended to the same list the user's own read fills.
+                databaserefteamlead.addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -190,7 +188,7 @@ public class Calendar_Details extends BaseActivity implements DatePickerDialog.O
                            Log.d("DseId",DseId);
                            databaseReference = firebaseDatabase.getReference("appointment_new").child(DseId);
 
-                           databaseReference.addValueEventListener(new ValueEventListener() {
+                           databaseReference.addListenerForSingleValueEvent(new ValueEventListener() {
                                @Override
                                public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -200,8 +198,7 @@ public class Calendar_Details extends BaseActivity implements DatePickerDialog.O
                                        Appointment_pojo appointment_pojo = ds.getValue(Appointment_pojo.class);
 
                                        Log.d("appoint size1",""+ds.getChildrenCount());
-                                       // This listener only appends. Each event adds the member's
-                                       // full list again on top of what is already there.
+                                       // Appends to the list the user's own read cleared.
                                        All_AppointmentList_Pojo.add(appointment_pojo);
                                        Log.d("appoint size1",""+All_AppointmentList_Pojo.size());
 

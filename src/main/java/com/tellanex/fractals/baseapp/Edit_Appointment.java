@@ -279,7 +279,7 @@ public class Edit_Appointment extends BaseActivity implements
                     try{
 
                         // The save sends the form as shown, plus sel_from_date, the lead id and
-                        // name, and the session user_id.
+                        // name, the loaded check-in status and the owner, Global.user_id.
                         final String id = Global.sel_id_appointment;
                         title = etTitle_EditAppointment.getText().toString().trim();
                         from_time = tvFromTime_EditAppointment.getText().toString().trim();
@@ -296,7 +296,7 @@ public class Edit_Appointment extends BaseActivity implements
                         Appointment_pojo appointment_pojo = new Appointment_pojo
                                 (id,title,sel_from_date,from_date,from_time,to_date,
                                         to_time,alert,location,description,
-                                        created_at,sel_lead_id,sel_lead_name,"",user_id);
+                                        created_at,sel_lead_id,sel_lead_name,AppointmentList_Pojo.get(0).getStatus(),Global.user_id);
 
                         // setValue replaces the whole appointment node with this object. Any child
                         // not carried by the constructor is dropped, and created_at is reset to

@@ -53,6 +53,7 @@ import com.wdullaer.materialdatetimepicker.time.RadialPickerLayout;
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 
@@ -198,6 +199,26 @@ public class Edit_Calendar extends BaseActivity
 
             Log.d("global sel id", Global.sel_id_appointment);
 
+            // The attendee choices are the leads under "lead1", as in Add_Calendar, all unticked;
+            // Global.DealList_Chek is kept parallel to Global.DealList_Array the same way.
+            databaseReference_lead.addValueEventListener(new ValueEventListener() {
+                @Override
+                public void onDataChange(DataSnapshot dataSnapshot) {
+                    Global.Attendee_Pojo.clear();
+                    for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
+                        Global.Attendee_Pojo.add(snapshot.getValue(Lead_pojo.class));
+                    }
+                    Global.AttendeeList_Chek = new Boolean[Global.Attendee_Pojo.size()];
+                    Arrays.fill(Global.AttendeeList_Chek, false);
+                }
+
+                @Override
+                public void onCancelled(DatabaseError databaseError) {
+                }
+            });
+            Global.DealList_Chek = new Boolean[Global.DealList_Array.size()];
+            Arrays.fill(Global.DealList_Chek, false);
+
             //***********************get appointment lead*******************************************
             databaseReference.addValueEventListener(new ValueEventListener() {
                 @Override
@@ -331,7 +352,7 @@ public class Edit_Calendar extends BaseActivity
                         }
 
 
-                        // Only these eight fields go to updateChildren. Any other fields of the
+                        // Only these nine fields go to updateChildren. Any other fields of the
                         // stored appointment are left as stored.
                         HashMap<String, Object> result = new HashMap<>();
                         result.put("title", "" + title);
@@ -342,6 +363,7 @@ public class Edit_Calendar extends BaseActivity
                         result.put("alert", "" + alert);
                         result.put("location", "" + location);
                         result.put("description", "" + description);
+                        result.put("attendees", sel_attendeeList);
 
                         // appointment_id is only set in setValues, so this path needs the
                         // appointment to have loaded first. The field now points at the single
@@ -354,9 +376,8 @@ public class Edit_Calendar extends BaseActivity
                         utilHelper.Message(context, "Appointment has been Updated");
 
                         firebaseDatabase = FirebaseDatabase.getInstance();
-                        // The activity log is keyed by Global.sel_id_appointment, while the
-                        // appointment itself lives under Global.sel_id_choose.
-                        databaseReference = firebaseDatabase.getReference("activity").child(user_id).child(Global.sel_id_appointment);
+                        // The activity log is kept under the lead, Global.sel_id_choose.
+                        databaseReference = firebaseDatabase.getReference("activity").child(Global.sel_id_choose);
                         // push() creates a new unique key. Storing that key inside the entry lets
                         // the record carry its own id.
                         DatabaseReference messageRef = databaseReference.push();
@@ -595,6 +616,12 @@ public class Edit_Calendar extends BaseActivity
                 tvAlert_EditCalendarDetails.setText(alert);
                 tvLocation_EditCalendarDetails.setText(location);
                 etDescription_EditCalendarDetails.setText(description);
+                // The stored attendee positions ("0^2^") are ticked again, so a save keeps them.
+                for (String pos : ("" + All_Calendar_pojo.get(Global.postion).getAttendees()).split("\\^")) {
+                    if (pos.matches("[0-9]+")) {
+                        Global.AttendeeList_Chek[Integer.parseInt(pos)] = true;
+                    }
+                }
             }
         } catch (Exception e) {
             utilHelper.Message(context, e.getMessage().toString());
@@ -694,16 +721,6 @@ public class Edit_Calendar extends BaseActivity
                     }
                 });
 
-                holder.llLead_NotesListItem.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        // Both row types open Update_Note in "lead" mode with the row position.
-                        Global.notes_sel_pos = position;
-                        Global.update_note = "lead";
-                        startActivity(new Intent(context, Update_Note.class));
-                    }
-                });
-
             } catch (Exception e) {
                 utilHelper.Message(context, e.getMessage().toString());
             }
@@ -725,7 +742,7 @@ public class Edit_Calendar extends BaseActivity
     public class AttendeeAdapter extends RecyclerView.Adapter<AttendeeAdapter.ViewHolder> {
 
         ArrayList<Lead_pojo> ArrayList;
-        String fname, lname, cname, status;
+        String fname, lname = "", cname, status;
 
         public AttendeeAdapter(ArrayList<Lead_pojo> ProductList) {
             this.ArrayList = ProductList;
@@ -811,15 +828,6 @@ public class Edit_Calendar extends BaseActivity
                         });
                         AlertDialog alertDialog = alert.create();
                         alertDialog.show();
-                    }
-                });
-
-                holder.llLead_NotesListItem.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        Global.notes_sel_pos = position;
-                        Global.update_note = "lead";
-                        startActivity(new Intent(context, Update_Note.class));
                     }
                 });
 

@@ -37,7 +37,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 
 /**
- * Edits one task stored in Firebase under task/<Global.sel_id>/<Global.task_edit_id>, so both ids
+ * Edits one task stored in Firebase under task/<Global.sel_id_choose>/<Global.task_edit_id>, so both ids
  * must be set before this screen starts. It loads the task into the form, lets the user change
  * date, time, alert, owner and association, and writes alert, association, description, date and
  * time back.
@@ -94,10 +94,10 @@ public class Edit_Task_Details extends BaseActivity implements DatePickerDialog.
 
             firebaseDatabase = FirebaseDatabase.getInstance();
                 user_id = "" + sessionManager.getUserID();
-                Log.d("sel_idd",Global.sel_id);
+                Log.d("sel_idd",Global.sel_id_choose);
                 Log.d("task_idd",Global.task_edit_id);
-            databaseReference = firebaseDatabase.getReference("task").child(Global.sel_id);
-                    datbaseref = firebaseDatabase.getReference("task").child(Global.sel_id).child(Global.task_edit_id);
+            databaseReference = firebaseDatabase.getReference("task").child(Global.sel_id_choose);
+                    datbaseref = firebaseDatabase.getReference("task").child(Global.sel_id_choose).child(Global.task_edit_id);
                     // The listener is registered before the views below are looked up. Firebase
                     // delivers onDataChange later on the main thread, after onCreate has returned,
                     // so the fields are assigned by the time it runs. It fires again on every
@@ -122,13 +122,12 @@ public class Edit_Task_Details extends BaseActivity implements DatePickerDialog.
                             String alert = "" + dataSnapshot.child("alert").getValue();
                             String associatewith = "" + dataSnapshot.child("associatewith").getValue();
 
-                            // associatewith is stored as "name_id", and the split keeps only the
-                            // name in the field. For example, "Renewal_17" gives "Renewal". A name
-                            // that itself holds an underscore is cut at its first one. An empty
-                            // string still splits into one element, so index 0 exists. The text
-                            // view below shows the unsplit local value.
+                            // associatewith is stored as "name_id"; the field keeps it whole and the
+                            // text view below shows only the name. For example, "Renewal_17" shows
+                            // "Renewal". A name that itself holds an underscore is cut at its first
+                            // one. An empty string still splits into one element, so index 0 exists.
                             associatewith_split = associatewith.split("\\_");
-                            Edit_Task_Details.this.associatewith = associatewith_split[0];
+                            Edit_Task_Details.this.associatewith = associatewith;
 
                             Log.d("getchoose_status",""+Global.LeadTask_Array2.get(0).getchoose_status());
                             etDescription_EditTask.setText(description);
@@ -137,7 +136,7 @@ public class Edit_Task_Details extends BaseActivity implements DatePickerDialog.
                             tvAlert_EditTask.setText(alert);
                             Log.d("tvAssociation_EditTask",owner);
                             Log.d("tvAssociation_EditTask",associatewith);
-                            tvAssociation_EditTask.setText(associatewith);
+                            tvAssociation_EditTask.setText(associatewith_split[0]);
                             tvOwner_EditTask.setText(owner);
                             Log.d("dataSnapshotref",""+dataSnapshot);
 
@@ -170,17 +169,18 @@ public class Edit_Task_Details extends BaseActivity implements DatePickerDialog.
                         description = etDescription_EditTask.getText().toString().trim();
                         from_date = tvDate_EditTask.getText().toString().trim();
                         from_time = tvTime_EditTask.getText().toString().trim();
-                        // Alert and owner come from the last list pick, not from the shown text.
-                        // Without a pick, index 0 is saved, which is "No Alert" and the first
-                        // owner.
-                        alert = Alert[alert_sel_pos];
+                        // The alert is the shown text: the loaded value unless a new one was
+                        // picked. The owner comes from the last list pick.
+                        alert = tvAlert_EditTask.getText().toString().trim();
                         owner = Owner[owner_sel_pos];
                         created = utilHelper.GetDateTime(1);
-                            // The association saved is the shown text. A deal picked through
-                            // onActivityResult is therefore saved by name only, not as "name_id".
-                            associatewith = tvAssociation_EditTask.getText().toString();
+                            // The loaded or picked "name_id" is saved; "Not Specified" saves the
+                            // shown text.
+                            if (associatewith_sel_pos == 3) {
+                                associatewith = tvAssociation_EditTask.getText().toString();
+                            }
 
-                                datbaseref = firebaseDatabase.getReference("task").child(Global.sel_id).child(Global.task_edit_id);
+                                datbaseref = firebaseDatabase.getReference("task").child(Global.sel_id_choose).child(Global.task_edit_id);
 
                                 HashMap<String, Object> map = new HashMap<>();
                                 map.put("alert", alert);
@@ -524,16 +524,17 @@ public class Edit_Task_Details extends BaseActivity implements DatePickerDialog.
                 }
             }
             else if (associatewith_sel_pos == 1) {
-                // For contacts and leads only the shown name changes; the associatewith field
-                // keeps its value.
                 if (Global.ContactList_Array.size() != 0) {
-                    tvAssociation_EditTask.setText(Global.sel_name_choose);
+                    String sel_contactid = "" + Global.ContactList_Array.get(Global.contact_sel_pos).get("id");
+                    String sel_contactname = "" + Global.ContactList_Array.get(Global.contact_sel_pos).get("first_name")
+                            + Global.ContactList_Array.get(Global.contact_sel_pos).get("last_name");
+                    associatewith = sel_contactname + "_" + sel_contactid;
+                    tvAssociation_EditTask.setText(sel_contactname);
                 }
             }
             else if (associatewith_sel_pos == 2) {
-                if (Global.LeadList_Array.size() != 0) {
-                    tvAssociation_EditTask.setText(Global.sel_name_choose);
-                }
+                associatewith = Global.sel_name_choose + "_" + Global.sel_id_choose;
+                tvAssociation_EditTask.setText(Global.sel_name_choose);
             }
         } catch (Exception e) {
             utilHelper.Message(context, e.getMessage().toString());

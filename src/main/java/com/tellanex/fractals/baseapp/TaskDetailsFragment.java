@@ -165,20 +165,19 @@ public class TaskDetailsFragment extends Fragment {
         {
             firebaseDatabase = FirebaseDatabase.getInstance();
             databaseReference = firebaseDatabase.getReference("task");
-            // A value listener stays attached after its first callback and fires again on every
-            // change under "task", for as long as it is registered.
-            databaseReference.addValueEventListener(new ValueEventListener() {
+            // The tasks are read once on every resume, so the list is rebuilt without repeats.
+            databaseReference.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot snapshot) {
 
                     try
                     {
                         ArrayList<DataSnapshot> TaskList_DataSnapshot = new ArrayList();
+                        Global.TaskList_Array.clear();
                         for (DataSnapshot postSnapshot : snapshot.getChildren()) {
-                            // The shared list and the snapshot list are cleared for every child of
-                            // "task", so TaskList_DataSnapshot only ever holds one entry and the
-                            // loop below runs exactly once per child.
-                            Global.TaskList_Array.clear();
+                            // The snapshot list is cleared for every child of "task", so
+                            // TaskList_DataSnapshot only ever holds one entry and the loop below
+                            // runs exactly once per child.
                             TaskList_DataSnapshot.clear();
 
                             TaskList_DataSnapshot.add(postSnapshot);
@@ -188,10 +187,10 @@ public class TaskDetailsFragment extends Fragment {
                                 databaseReference = firebaseDatabase.getReference("task");
                                 String key_value=""+postSnapshot.getKey();
                                 databaseReference = databaseReference.child(key_value);
-                                // Each child key gets its own listener; every Task_pojo under
-                                // task/<key> is appended to Global.TaskList_Array, and the list
-                                // and adapter are rebuilt whenever that key's data changes.
-                                databaseReference.addValueEventListener(new ValueEventListener() {
+                                // Each child key gets its own one-time read; every Task_pojo under
+                                // task/<key> is appended to Global.TaskList_Array, and the adapter
+                                // is rebuilt.
+                                databaseReference.addListenerForSingleValueEvent(new ValueEventListener() {
                                     @Override
                                     public void onDataChange(DataSnapshot dataSnapshot) {
                                         // This postSnapshot is a single task under the child key
@@ -443,9 +442,8 @@ public class TaskDetailsFragment extends Fragment {
                 holder.llLead_LeadListItem.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // position indexes this adapter's list, which is the filtered list while a
-                        // search is active rather than Global.TaskList_Array.
-                        Global.task_sel_pos = position;
+                        // Task_Review indexes Global.TaskList_Array, also while a search is active.
+                        Global.task_sel_pos = Global.TaskList_Array.indexOf(ArrayList.get(position));
                         Global.task_review = "task";
                         startActivity(new Intent(context, Task_Review.class));
                     }

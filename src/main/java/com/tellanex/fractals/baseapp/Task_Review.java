@@ -13,8 +13,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.tellanex.fractals.baseapp.Pojo.Task_pojo;
 import com.tellanex.fractals.baseapp.support.Database;
 import com.tellanex.fractals.baseapp.support.Global;
 import com.tellanex.fractals.baseapp.support.SessionManager;
@@ -23,8 +27,9 @@ import com.tellanex.fractals.baseapp.support.UtilHelper;
 import java.util.HashMap;
 
 /**
- * Shows one task from the local ADD_TASK table. The row is chosen by the global Global.task_review
- * mode and Global.task_sel_pos. The screen offers back, edit and delete actions.
+ * Shows one task from the local ADD_TASK table, or in "task" mode from Firebase. The row is chosen by
+ * the global Global.task_review mode and Global.task_sel_pos. The screen offers back, edit and delete
+ * actions.
  */
 public class Task_Review extends AppCompatActivity {
 
@@ -65,9 +70,8 @@ public class Task_Review extends AppCompatActivity {
 			firebaseDatabase = FirebaseDatabase.getInstance();
 
 			user_id= sessionManager.getUserID()+"";
-			// Points at path task/<Global.sel_id>, so Global.sel_id must be set before this
-			// activity starts.
-			databaseReference = firebaseDatabase.getReference("task").child(Global.sel_id);
+			// Points at path task/<Global.sel_id_choose>, the lead key the tasks are written under.
+			databaseReference = firebaseDatabase.getReference("task").child(Global.sel_id_choose);
 
 			tvTitle_TaskEdit = (TextView) findViewById(R.id.tvTitle_TaskEdit);
 			tvStatus_TaskEdit = (TextView) findViewById(R.id.tvStatus_TaskEdit);
@@ -93,6 +97,8 @@ public class Task_Review extends AppCompatActivity {
 				@Override
 				public void onClick(View v) {
 					Intent intent  = new Intent(context, Edit_Task_Details.class);
+					Global.task_edit_id = id;
+					Global.sel_id_choose = databaseReference.getKey();
 					// onActivityResult ignores the request and result codes. It redraws from
 					// Global.TaskReview_Array whatever the edit screen returns.
 					startActivityForResult(intent, 0);
@@ -126,6 +132,37 @@ public class Task_Review extends AppCompatActivity {
 				}
 			});
 			SetValues();
+			// A task from the task list is read from Firebase at task/<lead>/<id>; databaseReference
+			// then points at its lead, whose key the edit screen gets.
+			if(Global.task_review.equals("task")) {
+				firebaseDatabase.getReference("task").addValueEventListener(new ValueEventListener() {
+					@Override
+					public void onDataChange(DataSnapshot dataSnapshot) {
+						for (DataSnapshot lead : dataSnapshot.getChildren()) {
+							if (lead.child(id).exists()) {
+								databaseReference = lead.getRef();
+								Task_pojo task = lead.child(id).getValue(Task_pojo.class);
+								HashMap<String,String> map = new HashMap<String,String>();
+								map.put("id", id);
+								map.put("description", task.getDescription());
+								map.put("from_date", task.getFrom_date());
+								map.put("from_time", task.getFrom_time());
+								map.put("alert", task.getAlert());
+								map.put("associatewith", task.getAssociatewith());
+								map.put("owner", task.getOwner());
+								map.put("task_status", "");
+								Global.TaskReview_Array.clear();
+								Global.TaskReview_Array.add(map);
+								onActivityResult(0, RESULT_OK, null);
+							}
+						}
+					}
+
+					@Override
+					public void onCancelled(DatabaseError databaseError) {
+					}
+				});
+			}
 		} catch (Exception e) {
 		}
 	}

@@ -2,9 +2,20 @@ package com.tellanex.fractals.baseapp;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -16,10 +27,12 @@ import com.tellanex.fractals.stubs.OutsideServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** Shared steps of the tests: the database stand-in, the session, the main looper, the SMS gateway. */
@@ -92,6 +105,105 @@ public class TestSupport {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             idle();
+        }
+    }
+
+    /** Removes these top-level nodes (what an earlier test of the class wrote). */
+    public static void clear(String... nodes) {
+        for (String node : nodes) {
+            db(node).removeValue();
+        }
+    }
+
+    /** The one child stored under path, as a map. */
+    @SuppressWarnings("unchecked")
+    public static Map<String, Object> only(String path) {
+        Map<String, Object> children = (Map<String, Object>) value(path);
+        if (children == null || children.size() != 1) {
+            throw new AssertionError(path + " holds " + children);
+        }
+        return (Map<String, Object>) children.values().iterator().next();
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The text of view textId in each row the list shows, after delivering pending work. */
+    public static List<String> texts(RecyclerView list, int textId) {
+        idle();
+        List<String> texts = new ArrayList<>();
+        for (View row : rows(list)) {
+            texts.add(((TextView) row.findViewById(textId)).getText().toString());
+        }
+        return texts;
+    }
+
+    /** Taps a row of the list dialog (alert, association, owner) the screen has just shown. */
+    public static void pickListRow(int position) {
+        ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvReasons_SpinnerDialog);
+        View row = list.getAdapter().getView(position, null, list);
+        row.findViewById(R.id.llReason_SpinnerDialogListItem).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    /** Sets the date on the date picker the screen has just opened and presses OK. */
+    public static void pickDate(int year, int monthOfYear, int dayOfMonth) {
+        idle();
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateDate(year, monthOfYear, dayOfMonth);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /** Sets the time on the time picker the screen has just opened and presses OK. */
+    public static void pickTime(int hourOfDay, int minute) {
+        idle();
+        TimePickerDialog dialog = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateTime(hourOfDay, minute);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /** Registers a device calendar (authority com.android.calendar); returns the rows inserted into it as "table values". */
+    public static List<String> calendar() {
+        CalendarProvider.inserted.clear();
+        Robolectric.buildContentProvider(CalendarProvider.class).create("com.android.calendar");
+        return CalendarProvider.inserted;
+    }
+
+    public static class CalendarProvider extends ContentProvider {
+        static final List<String> inserted = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            inserted.add(uri.getLastPathSegment() + " " + values);
+            return ContentUris.withAppendedId(uri, inserted.size());
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
         }
     }
 }
