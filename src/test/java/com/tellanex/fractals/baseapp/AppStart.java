@@ -48,6 +48,11 @@ public class AppStart {
         View root = main.getWindow().getDecorView();
         System.out.println("Screen: " + main.getClass().getSimpleName());
         print(root, "");
+        System.out.println("Drawer (closed):");
+        ViewGroup drawer = (ViewGroup) main.findViewById(R.id.home_slider_layout);
+        for (int i = 0; i < drawer.getChildCount(); i++) {
+            print(drawer.getChildAt(i), " ");
+        }
         if ("NATIVE".equals(System.getProperty("robolectric.graphicsMode"))) {
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));
