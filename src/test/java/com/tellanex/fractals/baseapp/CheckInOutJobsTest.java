@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
@@ -19,9 +18,6 @@ import android.widget.EditText;
 
 import com.tellanex.fractals.stubs.OutsideServer;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 import org.junit.Before;
@@ -31,26 +27,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLocationManager;
 
 /** Check in / check out (CheckInOut_Frag, drawer "Check In/Out") with the place read from GPS and Geocoder. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = CheckInOutJobsTest.PlaceGeocoder.class, qualifiers = "w360dp-h1200dp")
+@Config(shadows = TestSupport.StreetGeocoder.class, qualifiers = "w360dp-h1200dp")
 public class CheckInOutJobsTest {
-
-    /** The app makes a new Geocoder for each reading, so the place it answers is set here for all of them. */
-    @Implements(Geocoder.class)
-    public static class PlaceGeocoder {
-        static final List<Address> places = new ArrayList<>();
-
-        @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-            return places;
-        }
-    }
 
     ShadowLocationManager location;
 
@@ -72,14 +55,7 @@ public class CheckInOutJobsTest {
         fix.setLatitude(lat);
         fix.setLongitude(lng);
         location.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-        Address address = new Address(Locale.getDefault());
-        address.setAddressLine(0, street);
-        address.setLocality("Chennai");
-        address.setAdminArea("Tamil Nadu");
-        address.setCountryName("India");
-        address.setPostalCode("600020");
-        PlaceGeocoder.places.clear();
-        PlaceGeocoder.places.add(address);
+        TestSupport.StreetGeocoder.street = street;
     }
 
     static void appointment(String id, String lead, String leadName, String title, String status) {

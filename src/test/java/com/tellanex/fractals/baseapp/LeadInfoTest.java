@@ -13,8 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
@@ -42,19 +40,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -191,21 +185,10 @@ public class LeadInfoTest {
         assertEquals("General L1 have cancelled Mr. Ravi Kumar", OutsideServer.sms.get(1)[1]);
     }
 
-    /** Geocoder answering one fixed address for any point (the screen makes a new Geocoder per look-up). */
-    @Implements(Geocoder.class)
-    public static class FixedGeocoder {
-        @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-            Address address = new Address(Locale.getDefault());
-            address.setAddressLine(0, "4 Park Street");
-            address.setLocality("Chennai");
-            return Collections.singletonList(address);
-        }
-    }
-
     @Test
-    @Config(shadows = FixedGeocoder.class)
+    @Config(shadows = TestSupport.StreetGeocoder.class)
     public void infoTabShowsTheLeadAndAddressUpdateSavesTheMarker() {
+        TestSupport.StreetGeocoder.street = "4 Park Street";
         signIn("u02", "General L2", "Genral", "Level2", "Adayar");
         Map<String, Object> l3 = new HashMap<>();
         l3.put("id", "L1");

@@ -12,8 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.provider.Settings;
@@ -21,10 +19,7 @@ import android.widget.TextView;
 
 import com.tellanex.fractals.baseapp.support.Global;
 
-import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 import org.junit.Before;
@@ -34,30 +29,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLocationManager;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = TestDriveStartJobsTest.PlaceShadow.class)
+@Config(shadows = TestSupport.StreetGeocoder.class)
 public class TestDriveStartJobsTest {
-
-    /** The screen makes a new Geocoder on each tap, so its answer is set here rather than per instance. */
-    @Implements(Geocoder.class)
-    public static class PlaceShadow {
-        static String street = "";
-
-        @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-            Address address = new Address(Locale.getDefault());
-            address.setAddressLine(0, street);
-            address.setLocality("Chennai");
-            address.setAdminArea("Tamil Nadu");
-            address.setCountryName("India");
-            address.setPostalCode("600020");
-            return Collections.singletonList(address);
-        }
-    }
 
     @Before
     public void clear() {
@@ -82,7 +58,7 @@ public class TestDriveStartJobsTest {
 
         gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         gps.setLastKnownLocation(LocationManager.GPS_PROVIDER, at(13.0, 80.2));
-        PlaceShadow.street = "1 Start Road";
+        TestSupport.StreetGeocoder.street = "1 Start Road";
         start.findViewById(R.id.btnStart_TestDriveStart).performClick();
         idle();
         Map<?, ?> record = (Map<?, ?>) value("testdrive-start/u06/u06/" + Global.td_pushid);
@@ -91,7 +67,7 @@ public class TestDriveStartJobsTest {
         assertTrue(String.valueOf(value("activity/L2")).contains("started testdrive"));
 
         gps.setLastKnownLocation(LocationManager.GPS_PROVIDER, at(13.1, 80.2));
-        PlaceShadow.street = "9 End Street";
+        TestSupport.StreetGeocoder.street = "9 End Street";
         start.findViewById(R.id.btnStop_TestDriveStart).performClick();
         idle();
         record = (Map<?, ?>) value("testdrive-start/u06/u06/" + Global.td_pushid);

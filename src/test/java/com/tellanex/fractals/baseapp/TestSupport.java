@@ -11,6 +11,8 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.net.Uri;
+import android.location.Address;
+import android.location.Geocoder;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -27,11 +29,15 @@ import com.tellanex.fractals.stubs.OutsideServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -204,6 +210,23 @@ public class TestSupport {
         @Override
         public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
             return 0;
+        }
+    }
+
+    /** Geocoder shadow: the app makes a new Geocoder per look-up, so every look-up answers street, Chennai. */
+    @Implements(Geocoder.class)
+    public static class StreetGeocoder {
+        public static String street = "";
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Address address = new Address(Locale.getDefault());
+            address.setAddressLine(0, street);
+            address.setLocality("Chennai");
+            address.setAdminArea("Tamil Nadu");
+            address.setCountryName("India");
+            address.setPostalCode("600020");
+            return Collections.singletonList(address);
         }
     }
 }
