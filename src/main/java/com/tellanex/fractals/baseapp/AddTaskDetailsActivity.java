@@ -162,7 +162,7 @@ public class AddTaskDetailsActivity extends BaseActivity implements com.wdullaer
                         // alert_sel_pos defaults to 0 ("No Alert"), so alert is never empty and
                         // that part of the check below always passes.
                         alert = Alert[alert_sel_pos];
-                        if (!description.equals("") && !from_date.equals("") && !from_time.equals("") && !alert.equals("")) {
+                        if (!description.equals("") && !from_date.equals("") && !from_time.equals("") && !alert.equals("") && !Global.sel_id_choose.equals("")) {
                             String created_at = utilHelper.GetDateTime(5);
                             // A deal, contact or lead chosen in onActivityResult is kept as "name_id";
                             // otherwise the label text is saved.
@@ -360,6 +360,7 @@ public class AddTaskDetailsActivity extends BaseActivity implements com.wdullaer
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         try {
+            if (resultCode != RESULT_OK) return;
             if (associatewith_sel_pos == 0) {
                 // An empty deal list leaves the label and associatewith as they were. Otherwise
                 // deal_sel_pos must index into DealList_Array.

@@ -490,7 +490,7 @@ public class Add_Appointment extends BaseActivity implements DatePickerDialog.On
                     }
                 }
                 location_sel_status = 0;
-            } else {
+            } else if (resultCode == Activity.RESULT_OK) {
                 sel_lead_id = Global.sel_id_choose;
                 sel_lead_name = Global.sel_name_choose;
                 tvChooseLead_AddAppointment.setText(sel_lead_name);

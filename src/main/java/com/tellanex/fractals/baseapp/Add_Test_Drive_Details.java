@@ -147,7 +147,7 @@ public class Add_Test_Drive_Details extends BaseActivity implements DatePickerDi
         String date = tvDate_EditTestDrive.getText().toString().trim();
         String time = tvTime_EditTestDrive.getText().toString().trim();
         int model_pos = etModelNo_SpinnerTestDrive.getSelectedItemPosition();
-        if (Global.sel_id_choose.equals("") || sel_from_date.equals("") || time.equals("") || model_pos < 1) {
+        if (Global.sel_id_choose.equals("") || Global.sel_name_choose.equals("") || sel_from_date.equals("") || time.equals("") || model_pos < 1) {
             utilHelper.Message(context, "Kindly choose the lead, date, time and model");
             return;
         }

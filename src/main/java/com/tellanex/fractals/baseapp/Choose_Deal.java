@@ -177,6 +177,7 @@ public class Choose_Deal extends AppCompatActivity {
                     @Override
                     public void onClick(View v) {
                         Global.deal_sel_pos = Global.DealList_Array.indexOf(ContactList.get(position));
+                        setResult(RESULT_OK);
                         finish();
                     }
                 });

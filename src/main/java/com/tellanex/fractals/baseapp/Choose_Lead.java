@@ -42,8 +42,8 @@ import java.util.HashMap;
 
 /**
  * Lists leads for the user to pick one. Tapping a row stores its position, id and prospect name in
- * Global and closes the screen, so the caller reads the choice from Global after this activity
- * finishes.
+ * Global and closes the screen with RESULT_OK, so the caller reads the choice from Global after
+ * this activity finishes.
  */
 public class Choose_Lead extends AppCompatActivity {
 
@@ -490,6 +490,7 @@ public class Choose_Lead extends AppCompatActivity {
                         Global.sel_id_choose = ""+ArrayList.get(getAdapterPosition()).getId();
 
                         // Closing returns to the caller, which picks up the selection from Global.
+                        setResult(RESULT_OK);
                         finish();
                     }
                 });

@@ -542,8 +542,8 @@ public class Edit_Appointment extends BaseActivity implements
 
     /**
      * A result counts as a place pick only when location_sel_status is 1 and the request code
-     * matches. Every other result is taken as a lead choice and copies Global.sel_id_choose and
-     * Global.sel_name_choose, whatever the result code.
+     * matches. Every other RESULT_OK is taken as a lead choice and copies Global.sel_id_choose and
+     * Global.sel_name_choose.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -564,7 +564,7 @@ public class Edit_Appointment extends BaseActivity implements
                 // Reset so that the next result, from Choose_Lead, is routed to the lead branch.
                 location_sel_status = 0;
             }
-            else {
+            else if (resultCode == RESULT_OK) {
 
                 sel_lead_id = Global.sel_id_choose;
                 sel_lead_name = Global.sel_name_choose;

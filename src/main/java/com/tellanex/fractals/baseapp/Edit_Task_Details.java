@@ -510,9 +510,9 @@ public class Edit_Task_Details extends BaseActivity implements DatePickerDialog.
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         try {
-            // This branches on the list position picked, not on requestCode or resultCode, so it
-            // also runs when the chooser is left without a choice. The choice is read from Global
+            // Only a row tap in a chooser returns RESULT_OK. The choice is read from Global
             // fields that the chooser activities fill.
+            if (resultCode != RESULT_OK) return;
             if (associatewith_sel_pos == 0) {
                 if (Global.DealList_Array.size() != 0) {
                     String sel_dealid = "" + Global.DealList_Array.get(Global.deal_sel_pos).get("id");

@@ -65,6 +65,7 @@ public class Lead_Info extends BaseActivity{
     String newTime;
     String AlrdyTime ="00:00";
     String user_name ="";
+    String lead_id ="", lead_name ="";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,6 +74,8 @@ public class Lead_Info extends BaseActivity{
         try {
             level ="";
             role ="";
+            lead_id = Global.sel_id_choose;
+            lead_name = Global.sel_name_choose;
             context = this;
             db_Helper = new Database(context);
             Global.Lead_Info = this;
@@ -289,6 +292,8 @@ public class Lead_Info extends BaseActivity{
 
     @Override
     public void onResume() {
+        Global.sel_id_choose = lead_id;
+        Global.sel_name_choose = lead_name;
         super.onResume();
         String dateStop = utilHelper.GetDateTime(5) + " " +utilHelper.getReminingTime();
         sessionManager.StartTime(dateStop);

@@ -76,7 +76,7 @@ public class CalendarJobsTest {
         assertEquals(Choose_Lead.class.getName(), chooser.getComponent().getClassName());
         Global.sel_id_choose = "L1";
         Global.sel_name_choose = "Ravi";
-        shadowOf(add).receiveResult(chooser, Activity.RESULT_CANCELED, null);
+        shadowOf(add).receiveResult(chooser, Activity.RESULT_OK, null);
         add.findViewById(R.id.tvLocation_AddAppointment).performClick();
         Intent placeIntent = shadowOf(add).getNextStartedActivity();
         PlacePickerActivity picker = Robolectric.buildActivity(PlacePickerActivity.class, placeIntent).setup().get();

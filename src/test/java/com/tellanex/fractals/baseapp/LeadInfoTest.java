@@ -30,6 +30,7 @@ import com.tellanex.fractals.baseapp.Lead_Details.Activity_Collaborator;
 import com.tellanex.fractals.baseapp.Lead_Details.Calendar_Collaborator;
 import com.tellanex.fractals.baseapp.Lead_Details.Communication_Collaborator;
 import com.tellanex.fractals.baseapp.Lead_Details.Info_Collaborator;
+import com.tellanex.fractals.baseapp.Lead_Details.Tasks_Collaborator;
 import com.tellanex.fractals.baseapp.support.Global;
 import com.tellanex.fractals.stubs.OutsideServer;
 
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -61,6 +63,10 @@ public class LeadInfoTest {
 
     /** Opens Lead_Info for lead1/L1 with the Globals a lead-list tap sets (sel_id as the caller left it). */
     static Lead_Info openLead(String selId) {
+        return leadScreen(selId).get();
+    }
+
+    static ActivityController<Lead_Info> leadScreen(String selId) {
         Map<String, Object> l1 = lead("L1", "Ravi Kumar", "9811111111", "u02", null);
         l1.put("testdrive_status", "waiting");
         l1.put("exchange_status", "success");
@@ -71,9 +77,9 @@ public class LeadInfoTest {
         Global.sel_name_choose = "Ravi Kumar";
         Global.sel_mobile_no = "9811111111";
         Global.BC_Show = 1;
-        Lead_Info info = Robolectric.buildActivity(Lead_Info.class).setup().get();
+        ActivityController<Lead_Info> screen = Robolectric.buildActivity(Lead_Info.class).setup();
         idle();
-        return info;
+        return screen;
     }
 
     static <T extends Fragment> T tab(Lead_Info info, int index, Class<T> type) {
@@ -139,6 +145,43 @@ public class LeadInfoTest {
         assertEquals(Arrays.asList("Info", "Notes"), titles(openLead("L1")));
         signIn("u04", "General L4", "Genral", "Level4", "Adayar");
         assertEquals(all, titles(openLead("L1")));
+    }
+
+    @Test
+    public void theOpenLeadKeepsItsKeyWhenATaskIsAddedForAnotherLead() {
+        signIn("u02", "General L2", "Genral", "Level2", "Adayar");
+        Global.tl_mapping = 0;
+        db("lead1/L2").setValue(lead("L2", "Meena Iyer", "9822222222", "u02", null));
+        db("task/L1/t1").setValue(TaskJobsTest.task("t1", "Call Ravi", "No Alert", "Ravi Kumar_L1"));
+        ActivityController<Lead_Info> screen = leadScreen("L1");
+        Lead_Info info = screen.get();
+        Tasks_Collaborator tasks = tab(info, 3, Tasks_Collaborator.class);
+        tasks.getView().findViewById(R.id.fab_TasksCollaborator).performClick();
+        Intent next = shadowOf(info).getNextStartedActivity();
+        screen.pause().stop();
+        AddTaskDetailsActivity add = Robolectric.buildActivity(AddTaskDetailsActivity.class, next).setup().get();
+        add.findViewById(R.id.ivAssociation_AddTask).performClick();
+        TestSupport.pickListRow(2);
+        Intent pick = shadowOf(add).getNextStartedActivity();
+        Choose_Lead choose = Robolectric.buildActivity(Choose_Lead.class, pick).setup().get();
+        idle();
+        for (View row : TestSupport.rows((RecyclerView) choose.findViewById(R.id.rvLeads_ChooseLead))) {
+            if (((TextView) row.findViewById(R.id.tvLeadName_LeadListItem)).getText().toString().equals("Meena Iyer")) {
+                row.findViewById(R.id.llLead_LeadListItem).performClick();
+            }
+        }
+        shadowOf(add).receiveResult(pick, shadowOf(choose).getResultCode(), null);
+        ((EditText) add.findViewById(R.id.etDescription_AddTask)).setText("Call Meena");
+        add.findViewById(R.id.tvDate_AddTask).performClick();
+        TestSupport.pickDate(2026, 11, 30);
+        TestSupport.pickTime(11, 0);
+        add.findViewById(R.id.ivSave_AddTask).performClick();
+        assertEquals("Meena Iyer_L2", TestSupport.only("task/L2").get("associatewith"));
+
+        screen.restart().resume();
+        idle();
+        assertEquals("Ravi Kumar", ((TextView) info.findViewById(R.id.tvTitle_LeadInfo)).getText().toString());
+        assertEquals(Arrays.asList("Call Ravi"), TestSupport.texts((RecyclerView) tasks.getView().findViewById(R.id.rvTask_TaskCollaborator), R.id.tvLeadName_LeadListItem));
     }
 
     static Add_Reference reference(Lead_Info info, int icon) {

@@ -62,7 +62,7 @@ public class TaskJobsTest {
         TestSupport.pickListRow(row);
         Intent intent = shadowOf(add).getNextStartedActivity();
         assertEquals(chooser.getName(), intent.getComponent().getClassName());
-        shadowOf(add).receiveResult(intent, Activity.RESULT_CANCELED, null);
+        shadowOf(add).receiveResult(intent, Activity.RESULT_OK, null);
     }
 
     static Task_pojo task(String id, String description, String alert, String associatewith) {
@@ -115,6 +115,12 @@ public class TaskJobsTest {
         TestSupport.pickTime(0, 45);
         assertEquals("Thursday, December 31", text(add, R.id.tvDate_AddTask));
         assertEquals("00:45 AM", text(add, R.id.tvTime_AddTask));
+        Global.sel_id_choose = "";
+        String tasks = "" + TestSupport.value("task");
+        add.findViewById(R.id.ivSave_AddTask).performClick();
+        assertEquals("Please enter all required fields", ShadowToast.getTextOfLatestToast());
+        assertEquals(tasks, "" + TestSupport.value("task"));
+        Global.sel_id_choose = "L5";
         HashMap<String, String> contact = new HashMap<>();
         contact.put("id", "c7");
         contact.put("first_name", "Ann");
@@ -149,6 +155,16 @@ public class TaskJobsTest {
         ((EditText) edit.findViewById(R.id.etDescription_EditTask)).setText("Visit showroom");
         edit.findViewById(R.id.tvTime_EditTask).performClick();
         TestSupport.pickTime(9, 7);
+        HashMap<String, String> deal = new HashMap<>();
+        deal.put("id", "d1");
+        Global.DealList_Array.clear();
+        Global.DealList_Array.add(deal);
+        Global.deal_sel_pos = 0;
+        edit.findViewById(R.id.ivAssociation_EditTask).performClick();
+        TestSupport.pickListRow(0);
+        Intent back = shadowOf(edit).getNextStartedActivity();
+        assertEquals(Choose_Deal.class.getName(), back.getComponent().getClassName());
+        shadowOf(edit).receiveResult(back, Activity.RESULT_CANCELED, null);
         edit.findViewById(R.id.ivSave_EditTask).performClick();
 
         Map<?, ?> task = (Map<?, ?>) TestSupport.value("task/L3/t3");
