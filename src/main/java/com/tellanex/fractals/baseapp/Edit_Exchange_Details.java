@@ -289,7 +289,9 @@ public class Edit_Exchange_Details extends BaseActivity {
                     try {
                         expiryDateDate.setTime(formatter.parse(input));
                     } catch (ParseException e) {
-                        if (s.length() == 2 && !mLastInput.endsWith("/")) {
+                        if (!input.matches("\\d+")) {
+                            // Not a number yet, for example "1/": left as typed.
+                        } else if (s.length() == 2 && !mLastInput.endsWith("/")) {
                             int month = Integer.parseInt(input);
                             if (month <= 12) {
                                 etPurchasePeriod_EditExchangeDetails.setText(etPurchasePeriod_EditExchangeDetails.getText().toString() + "/");
@@ -339,7 +341,9 @@ public class Edit_Exchange_Details extends BaseActivity {
                     try {
                         expiryDateDate.setTime(formatter.parse(input));
                     } catch (ParseException e) {
-                        if (s.length() == 2 && !mLastInput.endsWith("/")) {
+                        if (!input.matches("\\d+")) {
+                            // Not a number yet, for example "1/": left as typed.
+                        } else if (s.length() == 2 && !mLastInput.endsWith("/")) {
 
                             int month = Integer.parseInt(input);
                             if (month <= 12) {

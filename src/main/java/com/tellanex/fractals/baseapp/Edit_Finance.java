@@ -286,9 +286,10 @@ public class Edit_Finance extends BaseActivity {
                 query.addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
-                        // interestF takes every row's rate, but EMIIterest changes only on a model
+                        // interestF takes every row's rate, but EMIIterest is set only on a model
                         // match. When several rows match, the last one wins. With no match,
-                        // EMIIterest keeps its earlier value.
+                        // EMIIterest is left empty.
+                        EMIIterest = "";
                         for(DataSnapshot s:dataSnapshot.getChildren()) {
                                   modelNumb =""+s.child("car_model").getValue();
                                   String interest = ""+s.child("emi").getValue();
@@ -464,7 +465,7 @@ public class Edit_Finance extends BaseActivity {
     /**
      * This overwrites the Global lead and FSE values with the stored record's values on every
      * change, replacing a lead picked through Choose_Lead. The spinners are set to the record's
-     * bank and model; bank and carmodel then come from the spinner selections.
+     * bank and model where they list them; bank and carmodel then come from the spinner selections.
      */
     void setvalues(){
         Global.sel_name_choose = ""+FinanceList_Pojo.get(0).getLead_sel_name();
@@ -479,8 +480,10 @@ public class Edit_Finance extends BaseActivity {
         etEMI_EditFinance.setText(""+FinanceList_Pojo.get(0).getEmi());
         etDocumentCharge_EditFinance.setText(""+FinanceList_Pojo.get(0).getDocument_charge());
         numberofmonths.setText(""+FinanceList_Pojo.get(0).getNumber_of_months());
-        etBank_EditFinance.setSelection(((ArrayAdapter) etBank_EditFinance.getAdapter()).getPosition(FinanceList_Pojo.get(0).getBank()));
-        etModelNo_AddTestDrive.setSelection(dataAdapter4.getPosition(FinanceList_Pojo.get(0).getModel()));
+        int bank_pos = ((ArrayAdapter) etBank_EditFinance.getAdapter()).getPosition(FinanceList_Pojo.get(0).getBank());
+        int model_pos = dataAdapter4.getPosition(FinanceList_Pojo.get(0).getModel());
+        if (bank_pos >= 0) etBank_EditFinance.setSelection(bank_pos);
+        if (model_pos >= 0) etModelNo_AddTestDrive.setSelection(model_pos);
 
         user_name  =""+FinanceList_Pojo.get(0).getUser_name();
     }

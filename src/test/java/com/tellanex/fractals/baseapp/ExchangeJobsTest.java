@@ -266,7 +266,7 @@ public class ExchangeJobsTest {
     }
 
     @Test
-    public void gapIsExpectedMinusQuotedAndNonNumbersLeaveItAlone() {
+    public void gapAndPeriodWatchersTakeTextThatIsNotANumberYet() {
         Edit_Exchange_Details edit = openEdit("u11", "Exchange L3", "Level3");
         EditText quoted = (EditText) edit.findViewById(R.id.etQuotedPrice_EditExchangeDetails);
         EditText gap = (EditText) edit.findViewById(R.id.etGAP_EditExchangeDetails);
@@ -280,6 +280,15 @@ public class ExchangeJobsTest {
         quoted.setText("1");
         assertEquals("-20000", gap.getText().toString());
         assertEquals(View.GONE, edit.findViewById(R.id.cancelbutn).getVisibility());
+
+        for (int id : new int[]{R.id.etPurchasePeriod_EditExchangeDetails, R.id.etLoanCompletion_EditExchangeDetails}) {
+            EditText period = (EditText) edit.findViewById(id);
+            period.setText("");
+            for (char typed : "1/19".toCharArray()) {
+                period.getText().append(typed);
+            }
+            assertEquals("1/19", period.getText().toString());
+        }
     }
 
     @Test

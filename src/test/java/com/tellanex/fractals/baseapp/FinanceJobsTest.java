@@ -51,6 +51,7 @@ public class FinanceJobsTest {
                         "fse_name", "Add Fse", "fse_id", "u02"),
                 "f2", map("id", "f2", "user_name", "General L2", "bank", "HDFC", "emi", "8884.88", "lead_sel_id", "L2",
                         "lead_sel_name", "Bala", "fse_name", "Finance L2", "fse_id", "u02")));
+        TestSupport.idle();
     }
 
     static RecyclerView openList(String id, String name, String level) {
@@ -236,6 +237,17 @@ public class FinanceJobsTest {
         pass(50);
         edit.findViewById(R.id.interset).performClick();
         assertEquals("8884.88", emi.getText().toString());
+        bank.setSelection(2);
+        pass(50);
+        Thread.sleep(1300);
+        pass(50);
+        ShadowToast.reset();
+        edit.findViewById(R.id.interset).performClick();
+        assertEquals("No interest rate found for this bank and model", ShadowToast.getTextOfLatestToast());
+        bank.setSelection(1);
+        pass(50);
+        Thread.sleep(1300);
+        pass(50);
         edit.findViewById(R.id.ivAdd_EditFinance).performClick();
         TestSupport.idle();
         assertFields((Map<?, ?>) TestSupport.value("financeAdayar/f1"), "bank", "ICICI", "model", "Dzire", "emi", "8884.88",
@@ -252,10 +264,13 @@ public class FinanceJobsTest {
     }
 
     @Test
-    public void cancelMarksTheLeadCancelled() throws Exception {
+    public void aRequestWithNoBankOrModelOpensAndCancelMarksTheLeadCancelled() throws Exception {
         OutsideServer.start();
+        TestSupport.db("financeAdayar/f1/bank").setValue("");
+        TestSupport.db("financeAdayar/f1/model").setValue("");
         ActivityController<Edit_Finance> controller = openEdit();
         Edit_Finance edit = controller.get();
+        assertEquals("HDFC", ((Spinner) edit.findViewById(R.id.etBank_EditFinance)).getSelectedItem());
         edit.findViewById(R.id.cancelbtn).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.idle();
