@@ -25,7 +25,7 @@ public class FirebaseStorage {
         return slash < 0 ? new StorageReference(rest, "") : new StorageReference(rest.substring(0, slash), "").child(rest.substring(slash));
     }
 
-    static File folder() {
+    public static File folder() {
         return new File(System.getProperty("firebase.storage.dir",
                 System.getProperty("java.io.tmpdir") + File.separator + "firebase-storage"));
     }

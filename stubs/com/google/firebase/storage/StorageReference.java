@@ -1,5 +1,6 @@
 // Stands in for the Firebase Storage SDK's StorageReference (the hosted service is not rebuilt):
-// the object at "path" is the file <storage folder>/<path>; its download URL is that file's file: Uri.
+// the object at "path" is the file <storage folder>/<path>; its download URL is an https URL on
+// STORAGE_HOST, which stubs/hosts maps to this machine and OutsideServer serves from that folder.
 package com.google.firebase.storage;
 
 import android.net.Uri;
@@ -12,6 +13,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 public class StorageReference {
+    public static final String STORAGE_HOST = "firebasestorage.googleapis.com";
     private final String bucket;
     private final String path;
 
@@ -46,7 +48,7 @@ public class StorageReference {
         if (!file.isFile()) {
             return Tasks.forException(new IOException("Object does not exist at location: " + this));
         }
-        return Tasks.forResult(Uri.fromFile(file));
+        return Tasks.forResult(Uri.parse("https://" + STORAGE_HOST + "/v0/b/" + bucket + "/o/" + Uri.encode(path) + "?alt=media"));
     }
 
     private File file() {

@@ -1,7 +1,8 @@
-// Stand-in for the two outside servers the app calls through Volley: the CRM API (Global.Api_Url)
-// and the SMS gateway (sendmsg.php). Neither can be had here; this small loopback server answers
-// their paths from its own store. Tests and the start runner call start(); the hosts file named by
-// -Djdk.net.hosts.file (stubs/hosts) maps the gateway's host name to this machine.
+// Stand-in for the outside servers the app calls: the CRM API (Global.Api_Url), the SMS gateway
+// (sendmsg.php) and the storage download host. None can be had here; this small loopback server
+// answers their paths from its own store and the storage stand-in's folder. Tests and the start
+// runner call start(); the hosts file named by -Djdk.net.hosts.file (stubs/hosts) maps their host
+// names to this machine.
 package com.tellanex.fractals.stubs;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -9,6 +10,9 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
+
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.StorageReference;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -18,7 +22,9 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
+import java.nio.file.Files;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -72,9 +78,19 @@ public class OutsideServer {
             for (String pair : raw.split("&")) {
                 int eq = pair.indexOf('=');
                 if (eq > 0) {
-                    query.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1).replace("+", "%2B"), "UTF-8"));
+                    query.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
                 }
             }
+        }
+        if (path.startsWith("/v0/b/") && path.contains("/o/")) {
+            File object = new File(FirebaseStorage.folder(), path.substring(path.indexOf("/o/") + 3));
+            byte[] bytes = object.isFile() ? Files.readAllBytes(object.toPath()) : new byte[0];
+            String type = URLConnection.guessContentTypeFromName(object.getName());
+            exchange.getResponseHeaders().set("Content-Type", type == null ? "application/octet-stream" : type);
+            exchange.sendResponseHeaders(object.isFile() ? 200 : 404, bytes.length == 0 ? -1 : bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+            return;
         }
         String body;
         int code = 200;
@@ -106,11 +122,11 @@ public class OutsideServer {
 
     /** A self-signed certificate for the host names in stubs/hosts, made once with the JDK's keytool and trusted by this process. */
     static SSLContext sslContext() throws Exception {
-        File store = new File(System.getProperty("java.io.tmpdir"), "outside-server.p12");
+        File store = new File(System.getProperty("java.io.tmpdir"), "outside-servers.p12");
         if (!store.exists()) {
             Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "outside",
                     "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650", "-dname", "CN=bhashsms.com",
-                    "-ext", "SAN=dns:bhashsms.com,dns:crm-api.example,dns:localhost", "-storetype", "PKCS12",
+                    "-ext", "SAN=dns:bhashsms.com,dns:crm-api.example,dns:" + StorageReference.STORAGE_HOST + ",dns:localhost", "-storetype", "PKCS12",
                     "-keystore", store.getPath(), "-storepass", "outside").inheritIO().start();
             keytool.waitFor();
         }

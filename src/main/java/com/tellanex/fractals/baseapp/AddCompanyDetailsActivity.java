@@ -2,6 +2,7 @@ package com.tellanex.fractals.baseapp;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -183,36 +184,29 @@ public class AddCompanyDetailsActivity extends AppCompatActivity {
                         // opened.
                         created=utilHelper.GetDateTime(1);
 
-                        // replace whitespace with %20
-                        company=company.replaceAll("\\s", "%20");
-                        // "\\s" matches each whitespace character separately. For example, "a  b"
-                        // with two spaces becomes "a%20%20b", and tabs and newlines also become
-                        // %20. No other character is encoded.
-                        email=email.replaceAll("\\s", "%20");
-                        phone_no=phone_no.replaceAll("\\s", "%20");
-                        mobile_no=mobile_no.replaceAll("\\s","%20");
-                        owner=owner.replaceAll("\\s","%20");
-                        customer_status=customer_status.replaceAll("\\s","%20");
-                        prospect_status=prospect_status.replaceAll("\\s","%20");
-                        // log_status never contains whitespace, so this leaves "true" or "false"
-                        // as it is.
-                        log_status=log_status.replaceAll("\\s","%20");
-                        fax=fax.replaceAll("\\s","%20");
-                        website=website.replaceAll("\\s","%20");
-                        address=address.replaceAll("\\s","%20");
-                        industry=industry.replaceAll("\\s","%20");
-                        linkedin=linkedin.replaceAll("\\s","%20");
-                        twitter=twitter.replaceAll("\\s","%20");
-                        facebook=facebook.replaceAll("\\s","%20");
-                        skype=skype.replaceAll("\\s","%20");
-                        // Line breaks typed into the description also become %20, so the original
-                        // line structure cannot be told apart from spaces afterwards.
-                        additional_information=additional_information.replaceAll("\\s","%20");
+                        // Each value is percent-encoded, so spaces, "&" and "%" arrive as typed.
+                        company=Uri.encode(company);
+                        email=Uri.encode(email);
+                        phone_no=Uri.encode(phone_no);
+                        mobile_no=Uri.encode(mobile_no);
+                        owner=Uri.encode(owner);
+                        customer_status=Uri.encode(customer_status);
+                        prospect_status=Uri.encode(prospect_status);
+                        log_status=Uri.encode(log_status);
+                        fax=Uri.encode(fax);
+                        website=Uri.encode(website);
+                        address=Uri.encode(address);
+                        industry=Uri.encode(industry);
+                        linkedin=Uri.encode(linkedin);
+                        twitter=Uri.encode(twitter);
+                        facebook=Uri.encode(facebook);
+                        skype=Uri.encode(skype);
+                        additional_information=Uri.encode(additional_information);
 
                         String Url=Global.Api_Url+"/api/addcompany?company="+company+"&email="+email+"&phone_no="+phone_no+"&mobile_no="+mobile_no+
                                 "&owner="+owner+"&customer_status="+customer_status+"&prospect_status="+prospect_status+"&log_status="+log_status+
                                 "&fax="+fax+"&website="+website+"&address="+address+"&industry="+industry+"&linkedin="+linkedin+"&twitter="+twitter+
-                                "&facebook="+facebook+"&skype="+skype+"&additional_information="+additional_information+"&created_at="+created.replaceAll("\\s","%20");
+                                "&facebook="+facebook+"&skype="+skype+"&additional_information="+additional_information+"&created_at="+Uri.encode(created);
                         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, Url, null, new Response.Listener<JSONObject>() {
                             @Override
                             public void onResponse(JSONObject jsonObject) {

@@ -58,10 +58,9 @@ public class TDStartStopInfo extends AppCompatActivity {
             branchId = sessionManager.getBranchId();
 
             firebaseDatabase = FirebaseDatabase.getInstance();
-            // Global.sel_id is overwritten with the session user id here, so the path repeats that
-            // id twice before the push id.
+            // The record is kept under the user id and the day, before the push id.
             Global.sel_id=user_id;
-            databaseReference = firebaseDatabase.getReference("testdrive-start").child(user_id).child(Global.sel_id).child(Global.td_pushid);
+            databaseReference = firebaseDatabase.getReference("testdrive-start").child(user_id).child(utilHelper.GetDateTime(2)).child(Global.td_pushid);
 
 
             ivClose_TDStartStopInfo=(ImageView)findViewById(R.id.ivClose_TDStartStopInfo);

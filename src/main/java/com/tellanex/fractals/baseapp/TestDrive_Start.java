@@ -65,10 +65,10 @@ public class TestDrive_Start extends AppCompatActivity {
             sessionManager = new SessionManager(context);
             user_id = "" + sessionManager.getUserID();
             firebaseDatabase = FirebaseDatabase.getInstance();
-            // sel_id is set to the user's own id, so the record path has the user id twice:
-            // testdrive-start/user_id/user_id.
+            // The records are kept by user and day, testdrive-start/user_id/yyyy-MM-dd, where the
+            // FSE trip map reads them.
             Global.sel_id = user_id;
-            databaseReference = firebaseDatabase.getReference("testdrive-start").child(user_id).child(Global.sel_id);
+            databaseReference = firebaseDatabase.getReference("testdrive-start").child(user_id).child(utilHelper.GetDateTime(2));
             gpsTracker = new GPSTracker(context);
             gpsTrack = new GPSTracker(context);
             geocoder = new Geocoder(context, Locale.getDefault());
@@ -228,7 +228,7 @@ public class TestDrive_Start extends AppCompatActivity {
                                 firebaseDatabase = FirebaseDatabase.getInstance();
                                 // The path comes from Global.td_pushid, which a Start tap on this
                                 // screen set.
-                                databaseReference = firebaseDatabase.getReference("testdrive-start").child(user_id).child(Global.sel_id).child(Global.td_pushid);
+                                databaseReference = firebaseDatabase.getReference("testdrive-start").child(user_id).child(utilHelper.GetDateTime(2)).child(Global.td_pushid);
                                 databaseReference.updateChildren(hashMap);
                                 utilHelper.Message(context, "Successfully End Location Updated");
                                 // An empty test-drive id in the session means no drive is in
@@ -317,9 +317,7 @@ public class TestDrive_Start extends AppCompatActivity {
             sessionManager = new SessionManager(context);
             user_id = "" + sessionManager.getUserID();
             firebaseDatabase = FirebaseDatabase.getInstance();
-            // Global.sel_id is not set again here. The path uses whatever value it holds at this
-            // point.
-            databaseReference = firebaseDatabase.getReference("testdrive-start").child(user_id).child(Global.sel_id);
+            databaseReference = firebaseDatabase.getReference("testdrive-start").child(user_id).child(utilHelper.GetDateTime(2));
             gpsTracker = new GPSTracker(context);
             gpsTrack = new GPSTracker(context);
             geocoder = new Geocoder(context, Locale.getDefault());

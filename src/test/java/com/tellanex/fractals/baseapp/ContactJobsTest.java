@@ -113,15 +113,15 @@ public class ContactJobsTest {
     public void addCompanySendsTheFormToTheCrmApiThenCloses() throws Exception {
         OutsideServer.start();
         AddCompanyDetailsActivity add = Robolectric.buildActivity(AddCompanyDetailsActivity.class).setup().get();
-        type(add, R.id.etCompanyName_BasicInfoCompany, "Acme Motors");
+        type(add, R.id.etCompanyName_BasicInfoCompany, "Sharma & Sons Motors");
         type(add, R.id.etEmail_BasicInfoCompany, "sales@acme.example");
-        type(add, R.id.etAddInfo_Dscription, "Fleet buyer, 20 cars");
+        type(add, R.id.etAddInfo_Dscription, "Pays 50% on delivery");
         add.findViewById(R.id.ivAdd_AddCompany).performClick();
         await(add::isFinishing);
         JSONObject company = OutsideServer.store.get("company").getJSONObject(0);
-        assertEquals("Acme Motors", company.getString("company"));
+        assertEquals("Sharma & Sons Motors", company.getString("company"));
         assertEquals("sales@acme.example", company.getString("email"));
-        assertEquals("Fleet buyer, 20 cars", company.getString("additional_information"));
+        assertEquals("Pays 50% on delivery", company.getString("additional_information"));
         assertEquals("Current Customer", company.getString("customer_status"));
         assertEquals("Jordan M", company.getString("owner"));
         assertEquals("Company has been Added", ShadowToast.getTextOfLatestToast());

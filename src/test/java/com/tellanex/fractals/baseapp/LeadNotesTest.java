@@ -15,8 +15,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.DownloadManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -35,6 +37,7 @@ import com.tellanex.fractals.baseapp.Lead_Details.Notes_Collaborator;
 import com.tellanex.fractals.baseapp.Lead_Details.Tasks_Collaborator;
 import com.tellanex.fractals.baseapp.custom_Pdfpicker.FilePicker;
 import com.tellanex.fractals.baseapp.support.Global;
+import com.tellanex.fractals.stubs.OutsideServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -157,7 +160,8 @@ public class LeadNotesTest {
     }
 
     @Test
-    public void pickedImageIsUploadedListedAndZoomed() throws Exception {
+    public void pickedImageIsUploadedListedZoomedAndDownloaded() throws Exception {
+        OutsideServer.start();
         signIn("u02", "General L2", "Genral", "Level2", "Adayar");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
@@ -171,7 +175,8 @@ public class LeadNotesTest {
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
         idle();
-        assertTrue(("" + only("ImageUploads/L1").get("image_url")).startsWith("file:"));
+        String url = "" + only("ImageUploads/L1").get("image_url");
+        assertTrue(url, url.startsWith("https:"));
         assertEquals("upload", only("activity/L1").get("field"));
         RecyclerView grid = docs.getView().findViewById(R.id.rvFolder_DocsCollaborator);
         assertEquals(1, rows(grid).size());
@@ -183,6 +188,10 @@ public class LeadNotesTest {
             zoom = shadowOf(info).getNextStartedActivity();
         }
         assertEquals(Zoom_Image.class.getName(), zoom.getComponent().getClassName());
+        Zoom_Image viewer = Robolectric.buildActivity(Zoom_Image.class, zoom).setup().get();
+        viewer.findViewById(R.id.ivDownload_ZoomImage).performClick();
+        DownloadManager downloads = (DownloadManager) viewer.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(Uri.parse(url), shadowOf(shadowOf(downloads).getRequest(0)).getUri());
     }
 
     @Test
@@ -205,6 +214,6 @@ public class LeadNotesTest {
         assertEquals(Arrays.asList("licence.pdf"), rows(list));
         list.getChildAt(0).findViewById(R.id.llProduct_PdfListItem).performClick();
         assertEquals(Kyc_Doc_View.class.getName(), started(info));
-        assertTrue(Global.sel_pdf_url.startsWith("file:"));
+        assertTrue(Global.sel_pdf_url.startsWith("https:"));
     }
 }

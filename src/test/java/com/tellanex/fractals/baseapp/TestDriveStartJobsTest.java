@@ -19,6 +19,8 @@ import android.widget.TextView;
 
 import com.tellanex.fractals.baseapp.support.Global;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -61,7 +63,7 @@ public class TestDriveStartJobsTest {
         TestSupport.StreetGeocoder.street = "1 Start Road";
         start.findViewById(R.id.btnStart_TestDriveStart).performClick();
         idle();
-        Map<?, ?> record = (Map<?, ?>) value("testdrive-start/u06/u06/" + Global.td_pushid);
+        Map<?, ?> record = (Map<?, ?>) value("testdrive-start/u06/" + today() + "/" + Global.td_pushid);
         assertEquals("13.0", record.get("lat_start"));
         assertTrue(((String) record.get("address_start")).startsWith("1 Start Road\nChennai"));
         assertTrue(String.valueOf(value("activity/L2")).contains("started testdrive"));
@@ -70,7 +72,7 @@ public class TestDriveStartJobsTest {
         TestSupport.StreetGeocoder.street = "9 End Street";
         start.findViewById(R.id.btnStop_TestDriveStart).performClick();
         idle();
-        record = (Map<?, ?>) value("testdrive-start/u06/u06/" + Global.td_pushid);
+        record = (Map<?, ?>) value("testdrive-start/u06/" + today() + "/" + Global.td_pushid);
         assertEquals("13.1", record.get("lat_end"));
         assertEquals("13.0", record.get("lat_start"));
         Intent next = shadowOf(start).getNextStartedActivity();
@@ -84,6 +86,16 @@ public class TestDriveStartJobsTest {
         assertEquals(record.get("time_end"), text(info, R.id.tvEndTime_TDStartStopInfo));
         assertEquals("0 minutes", text(info, R.id.tvTime_TDStartStopInfo));
         assertEquals("11 KM", text(info, R.id.tvKM_TDStartStopInfo));
+
+        Global.maplist_sel_id = "u06";
+        MapList trip = Robolectric.buildActivity(MapList.class).setup().get();
+        idle();
+        String shown = LeadInfoTest.mapText(trip.getSupportFragmentManager(), R.id.fsc_MapList);
+        assertTrue(shown, shown.contains("(13.0, 80.2)"));
+    }
+
+    private static String today() {
+        return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
     }
 
     @Test
@@ -96,7 +108,7 @@ public class TestDriveStartJobsTest {
         drive.put("lang_end", "80.3");
         drive.put("date_time_start", 1000000L);
         drive.put("date_time_end", 1000000L + 95 * 60000L + 59000L);
-        db("testdrive-start/u06/u06/p1").setValue(drive);
+        db("testdrive-start/u06/" + today() + "/p1").setValue(drive);
         Global.td_pushid = "p1";
         TDStartStopInfo info = Robolectric.buildActivity(TDStartStopInfo.class).setup().get();
         idle();
@@ -105,7 +117,7 @@ public class TestDriveStartJobsTest {
 
         drive.put("date_time_end", 1000000L + 45 * 60000L);
         drive.put("lang_end", "80.2");
-        db("testdrive-start/u06/u06/p1").setValue(drive);
+        db("testdrive-start/u06/" + today() + "/p1").setValue(drive);
         idle();
         assertEquals("45 minutes", text(info, R.id.tvTime_TDStartStopInfo));
         assertEquals("0 KM", text(info, R.id.tvKM_TDStartStopInfo));
