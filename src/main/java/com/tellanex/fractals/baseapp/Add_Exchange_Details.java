@@ -10,15 +10,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.firebase.database.DatabaseReference;
-import com.google.firebase.database.FirebaseDatabase;
-import com.tellanex.fractals.baseapp.Pojo.Activity_pojo;
-import com.tellanex.fractals.baseapp.Pojo.DashboardActivity_pojo;
 import com.tellanex.fractals.baseapp.Pojo.Exchange_pojo;
 import com.tellanex.fractals.baseapp.support.Global;
-import com.tellanex.fractals.baseapp.support.SessionManager;
-import com.tellanex.fractals.baseapp.support.UtilHelper;
-
-import java.util.HashMap;
 
 /**
  * Requests an exchange valuation for the chosen lead on edit_exchange_details_act. The record is
@@ -26,9 +19,8 @@ import java.util.HashMap;
  */
 public class Add_Exchange_Details extends BaseActivity {
 
-    UtilHelper utilHelper = new UtilHelper();
     Context context;
-    String user_id, user_name, branch;
+    String user_id, branch;
     TextView tvAssociation_EditExchangeDetails;
     EditText etExistingVehicle_EditExchangeDetails, etPurchasePeriod_EditExchangeDetails, etLoanCompletion_EditExchangeDetails, etCurrentEMI_EditExchangeDetails,
             etKMS_EditExchangeDetails, etFinancierName_EditExchangeDetails, etExpectedPrice_EditExchangeDetails;
@@ -43,9 +35,7 @@ public class Add_Exchange_Details extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.edit_exchange_details_act);
         context = this;
-        SessionManager sessionManager = new SessionManager(context);
         user_id = "" + sessionManager.getUserID();
-        user_name = "" + sessionManager.getUserName();
         branch = "" + sessionManager.getBranchId();
 
         findViewById(R.id.cancelbutn).setVisibility(View.GONE);
@@ -97,7 +87,6 @@ public class Add_Exchange_Details extends BaseActivity {
             utilHelper.Message(context, "Kindly choose the lead and enter the expected price");
             return;
         }
-        FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance();
         DatabaseReference databaseReference = firebaseDatabase.getReference("exchange" + branch).push();
         int sel_buyer_type = spnBuyerType_EditExchangeDetails.getSelectedItemPosition();
         int sel_ownership = spnOwnertype_EditExchangeDetails.getSelectedItemPosition();
@@ -109,17 +98,7 @@ public class Add_Exchange_Details extends BaseActivity {
                 expected_price, "", "", Global.sel_id_choose, Global.sel_name_choose, "Add fse", sel_buyer_type,
                 spnPurchaseType_EditExchangeDetails.getSelectedItemPosition(), sel_ownership, spnLoanType_EditExchangeDetails.getSelectedItemPosition(), user_id);
         databaseReference.setValue(exchange_pojo);
-
-        HashMap<String, Object> status = new HashMap<>();
-        status.put("exchange_status", "waiting");
-        firebaseDatabase.getReference("lead1").child(Global.sel_id_choose).updateChildren(status);
-
-        String created_at = utilHelper.GetDateTime(5) + "," + utilHelper.getReminingTime();
-        String msg = user_name + " requested an exchange for Mr. " + Global.sel_name_choose;
-        DatabaseReference activityRef = firebaseDatabase.getReference("activity").child(Global.sel_id_choose).push();
-        activityRef.setValue(new Activity_pojo(activityRef.getKey(), msg, "exchange", created_at));
-        DatabaseReference dashboardRef = firebaseDatabase.getReference("Dashboard Activity").child(user_id).push();
-        dashboardRef.setValue(new DashboardActivity_pojo(dashboardRef.getKey(), msg, "exchange", utilHelper.GetDateTime(5), created_at));
+        requestAdded("exchange_status", "exchange", user_name + " requested an exchange for Mr. " + Global.sel_name_choose);
         utilHelper.Message(context, "Exchange Information has been Added");
         finish();
     }

@@ -13,22 +13,16 @@ import android.widget.TextView;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
-import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
-import com.tellanex.fractals.baseapp.Pojo.Activity_pojo;
-import com.tellanex.fractals.baseapp.Pojo.DashboardActivity_pojo;
 import com.tellanex.fractals.baseapp.Pojo.TestDrive_pojo;
 import com.tellanex.fractals.baseapp.signature.DrawingActivity;
 import com.tellanex.fractals.baseapp.support.Global;
-import com.tellanex.fractals.baseapp.support.SessionManager;
-import com.tellanex.fractals.baseapp.support.UtilHelper;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import com.wdullaer.materialdatetimepicker.time.RadialPickerLayout;
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.HashMap;
 
 /**
  * Requests a new test drive for the chosen lead on edit_test_drive_details_act. The record is
@@ -38,12 +32,10 @@ import java.util.HashMap;
 public class Add_Test_Drive_Details extends BaseActivity implements DatePickerDialog.OnDateSetListener, TimePickerDialog.OnTimeSetListener {
 
     Context context;
-    FirebaseDatabase firebaseDatabase;
     DatabaseReference databaseReference;
-    UtilHelper utilHelper = new UtilHelper();
     String[] durations = {"Time", "Kms"};
     String[] place_types = {"Dealership", "Customer Place"};
-    String user_id, user_name, branch, sel_from_date = "", drive_id;
+    String branch, sel_from_date = "", drive_id;
     EditText etDuration_EditTestDrive, etPlace_EditTestDrive, etReason_EditTestDrive;
     TextView tvDate_EditTestDrive, tvTime_EditTestDrive, tvAssociation_EditTestDrive;
     Spinner etModelNo_SpinnerTestDrive, spnDurationTye_EditTestDrive, spnPlace_EditTestDrive;
@@ -55,11 +47,7 @@ public class Add_Test_Drive_Details extends BaseActivity implements DatePickerDi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.edit_test_drive_details_act);
         context = this;
-        SessionManager sessionManager = new SessionManager(context);
-        user_id = "" + sessionManager.getUserID();
-        user_name = "" + sessionManager.getUserName();
         branch = "" + sessionManager.getBranchId();
-        firebaseDatabase = FirebaseDatabase.getInstance();
         databaseReference = firebaseDatabase.getReference("test drive" + branch).push();
         drive_id = databaseReference.getKey();
 
@@ -157,17 +145,7 @@ public class Add_Test_Drive_Details extends BaseActivity implements DatePickerDi
                 Global.sel_id_choose, Global.sel_name_choose, "Add Driver",
                 spnDurationTye_EditTestDrive.getSelectedItemPosition(), spnPlace_EditTestDrive.getSelectedItemPosition());
         databaseReference.setValue(testDrive_pojo);
-
-        HashMap<String, Object> status = new HashMap<>();
-        status.put("testdrive_status", "waiting");
-        firebaseDatabase.getReference("lead1").child(Global.sel_id_choose).updateChildren(status);
-
-        String created_at = utilHelper.GetDateTime(5) + "," + utilHelper.getReminingTime();
-        String msg = user_name + " requested a test drive for Mr. " + Global.sel_name_choose;
-        DatabaseReference activityRef = firebaseDatabase.getReference("activity").child(Global.sel_id_choose).push();
-        activityRef.setValue(new Activity_pojo(activityRef.getKey(), msg, "test drive", created_at));
-        DatabaseReference dashboardRef = firebaseDatabase.getReference("Dashboard Activity").child(user_id).push();
-        dashboardRef.setValue(new DashboardActivity_pojo(dashboardRef.getKey(), msg, "test drive", utilHelper.GetDateTime(5), created_at));
+        requestAdded("testdrive_status", "test drive", user_name + " requested a test drive for Mr. " + Global.sel_name_choose);
         utilHelper.Message(context, "Test Drive has been Added");
         finish();
     }

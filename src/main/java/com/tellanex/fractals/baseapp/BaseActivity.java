@@ -9,6 +9,8 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
+import com.tellanex.fractals.baseapp.Pojo.Activity_pojo;
+import com.tellanex.fractals.baseapp.Pojo.DashboardActivity_pojo;
 import com.tellanex.fractals.baseapp.support.Global;
 import com.tellanex.fractals.baseapp.support.InternetDetector;
 import com.tellanex.fractals.baseapp.support.SessionManager;
@@ -290,4 +292,19 @@ public class BaseActivity extends AppCompatActivity {
         });
     }
 
+    /**
+     * Marks the chosen lead's request "waiting" under status_field and adds the request's entry
+     * to the lead's activity and to the user's dashboard, as the request forms do on a save.
+     */
+    void requestAdded(String status_field, String field, String msg) {
+        HashMap<String, Object> status = new HashMap<>();
+        status.put(status_field, "waiting");
+        firebaseDatabase.getReference("lead1").child(Global.sel_id_choose).updateChildren(status);
+
+        String created_at = utilHelper.GetDateTime(5) + "," + utilHelper.getReminingTime();
+        DatabaseReference activityRef = firebaseDatabase.getReference("activity").child(Global.sel_id_choose).push();
+        activityRef.setValue(new Activity_pojo(activityRef.getKey(), msg, field, created_at));
+        DatabaseReference dashboardRef = firebaseDatabase.getReference("Dashboard Activity").child(sessionManager.getUserID()).push();
+        dashboardRef.setValue(new DashboardActivity_pojo(dashboardRef.getKey(), msg, field, utilHelper.GetDateTime(5), created_at));
+    }
 }

@@ -4,7 +4,6 @@ import static com.tellanex.fractals.baseapp.TestSupport.only;
 import static com.tellanex.fractals.baseapp.TestSupport.texts;
 import static com.tellanex.fractals.baseapp.TestSupport.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -161,11 +159,7 @@ public class CalendarJobsTest {
         add.findViewById(R.id.ivAdd_AddAppointment).performClick();
         TestSupport.awaitSms(1);
         assertEquals(1, OutsideServer.sms.size());
-        assertEquals(Manifest.permission.WRITE_CALENDAR, shadowOf(add).getLastRequestedPermission().requestedPermissions[0]);
-        assertFalse(add.isFinishing());
-        add.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_CALENDAR}, new int[]{PackageManager.PERMISSION_GRANTED});
-        assertEquals(2, calendar.size());
-        assertTrue(add.isFinishing());
+        TestSupport.grantCalendar(add, calendar);
     }
 
     @Test

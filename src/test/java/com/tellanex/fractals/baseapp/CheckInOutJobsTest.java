@@ -59,7 +59,7 @@ public class CheckInOutJobsTest {
     }
 
     static void appointment(String id, String lead, String leadName, String title, String status) {
-        TestSupport.db("appointment_new/u02/" + id).setValue(FieldStaffJobsTest.map("id", id, "title", title,
+        TestSupport.db("appointment_new/u02/" + id).setValue(TestSupport.map("id", id, "title", title,
                 "sel_lead_id", lead, "sel_lead_name", leadName, "from_time", "10:00 AM", "to_time", "11:00 AM",
                 "location", "Adyar", "status", status));
     }

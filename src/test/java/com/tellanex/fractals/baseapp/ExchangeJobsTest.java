@@ -1,5 +1,6 @@
 package com.tellanex.fractals.baseapp;
 
+import static com.tellanex.fractals.baseapp.TestSupport.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -21,7 +22,6 @@ import com.tellanex.fractals.stubs.OutsideServer;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -43,14 +43,6 @@ public class ExchangeJobsTest {
         for (String node : new String[]{"exchangeAdayar", "Dashboard Activity", "activity", "lead1"}) {
             TestSupport.db(node).setValue(null);
         }
-    }
-
-    static Map<String, Object> map(Object... keysAndValues) {
-        Map<String, Object> map = new HashMap<>();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            map.put((String) keysAndValues[i], keysAndValues[i + 1]);
-        }
-        return map;
     }
 
     static void assertFields(Map<?, ?> record, Object... keysAndValues) {

@@ -1,5 +1,6 @@
 package com.tellanex.fractals.baseapp;
 
+import static com.tellanex.fractals.baseapp.TestSupport.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +19,6 @@ import com.tellanex.fractals.baseapp.support.Global;
 import com.tellanex.fractals.baseapp.support.UtilHelper;
 
 import java.time.Duration;
-import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.Test;
@@ -29,14 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 /** FSE info (FseDetailsFragment and the screens its rows open) and team-lead info (TeamLeadDetailsFrag). */
 @RunWith(RobolectricTestRunner.class)
 public class FieldStaffJobsTest {
-
-    static Map<String, Object> map(Object... keyValues) {
-        Map<String, Object> map = new HashMap<>();
-        for (int i = 0; i < keyValues.length; i += 2) {
-            map.put((String) keyValues[i], keyValues[i + 1]);
-        }
-        return map;
-    }
 
     static Map<String, Object> fse(String id, String name, String phone) {
         return map("id", id, "fsc_id", id, "fsc_name", name, "fsc_phone", phone);

@@ -2,7 +2,7 @@ package com.tellanex.fractals.baseapp;
 
 import static com.tellanex.fractals.baseapp.ExchangeJobsTest.assertFields;
 import static com.tellanex.fractals.baseapp.ExchangeJobsTest.firstMsg;
-import static com.tellanex.fractals.baseapp.ExchangeJobsTest.map;
+import static com.tellanex.fractals.baseapp.TestSupport.map;
 import static com.tellanex.fractals.baseapp.ExchangeJobsTest.pass;
 import static com.tellanex.fractals.baseapp.ExchangeJobsTest.started;
 import static com.tellanex.fractals.baseapp.ExchangeJobsTest.text;

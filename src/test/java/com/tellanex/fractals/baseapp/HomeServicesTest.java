@@ -1,5 +1,7 @@
 package com.tellanex.fractals.baseapp;
 
+import static com.tellanex.fractals.baseapp.TestSupport.map;
+import static com.tellanex.fractals.baseapp.TestSupport.only;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -30,7 +32,6 @@ import com.tellanex.fractals.baseapp.support.Global;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.Test;
@@ -72,20 +73,6 @@ public class HomeServicesTest {
         @Override public Uri insert(Uri uri, ContentValues values) { return null; }
         @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
         @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
-    }
-
-    static Map<String, Object> map(Object... pairs) {
-        HashMap<String, Object> map = new HashMap<>();
-        for (int i = 0; i < pairs.length; i += 2) {
-            map.put((String) pairs[i], pairs[i + 1]);
-        }
-        return map;
-    }
-
-    static Object only(String path) {
-        Map<?, ?> children = (Map<?, ?>) TestSupport.value(path);
-        assertEquals(1, children.size());
-        return children.values().iterator().next();
     }
 
     @Test

@@ -52,7 +52,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.Map;
 
 /** Notes, tasks, images and KYC of a lead opened from a test-drive row (Global.sel_id is the drive, sel_id_choose the lead). */
@@ -111,12 +110,7 @@ public class LeadNotesTest {
     @Test
     public void tasksTabListsOpensAndDeletesTheLeadsTasks() {
         signIn("u02", "General L2", "Genral", "Level2", "Adayar");
-        Map<String, Object> task = new HashMap<>();
-        task.put("id", "t1");
-        task.put("description", "Send quote");
-        task.put("from_date", "15-12-2026");
-        task.put("from_time", "10:00 AM");
-        db("task/L1/t1").setValue(task);
+        db("task/L1/t1").setValue(TaskJobsTest.task("t1", "Send quote", "No Alert", "Ravi Kumar_L1"));
         Lead_Info info = openLead("TD7");
         Tasks_Collaborator tasks = tab(info, 3, Tasks_Collaborator.class);
         RecyclerView list = tasks.getView().findViewById(R.id.rvTask_TaskCollaborator);

@@ -3,7 +3,6 @@ package com.tellanex.fractals.baseapp;
 import static com.tellanex.fractals.baseapp.TestSupport.only;
 import static com.tellanex.fractals.baseapp.TestSupport.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -134,11 +132,7 @@ public class TaskJobsTest {
         Map<String, Object> task = only("task/L5");
         assertEquals(Arrays.asList("AnnLee_c7", "c7", "contact", "No Alert"),
                 Arrays.asList(task.get("associatewith"), task.get("parent_id"), task.get("choose_status"), task.get("alert")));
-        assertEquals(Manifest.permission.WRITE_CALENDAR, shadowOf(add).getLastRequestedPermission().requestedPermissions[0]);
-        assertFalse(add.isFinishing());
-        add.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_CALENDAR}, new int[]{PackageManager.PERMISSION_GRANTED});
-        assertEquals(2, calendar.size());
-        assertTrue(add.isFinishing());
+        TestSupport.grantCalendar(add, calendar);
     }
 
     @Test

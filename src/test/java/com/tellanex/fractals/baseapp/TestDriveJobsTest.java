@@ -1,6 +1,7 @@
 package com.tellanex.fractals.baseapp;
 
 import static com.tellanex.fractals.baseapp.TestSupport.db;
+import static com.tellanex.fractals.baseapp.TestSupport.map;
 import static com.tellanex.fractals.baseapp.TestSupport.signIn;
 import static com.tellanex.fractals.baseapp.TestSupport.value;
 import static org.junit.Assert.assertEquals;
@@ -285,11 +286,4 @@ public class TestDriveJobsTest {
         return drive;
     }
 
-    private static Map<String, Object> map(String... pairs) {
-        Map<String, Object> map = new HashMap<>();
-        for (int i = 0; i < pairs.length; i += 2) {
-            map.put(pairs[i], pairs[i + 1]);
-        }
-        return map;
-    }
 }

@@ -1,7 +1,11 @@
 package com.tellanex.fractals.baseapp;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
@@ -9,6 +13,7 @@ import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.location.Address;
@@ -36,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -121,6 +127,15 @@ public class TestSupport {
         }
     }
 
+    /** A map of the given keys and values, in turn. */
+    public static Map<String, Object> map(Object... keysAndValues) {
+        Map<String, Object> map = new HashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            map.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return map;
+    }
+
     /** The one child stored under path, as a map. */
     @SuppressWarnings("unchecked")
     public static Map<String, Object> only(String path) {
@@ -176,6 +191,15 @@ public class TestSupport {
         CalendarProvider.inserted.clear();
         Robolectric.buildContentProvider(CalendarProvider.class).create("com.android.calendar");
         return CalendarProvider.inserted;
+    }
+
+    /** Checks that the form waits for WRITE_CALENDAR, grants it, and checks the event and reminder are added and the form closes. */
+    public static void grantCalendar(Activity form, List<String> calendar) {
+        assertEquals(Manifest.permission.WRITE_CALENDAR, shadowOf(form).getLastRequestedPermission().requestedPermissions[0]);
+        assertFalse(form.isFinishing());
+        form.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_CALENDAR}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(2, calendar.size());
+        assertTrue(form.isFinishing());
     }
 
     public static class CalendarProvider extends ContentProvider {
