@@ -15,6 +15,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -46,6 +47,7 @@ public class AddCompanyDetailsActivity extends AppCompatActivity {
     Context context;
     Database db_Helper;
     UtilHelper utilHelper=new UtilHelper();
+    private RequestQueue requestQueue;
     /**
      * These values are all blanked in onCreate and overwritten together on each add tap, so none
      * of them is null after the screen opens.
@@ -219,7 +221,10 @@ public class AddCompanyDetailsActivity extends AppCompatActivity {
                                 utilHelper.Message(context, volleyError.toString());
                             }
                         });
-                        Volley.newRequestQueue(context).add(jsonObjectRequest);
+                        if (requestQueue == null) {
+                            requestQueue = Volley.newRequestQueue(context);
+                        }
+                        requestQueue.add(jsonObjectRequest);
                     }
                     catch (Exception e)
                     {
@@ -302,5 +307,14 @@ public class AddCompanyDetailsActivity extends AppCompatActivity {
             // try, and so they rely on their own catch blocks.
             utilHelper.Message(context,ex.getMessage().toString());
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroy();
     }
 }
