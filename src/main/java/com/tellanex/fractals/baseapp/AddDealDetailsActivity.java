@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.tellanex.fractals.baseapp.Pojo.Deal_pojo;
@@ -146,10 +147,18 @@ public class AddDealDetailsActivity extends AppCompatActivity {
                         // screen before saving.
                         Deal_pojo deal_pojo = new Deal_pojo(id, dealname, association, stage, value, currency, source, stage_status, owner, created_at);
                         // setValue returns without waiting for the write to finish. The success
-                        // message and finish() follow regardless of the outcome.
-                        databaseReference1.setValue(deal_pojo);
-                        utilHelper.Message(context, "Successfully Deal has Added");
-                        finish();
+                        // message and finish() follow only once the write is confirmed.
+                        databaseReference1.setValue(deal_pojo, new DatabaseReference.CompletionListener() {
+                            @Override
+                            public void onComplete(DatabaseError databaseError, DatabaseReference ref) {
+                                if (databaseError != null) {
+                                    utilHelper.Message(context, databaseError.getMessage());
+                                } else {
+                                    utilHelper.Message(context, "Successfully Deal has Added");
+                                    finish();
+                                }
+                            }
+                        });
 
                     } catch (Exception e) {
                         utilHelper.Message(context, e.getMessage().toString());
@@ -176,9 +185,9 @@ public class AddDealDetailsActivity extends AppCompatActivity {
                 String last_name  = ""+Global.ContactList_Array.get(Global.contact_sel_pos).get("last_name");
 
                 // The names are joined without a separator before the id. For example, "Ann",
-                // "Lee" and id "7" give "AnnLee_7", while the label shows "AnnLee".
+                // "Lee" and id "7" give "AnnLee_7", while the label shows "Ann Lee".
                 association = first_name+last_name+"_"+id;
-                tvAssociation_AddDeal.setText(first_name+last_name);
+                tvAssociation_AddDeal.setText(first_name+" "+last_name);
             }
         }catch (Exception e){
             utilHelper.Message(context,e.getMessage().toString());
