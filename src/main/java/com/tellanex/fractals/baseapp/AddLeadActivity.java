@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.tellanex.fractals.baseapp.Pojo.Activity_pojo;
@@ -243,14 +244,25 @@ public class AddLeadActivity extends AppCompatActivity {
                         lead.put("upload_status", upload_status);
                         lead.put("created_at", created_at + "," + sdf);
                         lead.put("user_id", user_id);
-                        myRef1.setValue(lead);
+                        // The screen closes only once the lead is stored; a rejected write is
+                        // shown and the screen stays open.
+                        myRef1.setValue(lead, new DatabaseReference.CompletionListener() {
+                            @Override
+                            public void onComplete(DatabaseError databaseError, DatabaseReference ref) {
+                                if (databaseError != null) {
+                                    utilHelper.Message(context, databaseError.getMessage());
+                                } else {
+                                    finish();
+                                }
+                            }
+                        });
 
                         // record a "create" activity entry under the new lead's key
                         firebaseDatabase = FirebaseDatabase.getInstance();
-                        // This overwrites the field set in onCreate. After this line, any push()
-                        // on databaseReference goes under activity/<lead key> rather than "lead".
-                        databaseReference = firebaseDatabase.getReference("activity").child(lead_pk);
-                        myRef1 = databaseReference.push();
+                        // The activity node is reached through a local reference, so the field set
+                        // in onCreate still points at "lead".
+                        DatabaseReference activityRef = firebaseDatabase.getReference("activity").child(lead_pk);
+                        myRef1 = activityRef.push();
                         String activity_pk = myRef1.getKey();
                         String action = "create";
                         msg = "you have created lead";
@@ -258,14 +270,7 @@ public class AddLeadActivity extends AppCompatActivity {
                         // no separator added here. If created_at ended in a date, the result would
                         // be that date immediately followed by something like "02:05 PM".
                         Activity_pojo activitypojo = new Activity_pojo(activity_pk, msg, action, created_at+ sdf);
-                        // setValue is asynchronous and its result is not observed. The Firebase
-                        // client queues the write locally, so it is sent even though the screen
-                        // closes right after.
                         myRef1.setValue(activitypojo);
-
-                        // Closes the screen without waiting for the write, so the user gets no
-                        // success or failure feedback.
-                        finish();
 
 
                     } catch (Exception e){
