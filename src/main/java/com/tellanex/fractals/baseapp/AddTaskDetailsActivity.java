@@ -100,6 +100,10 @@ public class AddTaskDetailsActivity extends BaseActivity implements com.wdullaer
      */
     String[] Alert = {"No Alert", "At Time of Event", "5 Minutes", "15 Minutes", "30 Minutes", "1 hour", "1 Day", "1 Week"};
     /**
+     * Reminder minutes for each Alert entry, by the same index. Index 0 ("No Alert") is unused.
+     */
+    int[] Alert_Minutes = {0, 0, 5, 15, 30, 60, 1440, 10080};
+    /**
      * These stay "" until onDateSet and onTimeSet run, and addReminderInCalendar parses them.
      */
     String sel_from_date = "";
@@ -254,8 +258,8 @@ public class AddTaskDetailsActivity extends BaseActivity implements com.wdullaer
             tvTime_AddTask.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The picker is preset to the current Calendar.HOUR (0–11), minute and second.
-                    com.wdullaer.materialdatetimepicker.time.TimePickerDialog dpd = com.wdullaer.materialdatetimepicker.time.TimePickerDialog.newInstance(AddTaskDetailsActivity.this, Calendar.getInstance().get(Calendar.HOUR), Calendar.getInstance().get(Calendar.MINUTE), Calendar.getInstance().get(Calendar.SECOND), false);
+                    // The picker is preset to the current Calendar.HOUR_OF_DAY (0–23), minute and second.
+                    com.wdullaer.materialdatetimepicker.time.TimePickerDialog dpd = com.wdullaer.materialdatetimepicker.time.TimePickerDialog.newInstance(AddTaskDetailsActivity.this, Calendar.getInstance().get(Calendar.HOUR_OF_DAY), Calendar.getInstance().get(Calendar.MINUTE), Calendar.getInstance().get(Calendar.SECOND), false);
                     dpd.show(getFragmentManager(), "datePicker");
                 }
             });
@@ -309,7 +313,7 @@ public class AddTaskDetailsActivity extends BaseActivity implements com.wdullaer
             sel_from_year = "" + year;
             // Picking a date always opens the time picker next, so one date tap collects both
             // values.
-            com.wdullaer.materialdatetimepicker.time.TimePickerDialog dpd = com.wdullaer.materialdatetimepicker.time.TimePickerDialog.newInstance(AddTaskDetailsActivity.this, Calendar.getInstance().get(Calendar.HOUR), Calendar.getInstance().get(Calendar.MINUTE), Calendar.getInstance().get(Calendar.SECOND), false);
+            com.wdullaer.materialdatetimepicker.time.TimePickerDialog dpd = com.wdullaer.materialdatetimepicker.time.TimePickerDialog.newInstance(AddTaskDetailsActivity.this, Calendar.getInstance().get(Calendar.HOUR_OF_DAY), Calendar.getInstance().get(Calendar.MINUTE), Calendar.getInstance().get(Calendar.SECOND), false);
             dpd.show(getFragmentManager(), "datePicker");
         } catch (Exception e) {
             utilHelper.Message(context, e.getMessage().toString());
@@ -434,9 +438,10 @@ public class AddTaskDetailsActivity extends BaseActivity implements com.wdullaer
             // ends two minutes after the chosen time
             values.put(CalendarContract.Events.DTEND, cal.getTimeInMillis() + 2 * 60 * 1000);
             values.put(CalendarContract.Events.EVENT_TIMEZONE, timeZone.getID());
-            values.put(CalendarContract.Events.HAS_ALARM, 1);
+            values.put(CalendarContract.Events.HAS_ALARM, alert_sel_pos == 0 ? 0 : 1);
             /** Put event to local calendar */
             Uri event = cr.insert(EVENTS_URI, values);
+            if (alert_sel_pos == 0) return;
             /** adding reminder for event added. */
             Uri REMINDERS_URI = Uri.parse(getCalendarUriBase(true) + "reminders");
             values = new ContentValues();
@@ -444,8 +449,8 @@ public class AddTaskDetailsActivity extends BaseActivity implements com.wdullaer
             // the reminder row must be inserted after the event row.
             values.put(CalendarContract.Reminders.EVENT_ID, Long.parseLong(event.getLastPathSegment()));
             values.put(CalendarContract.Reminders.METHOD, CalendarContract.Reminders.METHOD_ALERT);
-            // The reminder is always 10 minutes before the event, whatever was chosen from Alert.
-            values.put(CalendarContract.Reminders.MINUTES, 10);
+            // The reminder uses the minutes that match the entry chosen from Alert.
+            values.put(CalendarContract.Reminders.MINUTES, Alert_Minutes[alert_sel_pos]);
             cr.insert(REMINDERS_URI, values);
         } catch (NumberFormatException e) {
             utilHelper.Message(context, e.getMessage());
@@ -489,10 +494,10 @@ public class AddTaskDetailsActivity extends BaseActivity implements com.wdullaer
 
     private void requestPermission() {
         try {
-            // When a rationale is due, only the message is shown and no request is made. The
-            // permission is requested on a later save.
+            // When a rationale is due, the message is shown before the permission is requested.
             if (ActivityCompat.shouldShowRequestPermissionRationale(AddTaskDetailsActivity.this, Manifest.permission.WRITE_CALENDAR)) {
                 utilHelper.Message(context, "Calendar permission allows us to send remainder notification to the appointement date");
+                ActivityCompat.requestPermissions(AddTaskDetailsActivity.this, new String[]{Manifest.permission.WRITE_CALENDAR}, PERMISSION_REQUEST_CODE);
             } else {
                 ActivityCompat.requestPermissions(AddTaskDetailsActivity.this, new String[]{Manifest.permission.WRITE_CALENDAR}, PERMISSION_REQUEST_CODE);
             }
