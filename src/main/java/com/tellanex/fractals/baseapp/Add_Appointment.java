@@ -84,12 +84,16 @@ public class Add_Appointment extends BaseActivity implements DatePickerDialog.On
     String Date_Time_Status;
     FirebaseDatabase firebaseDatabase;
     DatabaseReference databaseReference, databaserefdashreq;
+    ValueEventListener loginDetailsListener;
+    private static RequestQueue smsRequestQueue;
     UtilHelper utilHelper = new UtilHelper();
     String sel_from_date;
     String sel_lead_name, sel_lead_id, user_id;
     SessionManager sessionManager;
     String sel_from_min, sel_from_hr, sel_from_year, sel_from_month, sel_from_day, TeamLead_mobNo = "";
     String[] Alert = {"No Alert", "At Time of Event", "5 Minutes", "15 Minutes", "30 Minutes", "1 hour", "1 Day", "1 Week"};
+    // Reminder minutes for each Alert entry, by the same index. Index 0 ("No Alert") is unused.
+    int[] Alert_Minutes = {0, 0, 5, 15, 30, 60, 1440, 10080};
 
     String title, from_date, to_date, from_time, to_time, alert, location, description, attendees;
     int alert_sel_pos;
@@ -205,6 +209,7 @@ public class Add_Appointment extends BaseActivity implements DatePickerDialog.On
                         startActivityForResult(intent, REQUEST_SELECT_PLACE);
                     } catch (GooglePlayServicesRepairableException | GooglePlayServicesNotAvailableException e) {
                         e.printStackTrace();
+                        utilHelper.Message(context, "Google Play Services is not available");
                     }
                 }
             });
@@ -226,12 +231,12 @@ public class Add_Appointment extends BaseActivity implements DatePickerDialog.On
             });
             databaserefdashreq = firebaseDatabase.getReference("Login_details");
 
-            databaserefdashreq.child(user_id).addValueEventListener(new ValueEventListener() {
+            loginDetailsListener = databaserefdashreq.child(user_id).addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     String team_leadid = "" + dataSnapshot.child("team_mapping").getValue();
                     Log.d("team_leadid", team_leadid);
-                    databaserefdashreq.child(team_leadid).addValueEventListener(new ValueEventListener() {
+                    databaserefdashreq.child(team_leadid).addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
                             TeamLead_mobNo = "" + dataSnapshot.child("mobileno").getValue();
@@ -290,8 +295,8 @@ public class Add_Appointment extends BaseActivity implements DatePickerDialog.On
                             utilHelper.Message(context, "Appointment has been Added");
 
                             firebaseDatabase = FirebaseDatabase.getInstance();
-                            databaseReference = firebaseDatabase.getReference("activity").child(sel_lead_id);
-                            databaseReference2 = databaseReference.push();
+                            DatabaseReference activityReference = firebaseDatabase.getReference("activity").child(sel_lead_id);
+                            databaseReference2 = activityReference.push();
                             id = databaseReference2.getKey();
                             String field = "appointment";
                             String name = "" + sessionManager.getUserName();
@@ -326,13 +331,21 @@ public class Add_Appointment extends BaseActivity implements DatePickerDialog.On
                             utilHelper.Message(Add_Appointment.this, "Please fill the all details");
                         }
                     } catch (Exception e) {
-
+                        utilHelper.Message(context, "" + e.getMessage());
                     }
                 }
             });
         } catch (Exception e) {
             utilHelper.Message(context, e.getMessage().toString());
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (loginDetailsListener != null) {
+            databaserefdashreq.child(user_id).removeEventListener(loginDetailsListener);
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -350,12 +363,12 @@ public class Add_Appointment extends BaseActivity implements DatePickerDialog.On
                 sel_from_month = "" + (monthOfYear + 1);
                 sel_from_year = "" + year;
 
-                TimePickerDialog.newInstance(this, Calendar.getInstance().get(Calendar.HOUR),
+                TimePickerDialog.newInstance(this, Calendar.getInstance().get(Calendar.HOUR_OF_DAY),
                         Calendar.getInstance().get(Calendar.MINUTE), Calendar.getInstance()
                                 .get(Calendar.SECOND), false).show(getFragmentManager(), "datePicker");
             } else if (Date_Time_Status.equals("ToDate")) {
                 tvToDate_AddAppointment.setText(s + ", " + s1 + " " + dayOfMonth);
-                TimePickerDialog.newInstance(this, Calendar.getInstance().get(Calendar.HOUR),
+                TimePickerDialog.newInstance(this, Calendar.getInstance().get(Calendar.HOUR_OF_DAY),
                         Calendar.getInstance().get(Calendar.MINUTE), Calendar.getInstance()
                                 .get(Calendar.SECOND), false).show(getFragmentManager(), "datePicker");
             }
@@ -464,7 +477,7 @@ public class Add_Appointment extends BaseActivity implements DatePickerDialog.On
 
         // Print attributions if any.
         if (!TextUtils.isEmpty(place.getAttributions())) {
-            tvLocation_AddAppointment.setText(Html.fromHtml(place.getAttributions().toString()));
+            Log.i("Place attributions: ", "" + Html.fromHtml(place.getAttributions().toString()));
         }
     }
 
@@ -531,17 +544,18 @@ public class Add_Appointment extends BaseActivity implements DatePickerDialog.On
             values.put(CalendarContract.Events.DTSTART,  (cal.getTimeInMillis()+1*60*1000));
             values.put(CalendarContract.Events.DTEND, (cal.getTimeInMillis()+2*60*1000));
             values.put(CalendarContract.Events.EVENT_TIMEZONE, timeZone.getID());
-            values.put(CalendarContract.Events.HAS_ALARM, 1);
+            values.put(CalendarContract.Events.HAS_ALARM, alert_sel_pos == 0 ? 0 : 1);
 
             // creating new event
             Uri event = cr.insert(EVENTS_URI, values);
+            if (alert_sel_pos == 0) return;
             // Inserting reminder
             Uri REMINDERS_URI = Uri.parse(getCalendarUriBase(true) + "reminders");
 
             ContentValues values1 = new ContentValues();
             values1.put( CalendarContract.Reminders.EVENT_ID, Long.parseLong(event.getLastPathSegment()));
             values1.put( CalendarContract.Reminders.METHOD, CalendarContract.Reminders.METHOD_ALERT );
-            values1.put( CalendarContract.Reminders.MINUTES, 10 );
+            values1.put( CalendarContract.Reminders.MINUTES, Alert_Minutes[alert_sel_pos] );
             cr.insert( REMINDERS_URI, values1 );
         }catch (NumberFormatException e){
             utilHelper.Message(context, e.getMessage());
@@ -613,7 +627,10 @@ public class Add_Appointment extends BaseActivity implements DatePickerDialog.On
     }
 
     public void sendSMSbyNet(String phoneNo, String msg) {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (smsRequestQueue == null) {
+            smsRequestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        RequestQueue requestQueue = smsRequestQueue;
         String URL = "https://bhashsms.com/api/sendmsg.php?user=YOUR_SMS_USER&pass=YOUR_SMS_PASSWORD&sender=YOUR_SENDER_ID&phone=" + phoneNo + "&text=" + Uri.encode(msg) + "&priority=ndnd&stype=normal";
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, URL, null,
                 new com.android.volley.Response.Listener<JSONObject>() {
