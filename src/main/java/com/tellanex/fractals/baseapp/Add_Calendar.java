@@ -90,6 +90,7 @@ public class Add_Calendar extends BaseActivity  implements DatePickerDialog.OnDa
     FirebaseDatabase firebaseDatabase;
     DatabaseReference databaseReference;
     DatabaseReference databaseReference_lead;
+    ValueEventListener leadListener;
     SessionManager sessionManager;
     Database db_Helper;
 
@@ -213,7 +214,7 @@ public class Add_Calendar extends BaseActivity  implements DatePickerDialog.OnDa
             tvToDate_AddCalendarDetails.setText(dateString);
             Log.d("name nd Id",Global.sel_name_choose+Global.sel_id);
 
-            databaseReference_lead.addValueEventListener(new ValueEventListener() {
+            leadListener=databaseReference_lead.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     Global.Attendee_Pojo.clear();
@@ -287,6 +288,8 @@ public class Add_Calendar extends BaseActivity  implements DatePickerDialog.OnDa
                         startActivityForResult(intent, REQUEST_SELECT_PLACE);
                     } catch (GooglePlayServicesRepairableException | GooglePlayServicesNotAvailableException e) {
                         e.printStackTrace();
+                        location_sel_status=0;
+                        utilHelper.Message(context,"Google Play Services is not available");
                     }
                 }
             });
@@ -410,6 +413,14 @@ public class Add_Calendar extends BaseActivity  implements DatePickerDialog.OnDa
     }
 
     @Override
+    protected void onDestroy() {
+        if (databaseReference_lead != null && leadListener != null) {
+            databaseReference_lead.removeEventListener(leadListener);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth,String week,String month) {
         try {
             Calendar calendar = Calendar.getInstance();
@@ -430,7 +441,7 @@ public class Add_Calendar extends BaseActivity  implements DatePickerDialog.OnDa
                 // start date.
                 sel_from_date=""+year+"-"+(monthOfYear+1)+"-"+dayOfMonth;
                 TimePickerDialog timePickerDialog = TimePickerDialog.newInstance(this,
-                        Calendar.getInstance().get(Calendar.HOUR),
+                        Calendar.getInstance().get(Calendar.HOUR_OF_DAY),
                         Calendar.getInstance().get(Calendar.MINUTE),
                         Calendar.getInstance().get(Calendar.SECOND),
                         false
@@ -440,7 +451,7 @@ public class Add_Calendar extends BaseActivity  implements DatePickerDialog.OnDa
             else if (Date_Time_Status.equals("ToDate")) {
                 tvToDate_AddCalendarDetails.setText(week+", "+month+" "+dayOfMonth);
                 TimePickerDialog timePickerDialog = TimePickerDialog.newInstance(this,
-                        Calendar.getInstance().get(Calendar.HOUR),
+                        Calendar.getInstance().get(Calendar.HOUR_OF_DAY),
                         Calendar.getInstance().get(Calendar.MINUTE),
                         Calendar.getInstance().get(Calendar.SECOND),
                         false
@@ -514,13 +525,12 @@ public class Add_Calendar extends BaseActivity  implements DatePickerDialog.OnDa
     @Override
     public void onPlaceSelected(Place place) {
         Log.i("Place Selected: ", "" + place.getName());
-        // The address is shown first so the label is filled even when no attributions are
-        // returned.
+        // The address fills the label.
         tvLocation_AddCalendarDetails.setText(""+place.getAddress());
 
-        // Attributions, when present, replace the address
+        // Attributions, when present, are shown in a short message
         if(!TextUtils.isEmpty(place.getAttributions())){
-            tvLocation_AddCalendarDetails.setText(Html.fromHtml(place.getAttributions().toString()));
+            Toast.makeText(this, Html.fromHtml(place.getAttributions().toString()), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -586,10 +596,18 @@ public class Add_Calendar extends BaseActivity  implements DatePickerDialog.OnDa
                     AttendeeAdapter attendeeAdapter=new AttendeeAdapter(Add_Attendee_Array);
                     rvAttendeeList_AddCalendarDetails.setAdapter(attendeeAdapter);
                 }
+                else if(rvAttendeeList_AddCalendarDetails.getAdapter()!=null)
+                {
+                    rvAttendeeList_AddCalendarDetails.getAdapter().notifyDataSetChanged();
+                }
                 if(Add_DealList_Array.size()!=0)
                 {
                     DealAdapter dealAdapter=new DealAdapter(Add_DealList_Array);
                     rvDealList_AddCalendarDetails.setAdapter(dealAdapter);
+                }
+                else if(rvDealList_AddCalendarDetails.getAdapter()!=null)
+                {
+                    rvDealList_AddCalendarDetails.getAdapter().notifyDataSetChanged();
                 }
             }
         } catch (Exception e) {
@@ -645,7 +663,7 @@ public class Add_Calendar extends BaseActivity  implements DatePickerDialog.OnDa
 
                         AlertDialog.Builder alert = new AlertDialog.Builder(context);
                         alert.setTitle("Confirmation");
-                        alert.setMessage("Are you sure to remove "+fname+lname);
+                        alert.setMessage("Are you sure to remove "+ArrayList.get(position).getProspect_name()+lname);
                         alert.setCancelable(false);
                         alert.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                             @Override
@@ -756,7 +774,7 @@ public class Add_Calendar extends BaseActivity  implements DatePickerDialog.OnDa
 
                         AlertDialog.Builder alert = new AlertDialog.Builder(context);
                         alert.setTitle("Confirmation");
-                        alert.setMessage("Are you sure to remove "+dealname);
+                        alert.setMessage("Are you sure to remove "+ArrayList.get(position).get("dealname"));
                         alert.setCancelable(false);
                         alert.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                             @Override
