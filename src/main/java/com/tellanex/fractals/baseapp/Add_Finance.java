@@ -62,6 +62,10 @@ public class Add_Finance extends BaseActivity {
     Button accptbtn;
     Boolean B_accpt=false;
     String Team_leadid="";
+    Query financeQuery, branchQuery;
+    ValueEventListener financeListener, branchListener, userListener, teamLeadListener;
+    DatabaseReference teamLeadRef;
+    private static RequestQueue smsQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -110,8 +114,8 @@ public class Add_Finance extends BaseActivity {
             numberofmonths_adfinance.setEnabled(false);
 
             Log.d("globalselname", Global.sel_name_choose);
-            Query query = databaseReference.orderByChild("lead_sel_name").equalTo(Global.sel_name_choose);
-            query.addValueEventListener(new ValueEventListener() {
+            financeQuery = databaseReference.orderByChild("lead_sel_name").equalTo(Global.sel_name_choose);
+            financeListener = new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     Log.d("datasnapchat",dataSnapshot+"");
@@ -150,14 +154,17 @@ public class Add_Finance extends BaseActivity {
                 public void onCancelled(DatabaseError databaseError) {
 
                 }
-            });
+            };
+            financeQuery.addValueEventListener(financeListener);
 
             databaserefdashreq =  firebaseDatabase.getReference("Login_details");
-            Query query1 = databaserefdashreq.orderByChild("branch").equalTo(branch);
-            query1.addValueEventListener(new ValueEventListener() {
+            branchQuery = databaserefdashreq.orderByChild("branch").equalTo(branch);
+            branchListener = new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     Log.d("dataSnapshotforreqq",dataSnapshot+"");
+                    finanaceid.clear();
+                    finanacemob.clear();
                     for(DataSnapshot dataSnapshot1:dataSnapshot.getChildren())
                     {
                         String role = dataSnapshot1.child("role").getValue()+"";
@@ -182,17 +189,20 @@ public class Add_Finance extends BaseActivity {
                 public void onCancelled(DatabaseError databaseError) {
 
                 }
-            });
+            };
+            branchQuery.addValueEventListener(branchListener);
 
 
-            databaserefdashreq.child(user_id).addValueEventListener(new ValueEventListener() {
+            userListener = new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot5) {
 
                     Team_leadid = dataSnapshot5.child("team_mapping").getValue()+"";
                     Log.d("team_leadid",Team_leadid);
 
-                    databaserefdashreq.child(Team_leadid).addValueEventListener(new ValueEventListener() {
+                    if(teamLeadRef!=null) teamLeadRef.removeEventListener(teamLeadListener);
+                    teamLeadRef = databaserefdashreq.child(Team_leadid);
+                    teamLeadListener = new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
                             TeamLead_mobNo = dataSnapshot.child("mobileno").getValue()+"";
@@ -205,7 +215,8 @@ public class Add_Finance extends BaseActivity {
                         public void onCancelled(DatabaseError databaseError) {
 
                         }
-                    });
+                    };
+                    teamLeadRef.addValueEventListener(teamLeadListener);
 
                 }
 
@@ -213,7 +224,8 @@ public class Add_Finance extends BaseActivity {
                 public void onCancelled(DatabaseError databaseError) {
 
                 }
-            });
+            };
+            databaserefdashreq.child(user_id).addValueEventListener(userListener);
 
             accptbtn.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -269,9 +281,12 @@ public class Add_Finance extends BaseActivity {
 
                     }
 
+                    if(!Team_leadid.isEmpty() && !Team_leadid.equals("null"))
+                    {
                     databaseReferenceFinance=firebaseDatabase.getReference("Dashboard Activity").child(Team_leadid);
                     databaseReference34=databaseReferenceFinance.push();
                     databaseReference34.setValue(dashboardActivity_pojo);
+                    }
 
                     finish();
 
@@ -427,15 +442,32 @@ public class Add_Finance extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         try {
             tvAssociation_AddFinance.setText(Global.sel_name_choose);
+            F_ID = null;
+            if(financeListener!=null) {
+                financeQuery.removeEventListener(financeListener);
+                financeQuery = firebaseDatabase.getReference("finance"+branch).orderByChild("lead_sel_name").equalTo(Global.sel_name_choose);
+                financeQuery.addValueEventListener(financeListener);
+            }
         } catch (Exception e) {
             utilHelper.Message(context, e.getMessage());
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if(financeListener!=null) financeQuery.removeEventListener(financeListener);
+        if(branchListener!=null) branchQuery.removeEventListener(branchListener);
+        if(userListener!=null) databaserefdashreq.child(user_id).removeEventListener(userListener);
+        if(teamLeadRef!=null) teamLeadRef.removeEventListener(teamLeadListener);
+        super.onDestroy();
+    }
+
     // Sends the message as an SMS through the HTTP SMS gateway.
     public void sendSMSbyNet(String phoneNo, String msg) {
 
-        RequestQueue requestQueue= Volley.newRequestQueue(this);
+        if(smsQueue==null)
+            smsQueue= Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue= smsQueue;
         String URL = "https://bhashsms.com/api/sendmsg.php?user=YOUR_SMS_USER&pass=YOUR_SMS_PASSWORD&sender=YOUR_SENDER_ID&phone="+Uri.encode(phoneNo)+"&text="+Uri.encode(msg)+"&priority=ndnd&stype=normal";
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, URL, null, new Response.Listener<JSONObject>()  {
