@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.tellanex.fractals.baseapp.Pojo.Activity_pojo;
@@ -103,22 +104,33 @@ public class Add_New_Note extends BaseActivity {
                         String sdf = String.valueOf(dateFormat.format(datee));
                         Log.d("dateFormat", "" + sdf);
                         Notes_pojo notes_pojo = new Notes_pojo(sel_id,uuid, notes, created_at + "," + sdf);
-                        databaseReference1.setValue(notes_pojo);
+                        // The message and finish() run only once the note is stored; a rejected
+                        // write is shown and the screen stays open.
+                        databaseReference1.setValue(notes_pojo, new DatabaseReference.CompletionListener() {
+                            @Override
+                            public void onComplete(DatabaseError databaseError, DatabaseReference ref) {
+                                if (databaseError != null) {
+                                    utilHelper.Message(context, databaseError.getMessage());
+                                    return;
+                                }
+                                utilHelper.Message(context, "Notes has been Added");
+                                finish();
+                            }
+                        });
 
                         //Activity Log
                         String type = "Notes";
                         String activity = user_name+" created notes for "+Global.sel_name_choose;
                         // The note key is reused, so the activity entry and the note share one
-                        // key. The field is also reassigned here and points to the activity branch
-                        // from this step on.
-                        databaseReference = firebaseDatabase.getReference("activity").child(Global.sel_id_choose).child(uuid);
+                        // key. A local reference to the activity branch is used, so the field keeps
+                        // pointing to the notes branch.
+                        DatabaseReference activityReference = firebaseDatabase.getReference("activity").child(Global.sel_id_choose).child(uuid);
                         Activity_pojo activity_pojo = new Activity_pojo(uuid, activity, type, created_at + "," + sdf);
-                        databaseReference.setValue(activity_pojo);
+                        activityReference.setValue(activity_pojo);
 
                         //Dashboard Activity
                         firebaseDatabase = FirebaseDatabase.getInstance();
-                        databaseReference = firebaseDatabase.getReference("Dashboard Activity").child(user_id);
-                        databaseReference1 = databaseReference.push();
+                        databaseReference1 = firebaseDatabase.getReference("Dashboard Activity").child(user_id).push();
                         type = "Notes";
                         String created_time = "" + utilHelper.GetDateTime(5);
                         created_at = utilHelper.GetDateTime(5);
@@ -127,11 +139,6 @@ public class Add_New_Note extends BaseActivity {
                         // its first field.
                         DashboardActivity_pojo dashboardActivity_pojo = new DashboardActivity_pojo(uuid, activity, type, created_time, created_at + "," + sdf);
                         databaseReference1.setValue(dashboardActivity_pojo);
-
-                        utilHelper.Message(context, "Notes has been Added");
-                        // The writes are not awaited; the screen closes as soon as they are
-                        // queued.
-                        finish();
                     }
                 }
             });
