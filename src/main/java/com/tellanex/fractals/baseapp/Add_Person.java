@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.tellanex.fractals.baseapp.Pojo.Person_pojo;
@@ -167,12 +168,19 @@ public class Add_Person extends AppCompatActivity {
                         // pair, and their order must match the Person_pojo constructor. Here the
                         // order is owner, then customer status, then prospect status.
                         Person_pojo person_pojo = new Person_pojo(uuid,first_name,last_name,company,title,email,phone_no,mobile_no,owner,customer_status,prospect_status,fax,website,address,industry,linkedin,twitter,facebook,skype,additional_information,created_at);
-                        // The write is not awaited; the success message and finish() run as soon
-                        // as it is queued.
-                        databaseReference1.setValue(person_pojo);
-
-                        utilHelper.Message(context, "Contact has been Added");
-                        finish();
+                        // The success message and finish() run only once the write completes
+                        // without error.
+                        databaseReference1.setValue(person_pojo, new DatabaseReference.CompletionListener() {
+                            @Override
+                            public void onComplete(DatabaseError databaseError, DatabaseReference ref) {
+                                if (databaseError != null) {
+                                    utilHelper.Message(context, databaseError.getMessage());
+                                    return;
+                                }
+                                utilHelper.Message(context, "Contact has been Added");
+                                finish();
+                            }
+                        });
 
                     } catch (Exception e) {
                         utilHelper.Message(context, e.getMessage().toString());
