@@ -48,6 +48,7 @@ public class Add_Reference extends BaseActivity{
     String user_id,levels,role;
     UtilHelper utilHelper=new UtilHelper();
     String TeamLead_mobNo="",TeamLead_ID="",Fse_id="";
+    private static RequestQueue smsRequestQueue;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -76,7 +77,7 @@ public class Add_Reference extends BaseActivity{
 
             TeamLead_mobNo=""+getIntent().getStringExtra("Team_lead");
             TeamLead_ID=""+getIntent().getStringExtra("Team_leadId");
-            databsereflead.addValueEventListener(new ValueEventListener() {
+            databsereflead.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -95,6 +96,8 @@ public class Add_Reference extends BaseActivity{
                     String reference=""+etReference_AddReference.getText().toString().trim();
                     if(reference.length()==0 || reference.equals("")){
                         utilHelper.Message(context,"Kindly add your reference");
+                    }else if (levels.equals("Level1") && Fse_id.length()==0) {
+                        utilHelper.Message(context,"Lead details are still loading, please try again");
                     }else {
                         String bc_status = "";
                         if (levels.equals("Level1")) {
@@ -210,7 +213,10 @@ public class Add_Reference extends BaseActivity{
         }
     }
     public void sendSMSbyNet(String phoneNo,String msg){
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if(smsRequestQueue==null){
+            smsRequestQueue=Volley.newRequestQueue(getApplicationContext());
+        }
+        RequestQueue requestQueue = smsRequestQueue;
         String URL ="http://bhashsms.com/api/sendmsg.php?user=YOUR_SMS_USER&pass=YOUR_SMS_PASSWORD&sender=YOUR_SENDER_ID&phone="+Uri.encode(phoneNo)+""+"&text="+Uri.encode(msg)+"&priority=ndnd&stype=normal";
 
 
