@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 import com.tellanex.fractals.baseapp.Pojo.TestDrive_pojo;
 import com.tellanex.fractals.baseapp.signature.DrawingActivity;
@@ -41,6 +42,8 @@ public class Add_Test_Drive_Details extends BaseActivity implements DatePickerDi
     Spinner etModelNo_SpinnerTestDrive, spnDurationTye_EditTestDrive, spnPlace_EditTestDrive;
     ArrayAdapter<String> modelAdapter;
     ArrayList<String> KeyId = new ArrayList<>();
+    Query modelQuery;
+    ValueEventListener modelListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -70,7 +73,8 @@ public class Add_Test_Drive_Details extends BaseActivity implements DatePickerDi
         spnPlace_EditTestDrive.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, place_types));
         modelAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, new ArrayList<String>());
         etModelNo_SpinnerTestDrive.setAdapter(modelAdapter);
-        firebaseDatabase.getReference("car_model").orderByChild("status").equalTo("1").addValueEventListener(new ValueEventListener() {
+        modelQuery = firebaseDatabase.getReference("car_model").orderByChild("status").equalTo("1");
+        modelQuery.addValueEventListener(modelListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 modelAdapter.clear();
@@ -120,7 +124,7 @@ public class Add_Test_Drive_Details extends BaseActivity implements DatePickerDi
             @Override
             public void onClick(View v) {
                 Calendar c = Calendar.getInstance();
-                TimePickerDialog.newInstance(Add_Test_Drive_Details.this, c.get(Calendar.HOUR), c.get(Calendar.MINUTE), c.get(Calendar.SECOND), false).show(getFragmentManager(), "timePicker");
+                TimePickerDialog.newInstance(Add_Test_Drive_Details.this, c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), c.get(Calendar.SECOND), false).show(getFragmentManager(), "timePicker");
             }
         });
         findViewById(R.id.ivAdd_EditTestDrive).setOnClickListener(new View.OnClickListener() {
@@ -161,6 +165,14 @@ public class Add_Test_Drive_Details extends BaseActivity implements DatePickerDi
     public void onTimeSet(RadialPickerLayout view, int hourOfDay, int minute, int second) {
         // the seconds argument carries the AM/PM flag here
         tvTime_EditTestDrive.setText(String.format("%02d:%02d %s", hourOfDay > 12 ? hourOfDay - 12 : hourOfDay, minute, second == 1 ? "PM" : "AM"));
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (modelQuery != null && modelListener != null) {
+            modelQuery.removeEventListener(modelListener);
+        }
+        super.onDestroy();
     }
 
     @Override
