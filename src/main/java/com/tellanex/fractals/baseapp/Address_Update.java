@@ -28,6 +28,7 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.tellanex.fractals.baseapp.Pojo.Activity_pojo;
@@ -110,6 +111,7 @@ public class Address_Update extends AppCompatActivity implements
                     } catch (GooglePlayServicesRepairableException
                             | GooglePlayServicesNotAvailableException e) {
                         e.printStackTrace();
+                        utilHelper.Message(context,"Google Play Services is not available");
 
                     }
 
@@ -325,11 +327,19 @@ public class Address_Update extends AppCompatActivity implements
                                 DialogInterface dialog, int id) {
                             try {
 
-                                utilHelper.Message(context,"Address Updated Successfully");
-
                                 HashMap<String,Object> hashMap=new HashMap<>();
                                 hashMap.put("address_fse",Global.updated_address);
-                                databaseReference.updateChildren(hashMap);
+                                databaseReference.updateChildren(hashMap, new DatabaseReference.CompletionListener() {
+                                    @Override
+                                    public void onComplete(DatabaseError databaseError, DatabaseReference ref) {
+                                        if (databaseError != null) {
+                                            utilHelper.Message(context,databaseError.getMessage());
+                                            return;
+                                        }
+                                        utilHelper.Message(context,"Address Updated Successfully");
+                                        finish();
+                                    }
+                                });
 
                                 user_id=""+sessionManager.getUserID();
                                 HashMap<String,Object> Map=new HashMap<>();
@@ -349,9 +359,9 @@ public class Address_Update extends AppCompatActivity implements
                                 Date datee = new Date();
                                 String  sdf =String.valueOf(dateFormat.format(datee));
 
-                                databaseReference = firebaseDatabase.getReference("activity").child(Global.sel_id_choose);
-                                databaseReference.push();
-                                DatabaseReference databaseReferences = databaseReference.push();
+                                DatabaseReference activityReference = firebaseDatabase.getReference("activity").child(Global.sel_id_choose);
+                                activityReference.push();
+                                DatabaseReference databaseReferences = activityReference.push();
                                 String idd = databaseReferences.getKey();
                                 String field="appointment";
                                 String name=""+sessionManager.getUserName();
@@ -366,8 +376,6 @@ public class Address_Update extends AppCompatActivity implements
                                 msg=name+" have updated the address for Mr. "+Global.sel_name_choose;
                                 DashboardActivity_pojo dashboardActivity_pojo=new DashboardActivity_pojo(idd,msg,field,date,created+","+sdf);
                                 databaseReferences.setValue(dashboardActivity_pojo);
-
-                                finish();
                             }catch (Exception e){
                                 utilHelper.Message(context,e.getMessage());
                             }
