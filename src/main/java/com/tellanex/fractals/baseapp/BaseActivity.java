@@ -41,6 +41,8 @@ public class BaseActivity extends AppCompatActivity {
      */
     String AlrdyTime="00:00";
     FirebaseDatabase firebaseDatabase;
+    DatabaseReference alrdyRef;
+    ValueEventListener alrdyListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -58,7 +60,9 @@ public class BaseActivity extends AppCompatActivity {
         // click handler sets it.
         databaseReference = firebaseDatabase.getReference("lead1").child(Global.sel_id_choose);
         databaseReference1 = firebaseDatabase.getReference("lead3").child(Global.sel_id_choose);
-        databaseReferenceloginout = firebaseDatabase.getReference("loginout_new").child(sessionManager.getUserID()).child(utilHelper.GetDateTime(5));
+        if (!(""+sessionManager.getUserID()).equals("null")) {
+            databaseReferenceloginout = firebaseDatabase.getReference("loginout_new").child(sessionManager.getUserID()).child(utilHelper.GetDateTime(5));
+        }
 
         Log.d("Oncreateee","Oncreateee");
     }
@@ -228,7 +232,7 @@ public class BaseActivity extends AppCompatActivity {
                 String offlinetime = "" + sessionManager.getOfflineTime();
                 String offlinedate = "" + sessionManager.getOfflineDate();
 
-                if (offlinetime.equals("") || offlinetime.equals("null")) {
+                if (offlinetime.equals("") || offlinetime.equals("null") || !offlinedate.equals(utilHelper.GetDateTime(5))) {
                     offlinetime = newTime;
                     offlinedate = utilHelper.GetDateTime(5);
 
@@ -269,13 +273,29 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (alrdyListener != null) {
+            alrdyRef.removeEventListener(alrdyListener);
+            alrdyListener = null;
+        }
+        super.onDestroy();
+    }
+
     void retriveAlrdy(){
+        if ((""+sessionManager.getUserID()).equals("null")) {
+            return;
+        }
+        if (alrdyListener != null) {
+            alrdyRef.removeEventListener(alrdyListener);
+        }
         // Same loginout_history node that Calculate writes, keyed by user id and today's date.
         databaseReferenceloginout = firebaseDatabase.getReference("loginout_history").child(sessionManager.getUserID()).child(utilHelper.GetDateTime(5));
+        alrdyRef = databaseReferenceloginout;
 
         // The listener fires again on every change to the node, including Calculate's own writes,
-        // so AlrdyTime follows the stored total. Each resume adds one more listener.
-        databaseReferenceloginout.addValueEventListener(new ValueEventListener() {
+        // so AlrdyTime follows the stored total. Each resume replaces the previous listener.
+        alrdyListener = databaseReferenceloginout.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
