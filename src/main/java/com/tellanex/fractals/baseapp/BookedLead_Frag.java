@@ -58,6 +58,10 @@ public class BookedLead_Frag extends Fragment {
     RecyclerView rvLeads_BookedLead;
     ProgressBar progressBar;
     private ValueEventListener mConnectedListener;
+    private ValueEventListener mFseIdListener, mLeadListener;
+    private Query mLeadQuery;
+    private ArrayList<Query> mMemberQueries = new ArrayList<Query>();
+    private ArrayList<ValueEventListener> mMemberListeners = new ArrayList<ValueEventListener>();
 
 
 
@@ -124,7 +128,7 @@ public class BookedLead_Frag extends Fragment {
                     if (etLeadSearch_BookedLead.getText().length() != 0) {
                         String spnId = etLeadSearch_BookedLead.getText().toString().toLowerCase();
                         for (int i = 0; i < UnSortLeadList_Pojo1.size(); i++) {
-                            if (UnSortLeadList_Pojo1.get(i).getProspect_name().toString().toLowerCase().contains(spnId) || UnSortLeadList_Pojo1.get(i).getMobile_number().toString().toLowerCase().contains(spnId) ) {
+                            if (("" + UnSortLeadList_Pojo1.get(i).getProspect_name()).toLowerCase().contains(spnId) || ("" + UnSortLeadList_Pojo1.get(i).getMobile_number()).toLowerCase().contains(spnId) ) {
                                 SortLeadList_Array.add(UnSortLeadList_Pojo1.get(i));
                             }
                         }
@@ -186,8 +190,53 @@ public class BookedLead_Frag extends Fragment {
         Log.d("level", user_level);
     }
 
+    @Override
+    public void onStop() {
+        super.onStop();
+        if (mConnectedListener != null) {
+            databaseReference.getRoot().child(".info/connected").removeEventListener(mConnectedListener);
+            mConnectedListener = null;
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mFseIdListener != null) {
+            databaseReference_fse_id.removeEventListener(mFseIdListener);
+            mFseIdListener = null;
+        }
+        removeMemberListeners();
+        if (mLeadQuery != null) {
+            mLeadQuery.removeEventListener(mLeadListener);
+            mLeadQuery = null;
+        }
+    }
+
+    private void removeMemberListeners() {
+        for (int i = 0; i < mMemberQueries.size(); i++) {
+            mMemberQueries.get(i).removeEventListener(mMemberListeners.get(i));
+        }
+        mMemberQueries.clear();
+        mMemberListeners.clear();
+    }
+
+    private ArrayList<Lead_pojo_list> filteredLeads() {
+        if (etLeadSearch_BookedLead.getText().length() == 0) {
+            return UnSortLeadList_Pojo1;
+        }
+        String spnId = etLeadSearch_BookedLead.getText().toString().toLowerCase();
+        ArrayList<Lead_pojo_list> sorted = new ArrayList<Lead_pojo_list>();
+        for (Lead_pojo_list lead : UnSortLeadList_Pojo1) {
+            if (("" + lead.getProspect_name()).toLowerCase().contains(spnId) || ("" + lead.getMobile_number()).toLowerCase().contains(spnId)) {
+                sorted.add(lead);
+            }
+        }
+        return sorted;
+    }
+
     void retrivefromfb() {
-        // Cleared once before any query starts. Level1 results from all team members then
+        // Cleared before any query starts, and again whenever the team mapping changes. Level1 results from all team members then
         // share this one list, each member's answer replacing that member's rows.
         UnSortLeadList_Pojo1.clear();
 
@@ -195,11 +244,18 @@ public class BookedLead_Frag extends Fragment {
         // showing.
         if (user_level.equals("Level1")) {
 
-            databaseReference_fse_id.addValueEventListener(new ValueEventListener() {
+            mFseIdListener = databaseReference_fse_id.addValueEventListener(new ValueEventListener() {
 
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
 
+                    removeMemberListeners();
+                    UnSortLeadList_Pojo1.clear();
+                    rvLeads_BookedLead.setAdapter(new RecyclerAdapter(filteredLeads()));
+                    if (!dataSnapshot.hasChildren()) {
+                        progressBar.setVisibility(View.GONE);
+                        linearLayout.setVisibility(View.VISIBLE);
+                    }
                     for (DataSnapshot categorySnapshot : dataSnapshot.getChildren()) {
                         final String fseref_id = "" + categorySnapshot.child("fsc_id").getValue();
                         Log.d("fseref_id", "" + fseref_id);
@@ -208,7 +264,8 @@ public class BookedLead_Frag extends Fragment {
                         // One query per mapped member, matching leads whose dse_code equals that
                         // member's fsc_id.
                         Query queryRef = databaseReference.orderByChild("dse_code").equalTo(fseref_id);
-                        queryRef.addValueEventListener(new ValueEventListener() {
+                        mMemberQueries.add(queryRef);
+                        mMemberListeners.add(queryRef.addValueEventListener(new ValueEventListener() {
 
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -247,8 +304,8 @@ public class BookedLead_Frag extends Fragment {
                                     }
 
                                     // Each member's answer rebuilds the adapter over the whole
-                                    // accumulated list, so the screen grows as answers arrive.
-                                    RecyclerAdapter mAdapter = new RecyclerAdapter(UnSortLeadList_Pojo1);
+                                    // accumulated list, filtered by any search text, so the screen grows as answers arrive.
+                                    RecyclerAdapter mAdapter = new RecyclerAdapter(filteredLeads());
                                     rvLeads_BookedLead.setAdapter(mAdapter);
 
                                     // An empty result hides the spinner and shows the empty-state
@@ -275,7 +332,7 @@ public class BookedLead_Frag extends Fragment {
 
                             }
 
-                        });
+                        }));
 
                     }
 
@@ -291,7 +348,8 @@ public class BookedLead_Frag extends Fragment {
             databaseReference=firebaseDatabase.getReference("lead1");
             // Level2 matches leads whose dse_code is the user's own id.
             Query queryRef1 = databaseReference.orderByChild("dse_code").equalTo(user_id);
-            queryRef1.addValueEventListener(new ValueEventListener() {
+            mLeadQuery = queryRef1;
+            mLeadListener = queryRef1.addValueEventListener(new ValueEventListener() {
 
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
@@ -325,7 +383,7 @@ public class BookedLead_Frag extends Fragment {
 
                         }
 
-                        RecyclerAdapter mAdapter = new RecyclerAdapter(UnSortLeadList_Pojo1);
+                        RecyclerAdapter mAdapter = new RecyclerAdapter(filteredLeads());
                         rvLeads_BookedLead.setAdapter(mAdapter);
 
                         if (UnSortLeadList_Pojo1.size() == 0) {
