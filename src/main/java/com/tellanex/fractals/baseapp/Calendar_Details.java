@@ -73,6 +73,7 @@ public class Calendar_Details extends BaseActivity implements DatePickerDialog.O
     int Success;
     int Error;
     int ret = 0,today_date_set = 0;
+    int load_round = 0;
     LinearLayout llHide_CalandarDetails;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -142,13 +143,15 @@ public class Calendar_Details extends BaseActivity implements DatePickerDialog.O
                 firebaseDatabase = FirebaseDatabase.getInstance();
                 databaseReference = firebaseDatabase.getReference("appointment_new").child(user_id);
 
+                All_AppointmentList_Pojo.clear();
+                final int round = ++load_round;
                 // Read once on every resume: the whole appointment_new/<user_id> subtree.
                 databaseReference.addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
 
-                        // Cleared before the per-member reads of this resume append to it.
-                        All_AppointmentList_Pojo.clear();
+                        // The list was cleared when this resume began; results of an earlier resume are dropped.
+                        if (round != load_round) return;
 
 
 
@@ -171,7 +174,7 @@ public class Calendar_Details extends BaseActivity implements DatePickerDialog.O
 
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
-
+                        utilHelper.Message(context, databaseError.getMessage());
                     }
                 });
                 // For each mapping child, fsc_id names a member whose appointment_new node is read
@@ -180,6 +183,7 @@ public class Calendar_Details extends BaseActivity implements DatePickerDialog.O
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
 
+                       if (round != load_round) return;
                        for(DataSnapshot snap : dataSnapshot.getChildren()){
 
                            // ""+ makes a missing fsc_id the text "null", and that still becomes a
@@ -192,13 +196,14 @@ public class Calendar_Details extends BaseActivity implements DatePickerDialog.O
                                @Override
                                public void onDataChange(DataSnapshot dataSnapshot) {
 
+                                   if (round != load_round) return;
                                    for (DataSnapshot ds : dataSnapshot.getChildren()) {
                                        Log.d("datasnapchatde1",""+ds);
 
                                        Appointment_pojo appointment_pojo = ds.getValue(Appointment_pojo.class);
 
                                        Log.d("appoint size1",""+ds.getChildrenCount());
-                                       // Appends to the list the user's own read cleared.
+                                       // Appends to the list cleared when this resume began.
                                        All_AppointmentList_Pojo.add(appointment_pojo);
                                        Log.d("appoint size1",""+All_AppointmentList_Pojo.size());
 
