@@ -36,6 +36,10 @@ public class CancelledLead_Frag extends Fragment {
 
     DatabaseReference databaseReference ,databaseReference_fse_id;
     private ValueEventListener mConnectedListener;
+    private ValueEventListener mFseIdListener, mLeadListener;
+    private Query mLeadQuery;
+    private ArrayList<Query> mFseQueries = new ArrayList<>();
+    private ArrayList<ValueEventListener> mFseQueryListeners = new ArrayList<>();
     FirebaseDatabase firebaseDatabase;
     UtilHelper utilHelper = new UtilHelper();
     Context context;
@@ -105,7 +109,7 @@ public class CancelledLead_Frag extends Fragment {
                         String spnId = etLeadSearch_BookedLead.getText().toString().toLowerCase();
 
                         for (int i = 0; i < UnSortLeadList_Pojo.size(); i++) {
-                            if (UnSortLeadList_Pojo.get(i).getProspect_name().toString().toLowerCase().contains(spnId) || UnSortLeadList_Pojo.get(i).getMobile_number().toString().toLowerCase().contains(spnId)) {
+                            if (("" + UnSortLeadList_Pojo.get(i).getProspect_name()).toLowerCase().contains(spnId) || ("" + UnSortLeadList_Pojo.get(i).getMobile_number()).toLowerCase().contains(spnId)) {
                                 SortLeadList_Array.add(UnSortLeadList_Pojo.get(i));
                             }
                         }
@@ -159,9 +163,16 @@ public class CancelledLead_Frag extends Fragment {
         UnSortLeadList_Pojo.clear();
         if (user_level.equals("Level1")) {
 
-            databaseReference_fse_id .addValueEventListener(new ValueEventListener() {
+            mFseIdListener = databaseReference_fse_id .addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
+                    removeFseQueryListeners();
+                    UnSortLeadList_Pojo.clear();
+                    rvLeads_BookedLead.setAdapter(new RecyclerAdapter(filteredLeads()));
+                    if (!dataSnapshot.hasChildren()) {
+                        progressBar.setVisibility(View.GONE);
+                        linearLayout.setVisibility(View.VISIBLE);
+                    }
                     for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
                         final String fseIds = "" + snapshot.child("fsc_id").getValue();
 
@@ -169,7 +180,8 @@ public class CancelledLead_Frag extends Fragment {
 
                         databaseReference = firebaseDatabase.getReference("lead1");
                         Query queryRef = databaseReference.orderByChild("dse_code").equalTo(fseIds);
-                        queryRef.addValueEventListener(new ValueEventListener() {
+                        mFseQueries.add(queryRef);
+                        mFseQueryListeners.add(queryRef.addValueEventListener(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 try {
@@ -197,7 +209,7 @@ public class CancelledLead_Frag extends Fragment {
                                         Log.d("sizeofpojo", "" + UnSortLeadList_Pojo.size());
                                     }
 
-                                    RecyclerAdapter mAdapter = new RecyclerAdapter(UnSortLeadList_Pojo);
+                                    RecyclerAdapter mAdapter = new RecyclerAdapter(filteredLeads());
                                     rvLeads_BookedLead.setAdapter(mAdapter);
 
                                     if (UnSortLeadList_Pojo.size() == 0) {
@@ -213,7 +225,7 @@ public class CancelledLead_Frag extends Fragment {
                             @Override
                             public void onCancelled(DatabaseError databaseError) {
                             }
-                        });
+                        }));
 
                     }
                 }
@@ -227,7 +239,8 @@ public class CancelledLead_Frag extends Fragment {
         if (user_level.equals("Level2")) {
                     databaseReference = firebaseDatabase.getReference("lead1");
                     Query queryRef1 = databaseReference.orderByChild("dse_code").equalTo(user_id);
-                    queryRef1.addValueEventListener(new ValueEventListener() {
+                    mLeadQuery = queryRef1;
+                    mLeadListener = queryRef1.addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
                             Log.d("quer ref1", "" + dataSnapshot);
@@ -250,7 +263,7 @@ public class CancelledLead_Frag extends Fragment {
                                     }
                                     Log.d("size of pojo", "" + UnSortLeadList_Pojo.size());
                                 }
-                                RecyclerAdapter mAdapter = new RecyclerAdapter(UnSortLeadList_Pojo);
+                                RecyclerAdapter mAdapter = new RecyclerAdapter(filteredLeads());
                                 rvLeads_BookedLead.setAdapter(mAdapter);
                                 if (UnSortLeadList_Pojo.size() == 0) {
                                     progressBar.setVisibility(View.GONE);
@@ -268,6 +281,52 @@ public class CancelledLead_Frag extends Fragment {
                     });
                 }
         }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (mFseIdListener != null) {
+            databaseReference_fse_id.removeEventListener(mFseIdListener);
+            mFseIdListener = null;
+        }
+        removeFseQueryListeners();
+        if (mLeadQuery != null && mLeadListener != null) {
+            mLeadQuery.removeEventListener(mLeadListener);
+            mLeadQuery = null;
+            mLeadListener = null;
+        }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        if (mConnectedListener != null) {
+            databaseReference.getRoot().child(".info/connected").removeEventListener(mConnectedListener);
+            mConnectedListener = null;
+        }
+    }
+
+    private void removeFseQueryListeners() {
+        for (int i = 0; i < mFseQueries.size(); i++) {
+            mFseQueries.get(i).removeEventListener(mFseQueryListeners.get(i));
+        }
+        mFseQueries.clear();
+        mFseQueryListeners.clear();
+    }
+
+    private ArrayList<Lead_pojo_list> filteredLeads() {
+        if (etLeadSearch_BookedLead.getText().length() == 0) {
+            return UnSortLeadList_Pojo;
+        }
+        String spnId = etLeadSearch_BookedLead.getText().toString().toLowerCase();
+        ArrayList<Lead_pojo_list> sorted = new ArrayList<>();
+        for (Lead_pojo_list lead : UnSortLeadList_Pojo) {
+            if (("" + lead.getProspect_name()).toLowerCase().contains(spnId) || ("" + lead.getMobile_number()).toLowerCase().contains(spnId)) {
+                sorted.add(lead);
+            }
+        }
+        return sorted;
+    }
 
     public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHolder> {
 
