@@ -44,11 +44,11 @@ public class Change_Password extends AppCompatActivity {
          changepsswordold=(EditText)findViewById(R.id.changepsswordold);
             changepsswordnew=(EditText)findViewById(R.id.changepasswordnew);
             submit =(Button)findViewById(R.id.paawordsubmit);
-           databaseReference.addValueEventListener(new ValueEventListener() {
+           databaseReference.addListenerForSingleValueEvent(new ValueEventListener() {
                @Override
                public void onDataChange(DataSnapshot snapshot) {
                    String password =""+snapshot.child("password").getValue();
-                   Log.d("password",password);
+                   Log.d("password","loaded");
                    Password = password;
                }
 
@@ -89,9 +89,17 @@ public class Change_Password extends AppCompatActivity {
                 HashMap<String, Object> hashMap = new HashMap<>();
                 hashMap.put("password", changepsswordnew.getText().toString());
                 databaseReference = firebaseDatabase.getReference("Login_details").child(user_id);
-                databaseReference.updateChildren(hashMap);
-                utilHelper.Message(context, "Password changed successfully");
-                finish();
+                databaseReference.updateChildren(hashMap, new DatabaseReference.CompletionListener() {
+                    @Override
+                    public void onComplete(DatabaseError databaseError, DatabaseReference ref) {
+                        if (databaseError == null) {
+                            utilHelper.Message(context, "Password changed successfully");
+                            finish();
+                        } else {
+                            utilHelper.Message(context, "Password cannot be changed");
+                        }
+                    }
+                });
             }
 
         else
