@@ -72,7 +72,7 @@ public class CheckInOutInfo extends AppCompatActivity {
                 }
             });
 
-            databaseReference.addValueEventListener(new ValueEventListener() {
+            databaseReference.addValueEventListener(mConnectedListener = new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     try {
@@ -121,6 +121,14 @@ public class CheckInOutInfo extends AppCompatActivity {
 
         } catch (Exception e) {
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (databaseReference != null && mConnectedListener != null) {
+            databaseReference.removeEventListener(mConnectedListener);
+        }
+        super.onDestroy();
     }
 
 
