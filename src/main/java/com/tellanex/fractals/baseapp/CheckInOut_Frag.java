@@ -84,6 +84,10 @@ public class CheckInOut_Frag extends Fragment{
     String  TeamLead_mobNo="";
     ArrayList<Appointment_pojo>UnSortList_Pojo=new ArrayList<Appointment_pojo>();
     int sel_pos=0;
+    private DatabaseReference loginRef, teamLeadRef, appointmentRef;
+    private ValueEventListener loginListener, teamLeadListener, appointmentListener;
+    private static RequestQueue smsQueue;
+    TextWatcher searchWatcher;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -130,7 +134,7 @@ public class CheckInOut_Frag extends Fragment{
                 }
             });
 
-            etLeadSearch_CheckInOut.addTextChangedListener(new TextWatcher() {
+            etLeadSearch_CheckInOut.addTextChangedListener(searchWatcher=new TextWatcher() {
 
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -148,8 +152,8 @@ public class CheckInOut_Frag extends Fragment{
                             String spnId=etLeadSearch_CheckInOut.getText().toString().toLowerCase();
                             for(int i=0;i<UnSortList_Pojo.size();i++)
                             {
-                                if(UnSortList_Pojo.get(i).getSel_lead_name().toString().toLowerCase().contains(spnId) ||
-                                        UnSortList_Pojo.get(i).getTitle().toString().toLowerCase().contains(spnId))
+                                if((""+UnSortList_Pojo.get(i).getSel_lead_name()).toLowerCase().contains(spnId) ||
+                                        (""+UnSortList_Pojo.get(i).getTitle()).toLowerCase().contains(spnId))
                                 {
                                     SortList_Array.add(UnSortList_Pojo.get(i));
                                 }
@@ -169,12 +173,15 @@ public class CheckInOut_Frag extends Fragment{
                 }
             });
             databaserefdashreq=firebaseDatabase.getReference("Login_details");
-            databaserefdashreq.child(user_id).addValueEventListener(new ValueEventListener() {
+            loginRef=databaserefdashreq.child(user_id);
+            loginRef.addValueEventListener(loginListener=new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     String team_leadid=dataSnapshot.child("team_mapping").getValue()+"";
                     Log.d("team_leadid",team_leadid);
-                    databaserefdashreq.child(team_leadid).addValueEventListener(new ValueEventListener() {
+                    if(teamLeadListener!=null) teamLeadRef.removeEventListener(teamLeadListener);
+                    teamLeadRef=databaserefdashreq.child(team_leadid);
+                    teamLeadRef.addValueEventListener(teamLeadListener=new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
                             TeamLead_mobNo=dataSnapshot.child("mobileno").getValue()+"";
@@ -202,6 +209,21 @@ public class CheckInOut_Frag extends Fragment{
     }
 
     @Override
+    public void onPause() {
+        super.onPause();
+        if (appointmentRef != null && appointmentListener != null) {
+            appointmentRef.removeEventListener(appointmentListener);
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (loginListener != null) loginRef.removeEventListener(loginListener);
+        if (teamLeadListener != null) teamLeadRef.removeEventListener(teamLeadListener);
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         try
@@ -215,24 +237,25 @@ public class CheckInOut_Frag extends Fragment{
             firebaseDatabase=FirebaseDatabase.getInstance();
             databaseReference = firebaseDatabase.getReference("appointment_new").child(user_id);
 
-            databaseReference.addValueEventListener(new ValueEventListener() {
+            appointmentRef = databaseReference;
+            appointmentRef.addValueEventListener(appointmentListener = new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot snapshot) {
                     try
                     {
                         ArrayList<Appointment_pojo>LeadList_Pojo=new ArrayList<Appointment_pojo>();
-                        UnSortList_Pojo.clear();
                         for (DataSnapshot postSnapshot : snapshot.getChildren()) {
 
                             Appointment_pojo appointment_pojo = postSnapshot.getValue(Appointment_pojo.class);
                             LeadList_Pojo.add(appointment_pojo);
                         }
+                        UnSortList_Pojo.clear();
                         // newest first
                         for(int i=LeadList_Pojo.size();i>0;i--) {
                             UnSortList_Pojo.add(LeadList_Pojo.get(i-1));
                         }
-                        RecyclerAdapter2 mAdapter = new RecyclerAdapter2(UnSortList_Pojo);
-                        rvLeads_CheckInOut.setAdapter(mAdapter);
+                        // the search text is applied again to the new list
+                        searchWatcher.afterTextChanged(etLeadSearch_CheckInOut.getText());
                         if(UnSortList_Pojo.size()==0)
                         {
                             rvLeadHide_CheckInOut.setVisibility(View.VISIBLE);
@@ -603,7 +626,8 @@ public class CheckInOut_Frag extends Fragment{
         }
     }
     public void sendSMSbyNet(String phoneNo, String msg) {
-        RequestQueue requestQueue =  Volley.newRequestQueue(context);;
+        if (smsQueue == null) smsQueue = Volley.newRequestQueue(context.getApplicationContext());
+        RequestQueue requestQueue = smsQueue;
         String text;
         try {
             text=URLEncoder.encode(msg,"UTF-8").replace("+","%20");
