@@ -94,9 +94,9 @@ public class Choose_Contact extends AppCompatActivity {
                     if (etLeadSearch_ChooseContact.getText().length() != 0) {
                         String spnId = etLeadSearch_ChooseContact.getText().toString().toLowerCase();
                         for (int i = 0; i < Global.ContactList_Array.size(); i++) {
-                            if (Global.ContactList_Array.get(i).get("first_name").toString().toLowerCase().contains(spnId)
-                                    || Global.ContactList_Array.get(i).get("last_name").toString().toLowerCase().contains(spnId)
-                                    || Global.ContactList_Array.get(i).get("company").toString().toLowerCase().contains(spnId)) {
+                            if (fieldContains(Global.ContactList_Array.get(i).get("first_name"), spnId)
+                                    || fieldContains(Global.ContactList_Array.get(i).get("last_name"), spnId)
+                                    || fieldContains(Global.ContactList_Array.get(i).get("company"), spnId)) {
                                 SortContactList_Array.add(Global.ContactList_Array.get(i));
                             }
                         }
@@ -125,6 +125,10 @@ public class Choose_Contact extends AppCompatActivity {
         }
     }
 
+    private boolean fieldContains(String value, String text) {
+        return value != null && value.toLowerCase().contains(text);
+    }
+
     /**
      * Reloads Global.ContactList_Array from ADD_PERSON. The list is cleared first so repeated
      * calls do not duplicate entries. With no rows, the placeholder is shown and the search bar
@@ -137,6 +141,7 @@ public class Choose_Contact extends AppCompatActivity {
         cr = db_Helper.GetCursorData(Qry);
         ret = cr.getCount();
         if (ret == 0) {
+            cr.close();
             llLeadHide_ChooseContact.setVisibility(View.VISIBLE);
             rlSearchView_ChooseContact.setVisibility(View.GONE);
             rvLeads_ChooseContact.setVisibility(View.GONE);
@@ -202,12 +207,12 @@ public class Choose_Contact extends AppCompatActivity {
         public void onBindViewHolder(final RecyclerAdapter.ViewHolder holder, final int position) {
             try {
                 // Concatenating with "" turns a missing key or null column into the text "null"
-                // instead of throwing.
+                // instead of throwing. A null company is taken as empty instead.
                 fname = "" + Arraylist.get(position).get("first_name");
                 lname = "" + Arraylist.get(position).get("last_name");
-                cname = "" + Arraylist.get(position).get("company");
+                cname = Arraylist.get(position).get("company") == null ? "" : Arraylist.get(position).get("company");
                 title = "" + Arraylist.get(position).get("title");
-                holder.tvLeadName_LeadListItem.setText(fname+lname);
+                holder.tvLeadName_LeadListItem.setText(fname+" "+lname);
                 // With a company the second line reads "company, title", for example "Acme,
                 // Manager". With an empty company it shows the title alone.
                 if (cname.length()!=0){
