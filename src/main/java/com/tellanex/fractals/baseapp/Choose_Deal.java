@@ -148,6 +148,10 @@ public class Choose_Deal extends AppCompatActivity {
             }
         } catch (Exception e) {
             utilHelper.Message(context, e.getMessage().toString());
+        } finally {
+            if (cr != null && !cr.isClosed()) {
+                cr.close();
+            }
         }
     }
 
