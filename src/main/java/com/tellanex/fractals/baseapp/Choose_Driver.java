@@ -55,6 +55,8 @@ public class Choose_Driver extends AppCompatActivity {
     String level;
     String user_id;
     String branchId;
+    ValueEventListener loginListener;
+    TextWatcher searchWatcher;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -82,10 +84,10 @@ public class Choose_Driver extends AppCompatActivity {
             rvLeads_ChooseDriver = (RecyclerView) findViewById(R.id.rvLeads_ChooseDriver);
             layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             rvLeads_ChooseDriver.setLayoutManager(layoutManager);
-            // A value listener stays attached and receives the whole "Login_details" node again on
-            // every change under it, so the list below is rebuilt from scratch each time rather
-            // than patched.
-            databaseReference.addValueEventListener(new ValueEventListener() {
+            // A value listener stays attached until the screen is destroyed and receives the whole
+            // "Login_details" node again on every change under it, so the list below is rebuilt
+            // from scratch each time rather than patched.
+            loginListener = databaseReference.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot snapshot) {
                     try {
@@ -121,10 +123,16 @@ public class Choose_Driver extends AppCompatActivity {
                             rvLeads_ChooseDriver.setVisibility(View.GONE);
                             rlSearchView_ChooseDriver.setVisibility(View.GONE);
                         } else {
+                            llLeadHide_ChooseDriver.setVisibility(View.GONE);
+                            rvLeads_ChooseDriver.setVisibility(View.VISIBLE);
+                            rlSearchView_ChooseDriver.setVisibility(View.VISIBLE);
                             // The adapter keeps a reference to UnDriverList_Pojo rather than a
                             // copy, so the next callback's clear and refill change what it holds.
                             RecyclerAdapter mAdapter = new RecyclerAdapter(UnDriverList_Pojo);
                             rvLeads_ChooseDriver.setAdapter(mAdapter);
+                            if (searchWatcher != null) {
+                                searchWatcher.afterTextChanged(etLeadSearch_ChooseDriver.getText());
+                            }
                         }
                     } catch (Exception e) {
                         utilHelper.Message(context, e.getMessage());
@@ -142,7 +150,7 @@ public class Choose_Driver extends AppCompatActivity {
                     etLeadSearch_ChooseDriver.setText("");
                 }
             });
-            etLeadSearch_ChooseDriver.addTextChangedListener(new TextWatcher() {
+            etLeadSearch_ChooseDriver.addTextChangedListener(searchWatcher = new TextWatcher() {
 
                 public void beforeTextChanged(CharSequence s, int start,
                                               int count, int after) {
@@ -163,8 +171,8 @@ public class Choose_Driver extends AppCompatActivity {
                     if (etLeadSearch_ChooseDriver.getText().length() != 0) {
                         String spnId = etLeadSearch_ChooseDriver.getText().toString().toLowerCase();
                         for (int i = 0; i < UnDriverList_Pojo.size(); i++) {
-                            if ((UnDriverList_Pojo.get(i).getDsc_name().toString().toLowerCase().contains(spnId)) ||
-                                    (UnDriverList_Pojo.get(i).getMobileno().toString().toLowerCase().contains(spnId))) {
+                            if ((("" + UnDriverList_Pojo.get(i).getDsc_name()).toLowerCase().contains(spnId)) ||
+                                    (("" + UnDriverList_Pojo.get(i).getMobileno()).toLowerCase().contains(spnId))) {
                                 SortLeadList_Array.add(UnDriverList_Pojo.get(i));
                             }
                         }
@@ -183,6 +191,14 @@ public class Choose_Driver extends AppCompatActivity {
             utilHelper.Message(context, e.getMessage().toString());
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (loginListener != null) {
+            FirebaseDatabase.getInstance().getReference("Login_details").removeEventListener(loginListener);
+        }
+        super.onDestroy();
     }
 
     /**
