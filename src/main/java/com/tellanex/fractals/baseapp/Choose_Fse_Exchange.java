@@ -55,6 +55,9 @@ public class Choose_Fse_Exchange extends AppCompatActivity {
     String user_id;
     String branchId;
     TextView HeaderTitle;
+    DatabaseReference loginReference;
+    ValueEventListener loginListener;
+    TextWatcher searchWatcher;
 
 
 
@@ -87,9 +90,10 @@ public class Choose_Fse_Exchange extends AppCompatActivity {
             rvLeads_ChooseDriver.setLayoutManager(layoutManager);
             HeaderTitle = (TextView)findViewById(R.id.tvTitle_ChooseDriver);
             HeaderTitle.setText("Choose Fse");
-            // Stays attached and receives the whole "Login_details" node on every change, so the list is
-            // rebuilt from scratch each time.
-            databaseReference.addValueEventListener(new ValueEventListener() {
+            // Stays attached until the activity is destroyed and receives the whole "Login_details" node
+            // on every change, so the list is rebuilt from scratch each time.
+            loginReference = databaseReference;
+            loginListener = loginReference.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot snapshot) {
                     Log.d("snap", ""+snapshot);
@@ -126,8 +130,14 @@ public class Choose_Fse_Exchange extends AppCompatActivity {
                         } else {
                             // The adapter holds this same list, not a copy, so later callbacks
                             // change its contents directly.
+                            llLeadHide_ChooseDriver.setVisibility(View.GONE);
+                            rvLeads_ChooseDriver.setVisibility(View.VISIBLE);
+                            rlSearchView_ChooseDriver.setVisibility(View.VISIBLE);
                             RecyclerAdapter mAdapter = new RecyclerAdapter(UnDriverList_Pojo);
                             rvLeads_ChooseDriver.setAdapter(mAdapter);
+                            if (searchWatcher != null) {
+                                searchWatcher.afterTextChanged(etLeadSearch_ChooseDriver.getText());
+                            }
                         }
                 }
 
@@ -142,7 +152,7 @@ public class Choose_Fse_Exchange extends AppCompatActivity {
                     etLeadSearch_ChooseDriver.setText("");
                 }
             });
-            etLeadSearch_ChooseDriver.addTextChangedListener(new TextWatcher() {
+            etLeadSearch_ChooseDriver.addTextChangedListener(searchWatcher = new TextWatcher() {
 
                 public void beforeTextChanged(CharSequence s, int start,
                                               int count, int after) {
@@ -162,8 +172,8 @@ public class Choose_Fse_Exchange extends AppCompatActivity {
                     if (etLeadSearch_ChooseDriver.getText().length() != 0) {
                         String spnId = etLeadSearch_ChooseDriver.getText().toString().toLowerCase();
                         for (int i = 0; i < UnDriverList_Pojo.size(); i++) {
-                            if ((UnDriverList_Pojo.get(i).getDsc_name().toString().toLowerCase().contains(spnId)) ||
-                                    (UnDriverList_Pojo.get(i).getMobileno().toString().toLowerCase().contains(spnId))) {
+                            if ((UnDriverList_Pojo.get(i).getDsc_name() != null && UnDriverList_Pojo.get(i).getDsc_name().toString().toLowerCase().contains(spnId)) ||
+                                    (UnDriverList_Pojo.get(i).getMobileno() != null && UnDriverList_Pojo.get(i).getMobileno().toString().toLowerCase().contains(spnId))) {
                                 SortLeadList_Array.add(UnDriverList_Pojo.get(i));
                             }
                         }
@@ -181,6 +191,14 @@ public class Choose_Fse_Exchange extends AppCompatActivity {
             utilHelper.Message(context, e.getMessage().toString());
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (loginReference != null && loginListener != null) {
+            loginReference.removeEventListener(loginListener);
+        }
+        super.onDestroy();
     }
 
     /**
