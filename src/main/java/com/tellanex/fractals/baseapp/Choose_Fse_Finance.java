@@ -56,6 +56,8 @@ public class Choose_Fse_Finance extends AppCompatActivity {
     LinearLayout llLeadHide_ChooseDriver;
     String user_id,level,role,branchId;
     RelativeLayout rlSearchView_ChooseDriver;
+    ValueEventListener loginListener;
+    TextWatcher searchWatcher;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -91,9 +93,9 @@ public class Choose_Fse_Finance extends AppCompatActivity {
             HeaderTitle.setText("Choose Fse");
 
 
-            // The listener keeps firing for the life of the reference, so each change rebuilds the
+            // The listener keeps firing until the screen is destroyed, so each change rebuilds the
             // list from scratch. That is why it is cleared first.
-            databaseReference.addValueEventListener(new ValueEventListener() {
+            loginListener = databaseReference.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot snapshot) {
                     // This method is called once with the initial value and again whenever data at this location is updated.
@@ -134,9 +136,15 @@ public class Choose_Fse_Finance extends AppCompatActivity {
                         rlSearchView_ChooseDriver.setVisibility(View.GONE);
 
                     }else {
+                        llLeadHide_ChooseDriver.setVisibility(View.GONE);
+                        rvLeads_ChooseDriver.setVisibility(View.VISIBLE);
+                        rlSearchView_ChooseDriver.setVisibility(View.VISIBLE);
                         //Set UnDriverListView Adapter
                         RecyclerAdapter mAdapter = new RecyclerAdapter(UnDriverList_Pojo);
                         rvLeads_ChooseDriver.setAdapter(mAdapter);
+                        if (searchWatcher != null) {
+                            searchWatcher.afterTextChanged(etLeadSearch_ChooseDriver.getText());
+                        }
 
                     }
 
@@ -157,7 +165,7 @@ public class Choose_Fse_Finance extends AppCompatActivity {
             });
 
             //TEXTCHANGE LISTENER FOR NAME & NUMBER SEARCH
-            etLeadSearch_ChooseDriver.addTextChangedListener(new TextWatcher() {
+            etLeadSearch_ChooseDriver.addTextChangedListener(searchWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -183,8 +191,8 @@ public class Choose_Fse_Finance extends AppCompatActivity {
 
                         for (int i = 0; i < UnDriverList_Pojo.size(); i++) {
 
-                            if (UnDriverList_Pojo.get(i).getDsc_name().toString().toLowerCase().contains(spnId) ||
-                                    UnDriverList_Pojo.get(i).getMobileno().toString().toLowerCase().contains(spnId)){
+                            if ((UnDriverList_Pojo.get(i).getDsc_name() != null && UnDriverList_Pojo.get(i).getDsc_name().toString().toLowerCase().contains(spnId)) ||
+                                    (UnDriverList_Pojo.get(i).getMobileno() != null && UnDriverList_Pojo.get(i).getMobileno().toString().toLowerCase().contains(spnId))){
                                 SortLeadList_Array.add(UnDriverList_Pojo.get(i));
                             }
 
@@ -205,6 +213,14 @@ public class Choose_Fse_Finance extends AppCompatActivity {
         }catch (Exception e){
             utilHelper.Message(context,e.getMessage().toString());
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (loginListener != null) {
+            FirebaseDatabase.getInstance().getReference("Login_details").removeEventListener(loginListener);
+        }
+        super.onDestroy();
     }
 
     /**
