@@ -56,6 +56,8 @@ public class Choose_Fse_Multi extends AppCompatActivity {
      */
     ArrayList<Integer> Filterpos = new ArrayList<>();
     FirebaseDatabase firebaseDatabase;
+    ValueEventListener valueEventListener;
+    TextWatcher searchWatcher;
 
 
     @Override
@@ -101,7 +103,7 @@ public class Choose_Fse_Multi extends AppCompatActivity {
 
             // Fires once with the current data and again on every later change while attached, so
             // the list and ticks are rebuilt each time.
-            databaseReference.addValueEventListener(new ValueEventListener() {
+            databaseReference.addValueEventListener(valueEventListener = new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot snapshot) {
                     try {
@@ -128,8 +130,14 @@ public class Choose_Fse_Multi extends AppCompatActivity {
                             rvLeads_Choose_Fse_Multi.setVisibility(View.GONE);
                             rlSearchView_Choose_Fse_Multi.setVisibility(View.GONE);
                         }else {
+                            llLeadHide_Choose_Fse_Multi.setVisibility(View.GONE);
+                            rvLeads_Choose_Fse_Multi.setVisibility(View.VISIBLE);
+                            rlSearchView_Choose_Fse_Multi.setVisibility(View.VISIBLE);
                             UnSortedAdapter mAdapter = new UnSortedAdapter(UnDriverList_Pojo);
                             rvLeads_Choose_Fse_Multi.setAdapter(mAdapter);
+                            if (searchWatcher != null) {
+                                searchWatcher.afterTextChanged(etLeadSearch_Choose_Fse_Multi.getText());
+                            }
                         }
                     } catch (Exception e) {
 
@@ -157,7 +165,7 @@ public class Choose_Fse_Multi extends AppCompatActivity {
                 public void onClick(View v) {
 
                     Global.FilterdFseList_Array.clear();
-                    for (int i=0;i<Global.FseList_Chek.length;i++){
+                    for (int i=0;i<UnDriverList_Pojo.size();i++){
                         // The Boolean is compared through its string form, so only true counts; a
                         // null would read as "null".
                         if((Global.FseList_Chek[i]+"").equals("true")){
@@ -171,7 +179,7 @@ public class Choose_Fse_Multi extends AppCompatActivity {
                 }
             });
 
-            etLeadSearch_Choose_Fse_Multi.addTextChangedListener(new TextWatcher() {
+            etLeadSearch_Choose_Fse_Multi.addTextChangedListener(searchWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -196,7 +204,7 @@ public class Choose_Fse_Multi extends AppCompatActivity {
                         String spnId = etLeadSearch_Choose_Fse_Multi.getText().toString().toLowerCase();
                         for (int i = 0; i < UnDriverList_Pojo.size(); i++) {
 
-                            if (UnDriverList_Pojo.get(i).getFsc_name().toString().toLowerCase().contains(spnId) || UnDriverList_Pojo.get(i).getFsc_phone().toString().toLowerCase().contains(spnId)) {
+                            if ((UnDriverList_Pojo.get(i).getFsc_name() != null && UnDriverList_Pojo.get(i).getFsc_name().toString().toLowerCase().contains(spnId)) || (UnDriverList_Pojo.get(i).getFsc_phone() != null && UnDriverList_Pojo.get(i).getFsc_phone().toString().toLowerCase().contains(spnId))) {
                                 SortLeadList_Array.add(UnDriverList_Pojo.get(i));
                                 Filterpos.add(i);
                             }
@@ -217,6 +225,14 @@ public class Choose_Fse_Multi extends AppCompatActivity {
             utilHelper.Message(context, e.getMessage().toString());
 
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (databaseReference != null && valueEventListener != null) {
+            databaseReference.removeEventListener(valueEventListener);
+        }
+        super.onDestroy();
     }
 
     /**
