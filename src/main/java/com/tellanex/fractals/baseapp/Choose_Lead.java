@@ -80,6 +80,10 @@ public class Choose_Lead extends AppCompatActivity {
     Firebase ref;
     Query queryRef1;
     ProgressBar progressBar;
+    ArrayList<Query> leadQueries = new ArrayList<>();
+    ArrayList<ValueEventListener> leadListeners = new ArrayList<>();
+    ValueEventListener teamLeadListener;
+    TextWatcher searchWatcher;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -116,7 +120,7 @@ public class Choose_Lead extends AppCompatActivity {
             layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             rvLeads_ChooseLead.setLayoutManager(layoutManager);
 
-            // The progress bar is hidden only inside a data callback. If no query ever delivers,
+            // The progress bar is hidden only inside a database callback. If no query ever delivers,
             // for example when the team lead has no mapped FSE ids, it stays visible.
             progressBar.setVisibility(View.VISIBLE);
             // Reset so the caller sees an empty name unless a row is actually tapped before the
@@ -130,7 +134,8 @@ public class Choose_Lead extends AppCompatActivity {
                 queryRef1 = databaseReference.orderByChild("dse_code").equalTo(user_id);
                 // addValueEventListener fires once with the current data and again on every later
                 // change to the matching leads.
-                queryRef1.addValueEventListener(new ValueEventListener() {
+                leadQueries.add(queryRef1);
+                leadListeners.add(queryRef1.addValueEventListener(new ValueEventListener() {
 
                     @Override
                     public void onDataChange(DataSnapshot snapshot) {
@@ -177,10 +182,16 @@ public class Choose_Lead extends AppCompatActivity {
                             progressBar.setVisibility(View.GONE);
                         } else {
                             progressBar.setVisibility(View.GONE);
+                            llLeadHide_ChooseLead.setVisibility(View.GONE);
+                            rvLeads_ChooseLead.setVisibility(View.VISIBLE);
+                            rlSearchView_ChooseLead.setVisibility(View.VISIBLE);
                             // The adapter is given the shared list itself, so the search filter
                             // and row taps work on the same objects.
                             RecyclerAdapter mAdapter = new RecyclerAdapter(UnSortLeadList_Pojo1);
                             rvLeads_ChooseLead.setAdapter(mAdapter);
+                            if (searchWatcher != null) {
+                                searchWatcher.afterTextChanged(etLeadSearch_ChooseLead.getText());
+                            }
 
                         }
 
@@ -191,7 +202,7 @@ public class Choose_Lead extends AppCompatActivity {
                     public void onCancelled(DatabaseError databaseError) {
                         System.out.println("The read failed: " + databaseError.getMessage());
                     }
-                });
+                }));
 
 
             } else {
@@ -203,9 +214,10 @@ public class Choose_Lead extends AppCompatActivity {
                 // Each child under team_lead_mapping/<user_id> carries an fsc_id, and each one
                 // found is collected into arrfse_id.
                 databaseReferenceTeamLead = firebaseDatabase.getReference("team_lead_mapping").child(user_id);
-                databaseReferenceTeamLead.addValueEventListener(new ValueEventListener() {
+                teamLeadListener = databaseReferenceTeamLead.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
+                        arrfse_id.clear();
                         for (DataSnapshot data : dataSnapshot.getChildren()) {
                             String fse_id = "" + data.child("fsc_id").getValue();
                             arrfse_id.add(fse_id);
@@ -219,7 +231,8 @@ public class Choose_Lead extends AppCompatActivity {
 
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
-
+                        progressBar.setVisibility(View.GONE);
+                        utilHelper.Message(context, databaseError.getMessage());
                     }
                 });
 
@@ -240,7 +253,7 @@ public class Choose_Lead extends AppCompatActivity {
             });
 
            // Filters the loaded leads as the user types, with no new database read.
-           etLeadSearch_ChooseLead.addTextChangedListener(new TextWatcher() {
+           etLeadSearch_ChooseLead.addTextChangedListener(searchWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
@@ -262,7 +275,7 @@ public class Choose_Lead extends AppCompatActivity {
                             // Case-insensitive substring match on the prospect name or the mobile
                             // number. Typing "98" keeps any lead whose number contains 98
                             // anywhere.
-                            if (UnSortLeadList_Pojo1.get(i).getProspect_name().toString().toLowerCase().contains(spnId) || UnSortLeadList_Pojo1.get(i).getMobile_number().toString().toLowerCase().contains(spnId) ) {
+                            if ((UnSortLeadList_Pojo1.get(i).getProspect_name() != null && UnSortLeadList_Pojo1.get(i).getProspect_name().toString().toLowerCase().contains(spnId)) || (UnSortLeadList_Pojo1.get(i).getMobile_number() != null && UnSortLeadList_Pojo1.get(i).getMobile_number().toString().toLowerCase().contains(spnId)) ) {
                                 SortLeadList_Array.add(UnSortLeadList_Pojo1.get(i));
                             }
                         }
@@ -343,13 +356,20 @@ public class Choose_Lead extends AppCompatActivity {
     // Loads the leads of every FSE mapped to this team lead into one list
     void ChooseLead() {
 
+        removeLeadListeners();
+        UnSortLeadList_Pojo1.clear();
+        if (rvLeads_ChooseLead.getAdapter() != null) {
+            rvLeads_ChooseLead.getAdapter().notifyDataSetChanged();
+        }
+
         for (int i = 0; i < arrfse_id.size(); i++) {
 
-            // Each pass overwrites queryRef1. The field keeps only the last query, but every
-            // listener stays registered.
+            // Each pass overwrites queryRef1. The field keeps only the last query; every query and
+            // its listener are kept in leadQueries and leadListeners for removal.
             final String fse_id = arrfse_id.get(i);
             queryRef1 = databaseReference.orderByChild("dse_code").equalTo(fse_id);
-            queryRef1.addValueEventListener(new ValueEventListener() {
+            leadQueries.add(queryRef1);
+            leadListeners.add(queryRef1.addValueEventListener(new ValueEventListener() {
 
                 @Override
                 public void onDataChange(DataSnapshot snapshot) {
@@ -394,8 +414,14 @@ public class Choose_Lead extends AppCompatActivity {
                         progressBar.setVisibility(View.GONE);
                     } else {
                         progressBar.setVisibility(View.GONE);
+                        llLeadHide_ChooseLead.setVisibility(View.GONE);
+                        rvLeads_ChooseLead.setVisibility(View.VISIBLE);
+                        rlSearchView_ChooseLead.setVisibility(View.VISIBLE);
                         RecyclerAdapter mAdapter = new RecyclerAdapter(UnSortLeadList_Pojo1);
                         rvLeads_ChooseLead.setAdapter(mAdapter);
+                        if (searchWatcher != null) {
+                            searchWatcher.afterTextChanged(etLeadSearch_ChooseLead.getText());
+                        }
 
                     }
 
@@ -405,10 +431,27 @@ public class Choose_Lead extends AppCompatActivity {
                 public void onCancelled(DatabaseError databaseError) {
                     System.out.println("The read failed: " + databaseError.getMessage());
                 }
-            });
+            }));
 
         }
 
+    }
+
+    private void removeLeadListeners() {
+        for (int i = 0; i < leadQueries.size(); i++) {
+            leadQueries.get(i).removeEventListener(leadListeners.get(i));
+        }
+        leadQueries.clear();
+        leadListeners.clear();
+    }
+
+    @Override
+    protected void onDestroy() {
+        removeLeadListeners();
+        if (teamLeadListener != null) {
+            databaseReferenceTeamLead.removeEventListener(teamLeadListener);
+        }
+        super.onDestroy();
     }
 
     /**
