@@ -47,6 +47,7 @@ public class ContactDetailsFragment extends Fragment
     Cursor cr=null;
     String Qry="";
     int ret=0;
+    private static RequestQueue requestQueue;
 //=================================================================
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
@@ -71,7 +72,7 @@ public class ContactDetailsFragment extends Fragment
             viewPager = (ViewPager) view.findViewById(R.id.view_pager_Contact);
             // The adapter is created here but attached only in onPostExecute, so the tabs stay
             // blank until the contact list has been loaded.
-            adapter = new PagerAdapter(getActivity().getSupportFragmentManager(), tabLayout.getTabCount());
+            adapter = new PagerAdapter(getChildFragmentManager(), tabLayout.getTabCount());
 
             // Keeps the tab indicator in step with swipes. The tab listener below handles the
             // other direction, from a tab tap to the page.
@@ -135,7 +136,7 @@ public class ContactDetailsFragment extends Fragment
                 try
                 {
                     // getString throws JSONException when a key is absent. The loop then stops at
-                    // that record, and the rows inserted before it stay in the table.
+                    // that record, and the rows inserted before it are removed again.
                     for (int i = 0; i < response.length(); i++)
                     {
                         String id=""+response.getJSONObject(i).getString("id");
@@ -183,7 +184,10 @@ public class ContactDetailsFragment extends Fragment
                 }
                 catch (JSONException e)
                 {
+                    ret=db_Helper.ExeCmd("delete from ADD_PERSON");
+                    progress.dismiss();
                     utilHelper.Message(context,e.getMessage().toString());
+                    new ContactInfo_from_dbAsynTask().execute();
                 }
             }
         }, new Response.ErrorListener()
@@ -195,8 +199,9 @@ public class ContactDetailsFragment extends Fragment
                 progress.dismiss();
             }
         });
-        // A new request queue is created on every call.
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        // One request queue is created on first use and shared by later calls.
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(context);
         requestQueue.add(jsonArrayRequest);
     }
 
