@@ -44,6 +44,7 @@ public class ContactListfragment extends Fragment
     UtilHelper utilHelper=new UtilHelper();
     DatabaseReference databaseReference;
     FirebaseDatabase firebaseDatabase;
+    ValueEventListener personListener;
 
     Database db_Helper;
     FloatingActionButton fab_ContactListFrag;
@@ -82,6 +83,7 @@ public class ContactListfragment extends Fragment
             rvLeads_ContactListFrag=(RecyclerView)view.findViewById(R.id.rvLeads_ContactListFrag);
             ((LinearLayoutManager) layoutManager).setOrientation(LinearLayoutManager.VERTICAL);
             rvLeads_ContactListFrag.setLayoutManager(layoutManager);
+            UnSortDealList_Array.clear();
             UnSortDealList_Array.addAll(Global.ContactList_Array);
 
             fab_ContactListFrag.setOnClickListener(new View.OnClickListener() {
@@ -124,9 +126,9 @@ public class ContactListfragment extends Fragment
 
                         for(int i=0; i<UnSortLeadList_Pojo.size(); i++ )
                         {
-                            if(UnSortLeadList_Pojo.get(i).getFirst_name().toString().toLowerCase().contains(spnId) ||
-                                    UnSortLeadList_Pojo.get(i).getLast_name().toString().toLowerCase().contains(spnId) ||
-                                    UnSortLeadList_Pojo.get(i).getCompany().toString().toLowerCase().contains(spnId))
+                            if(fieldMatches(UnSortLeadList_Pojo.get(i).getFirst_name(), spnId) ||
+                                    fieldMatches(UnSortLeadList_Pojo.get(i).getLast_name(), spnId) ||
+                                    fieldMatches(UnSortLeadList_Pojo.get(i).getCompany(), spnId))
                             {
                                 SortContactList_Array.add(UnSortLeadList_Pojo.get(i));
                             }
@@ -147,7 +149,7 @@ public class ContactListfragment extends Fragment
 
 
             // firebase database
-            databaseReference.addValueEventListener(new ValueEventListener() {
+            personListener = databaseReference.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot snapshot) {
                     UnSortLeadList_Pojo.clear();
@@ -176,6 +178,22 @@ public class ContactListfragment extends Fragment
             Toast.makeText(context, ""+ex.getMessage(), Toast.LENGTH_SHORT).show();
         }
         return view;
+    }
+
+    @Override
+    public void onDestroyView()
+    {
+        super.onDestroyView();
+        if(personListener!=null)
+        {
+            databaseReference.removeEventListener(personListener);
+            personListener=null;
+        }
+    }
+
+    private static boolean fieldMatches(Object field, String query)
+    {
+        return field!=null && field.toString().toLowerCase().contains(query);
     }
 
     //#############################################################################################################
@@ -228,7 +246,7 @@ public class ContactListfragment extends Fragment
                 cname=""+(String)ArrayList.get(position).get("company");
                 title=""+(String)ArrayList.get(position).get("title");
 
-                holder.tvLeadName_LeadListItem.setText(fname+lname);
+                holder.tvLeadName_LeadListItem.setText(fname+" "+lname);
 
                 // For example, company "Acme" and title "Manager" show as "Acme, Manager". With no
                 // company, only the title is shown.
