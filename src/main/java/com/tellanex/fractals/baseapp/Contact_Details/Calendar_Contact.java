@@ -112,7 +112,7 @@ public class Calendar_Contact extends Fragment {
             });
         } catch (Exception e) {
             // Setup failures are reported as a message; the inflated view is still returned.
-            utilHelper.Message(context, e.getMessage().toString());
+            utilHelper.Message(context, "" + e.getMessage());
         }
         return view;
     }
@@ -148,11 +148,11 @@ public class Calendar_Contact extends Fragment {
                 to_time = "" + ArrayList.get(position).get("to_time");
                 from_date = "" + ArrayList.get(position).get("from_date");
 
-                // from_date must contain a comma. The badge shows the trimmed text between the
-                // first and second commas, e.g. "Mon, 12 Mar" gives "12 Mar". Without a comma,
-                // split[1] throws and the catch leaves this row partly bound.
+                // The badge shows the trimmed text between the first and second commas,
+                // e.g. "Mon, 12 Mar" gives "12 Mar". Without a comma, the whole trimmed
+                // text is shown.
                 String[] split = from_date.split("\\,");
-                from_date = split[1].toString().trim();
+                from_date = (split.length > 1 ? split[1] : split[0]).toString().trim();
 
                 holder.tvLeadName_LeadListItem.setText(title);
                 holder.tvCompanyName_LeadListItem.setText(from_time+" - "+to_time);
