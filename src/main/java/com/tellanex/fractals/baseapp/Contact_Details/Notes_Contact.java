@@ -249,11 +249,11 @@ public class Notes_Contact extends Fragment {
     // Popup fragment class
 
     @SuppressLint("ValidFragment")
-    public class MyDialogFragment extends DialogFragment {
+    public static class MyDialogFragment extends DialogFragment {
 
         /**
-         * Asks the user to confirm removing the note at Global.notes_sel_pos. As an inner class,
-         * it needs an enclosing Notes_Contact instance.
+         * Asks the user to confirm removing the note at Global.notes_sel_pos. As a static nested
+         * class, it needs no enclosing Notes_Contact instance.
          */
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
