@@ -67,6 +67,9 @@ public class DashBoardFragment extends DialogFragment {
     String totalcount, querycount;
     DatabaseReference databaseReferenceASM;
     private ValueEventListener mConnectedListener;
+    private Query mappingQuery;
+    private DatabaseReference loadedReference;
+    private ValueEventListener mappingListener, totalListener, activityListener;
     SessionManager sessionManager;
     BottomSheet sheet;
 
@@ -132,7 +135,8 @@ public class DashBoardFragment extends DialogFragment {
             // Listens on team_lead_mapping entries whose fsc_id equals this user. The callback
             // only logs.
             Query qry = datamapping.orderByChild("fsc_id").equalTo(user_id);
-            qry.addValueEventListener(new ValueEventListener() {
+            mappingQuery = qry;
+            mappingListener = qry.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     Log.d("key of fse", "" + dataSnapshot.getKey());
@@ -252,7 +256,8 @@ public class DashBoardFragment extends DialogFragment {
         databaseReference = firebaseDatabase.getReference("Dashboard Activity").child(user_id);
         // query is the same object as databaseReference, not a filtered view.
         Query query = (databaseReference);
-        databaseReference.addValueEventListener(new ValueEventListener() {
+        loadedReference = databaseReference;
+        totalListener = databaseReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 Log.d("sizecounttotal", "" + dataSnapshot.getChildrenCount());
@@ -264,7 +269,7 @@ public class DashBoardFragment extends DialogFragment {
 
             }
         });
-        query.addValueEventListener(new ValueEventListener() {
+        activityListener = query.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 Log.d("teamleadsnap", "" + dataSnapshot);
@@ -315,6 +320,18 @@ public class DashBoardFragment extends DialogFragment {
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (loadedReference != null) {
+            if (totalListener != null) loadedReference.removeEventListener(totalListener);
+            if (activityListener != null) loadedReference.removeEventListener(activityListener);
+        }
+        if (mappingQuery != null && mappingListener != null) {
+            mappingQuery.removeEventListener(mappingListener);
+        }
+        super.onDestroyView();
     }
 
     /**
@@ -432,10 +449,9 @@ public class DashBoardFragment extends DialogFragment {
                 field = "" + arrayList.get(position).getField();
                 date_time = "" + arrayList.get(position).getCreated_at();
                 date_staus = "" + arrayList.get(position).getDate();
-                // date_staus_old is shared by every bind of this adapter. The date header is
-                // hidden whenever the row bound just before had the same date, whatever its
-                // position, so the result depends on the order in which rows are bound.
-                if (date_staus_old.equals(date_staus)) {
+                // The date header is hidden when the row above, at position - 1, has the same
+                // date, so the result does not depend on the order in which rows are bound.
+                if (position > 0 && ("" + arrayList.get(position - 1).getDate()).equals(date_staus)) {
                     holder.tvDate_Status_Dashboard_LI.setVisibility(View.GONE);
                 } else {
                     // A date equal to utilHelper.GetDateTime(5) is labelled "Today". Any other
@@ -449,8 +465,8 @@ public class DashBoardFragment extends DialogFragment {
                 }
 
 
-                // Any field value not listed leaves the image as it was, which on a recycled
-                // holder is the previous row's icon.
+                // Any field value not listed clears the image, so a recycled holder does not
+                // keep the previous row's icon.
                 if (field.equals("appointment")) {
                     holder.ivActivity_Dashboard_LI.setImageResource(R.drawable.calendar_white);
                 } else if (field.equals("test drive")) {
@@ -469,9 +485,10 @@ public class DashBoardFragment extends DialogFragment {
                     holder.ivActivity_Dashboard_LI.setImageResource(R.drawable.notes_icon_new);
                 } else if (field.equals("Notes")) {
                     holder.ivActivity_Dashboard_LI.setImageResource(R.drawable.tasks_icon_new);
+                } else {
+                    holder.ivActivity_Dashboard_LI.setImageDrawable(null);
                 }
-                // This must run after the header check above, or every row would compare against
-                // its own date and hide its header.
+                // date_staus_old keeps the date of the row bound last.
                 date_staus_old = date_staus;
 
                 holder.tvMsg_Dashboard_LI.setText(msg);
