@@ -78,6 +78,7 @@ public class DealListfragment extends Fragment
 
             // The placeholder layout and the RecyclerView are always toggled together. An empty
             // list shows only the placeholder.
+            UnSortDealList_Array.clear();
             if (Global.DealList_Array.size()==0)
             {
                 llDealHide_DealListFrag.setVisibility(View.VISIBLE);
