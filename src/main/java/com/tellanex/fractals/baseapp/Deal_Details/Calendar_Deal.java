@@ -91,7 +91,7 @@ public class Calendar_Deal extends Fragment {
             });
 
         } catch (Exception e) {
-            utilHelper.Message(context, e.getMessage().toString());
+            utilHelper.Message(context, "" + e.getMessage());
         }
         return v;
     }
@@ -135,9 +135,11 @@ public class Calendar_Deal extends Fragment {
                 to_time = "" + ArrayList.get(position).get("to_time");
                 from_date = "" + ArrayList.get(position).get("from_date");
                 // Keeps the second comma-separated piece, e.g. "a, b, c" becomes "b". With no
-                // comma the index throws, and the catch below leaves this row's views as they
-                // were.
-                from_date = from_date.split("\\,")[1].toString().trim();
+                // second piece the whole value is kept.
+                String[] date_parts = from_date.split("\\,");
+                if (date_parts.length > 1) {
+                    from_date = date_parts[1].toString().trim();
+                }
 
                 holder.tvLeadName_LeadListItem.setText(title);
                 holder.tvCompanyName_LeadListItem.setText(from_time + " - " + to_time);
