@@ -166,8 +166,8 @@ public class Contacts_Deal extends Fragment {
                 cname = "" + Arraylist.get(position).get("company");
                 title = "" + Arraylist.get(position).get("title");
 
-                // First and last name are joined with no separator.
-                holder.tvLeadName_LeadListItem.setText(fname + lname);
+                // First and last name are joined with a single space.
+                holder.tvLeadName_LeadListItem.setText(fname + " " + lname);
                 // An absent company key yields "null", which is non-empty and takes this branch;
                 // only an empty string falls through to the title alone.
                 if (cname.length() != 0) {
