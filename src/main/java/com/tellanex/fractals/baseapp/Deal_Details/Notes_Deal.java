@@ -188,11 +188,11 @@ public class Notes_Deal extends Fragment {
     }
 
     /**
-     * A non-static inner class, which Lint's ValidFragment check flags; the annotation silences
-     * that check.
+     * A static nested class with a public no-argument constructor, so the framework can
+     * recreate it on restore.
      */
     @SuppressLint("ValidFragment")
-    public class MyDialogFragment extends DialogFragment {
+    public static class MyDialogFragment extends DialogFragment {
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             return new AlertDialog.Builder(getActivity())
