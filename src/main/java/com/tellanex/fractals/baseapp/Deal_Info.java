@@ -44,6 +44,7 @@ public class Deal_Info extends AppCompatActivity {
     TabLayout tab_layout_DealInfo;
     CollapsingToolbarLayout collapsing_toolbar_DealInfo;
     ProgressDialog progress;
+    SelectedLeadInfo_from_dbAsynTask loadTask;
     ImageView ivHeader_DealInfo;
 
     UtilHelper utilHelper = new UtilHelper();
@@ -75,11 +76,19 @@ public class Deal_Info extends AppCompatActivity {
 
             // The pager is set up only in onPostExecute, so the tab fragments are created after
             // the Global arrays have been filled.
-            new SelectedLeadInfo_from_dbAsynTask().execute();
+            loadTask = new SelectedLeadInfo_from_dbAsynTask();
+            loadTask.execute();
 
         } catch (Exception ex) {
             utilHelper.Message(context, ex.getMessage().toString());
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (loadTask != null) loadTask.cancel(false);
+        if (progress != null && progress.isShowing()) progress.dismiss();
+        super.onDestroy();
     }
 
     /**
@@ -153,6 +162,7 @@ public class Deal_Info extends AppCompatActivity {
 
                     Global.DealInfo_Array.add(map);
                 }
+                cr.close();
 
                 //Select Notes Info From Database...
                 Global.DealNotes_Array.clear();
