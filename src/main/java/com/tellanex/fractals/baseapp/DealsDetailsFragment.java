@@ -41,6 +41,7 @@ public class DealsDetailsFragment extends Fragment {
     Cursor cr=null;
     String Qry="";
     int ret=0;
+    private static RequestQueue dealRequestQueue;
     public DealsDetailsFragment() {
 
     }
@@ -70,8 +71,8 @@ public class DealsDetailsFragment extends Fragment {
             viewPager = (ViewPager) view.findViewById(R.id.view_pager_Deal);
             // The adapter is attached to the pager only in onPostExecute, once
             // Global.DealList_Array has been filled, so the tab fragments are created after the
-            // list data exists. It uses the activity's fragment manager, not a child manager.
-            adapter = new PagerAdapter(getActivity().getSupportFragmentManager(), tabLayout.getTabCount());
+            // list data exists. It uses this fragment's child fragment manager.
+            adapter = new PagerAdapter(getChildFragmentManager(), tabLayout.getTabCount());
             //Keeping the selected tab in sync with pager swipes
             viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
             // An empty ADD_DEAL table is the only trigger for a server fetch. Any cached rows,
@@ -171,6 +172,8 @@ public class DealsDetailsFragment extends Fragment {
 
                 } catch (JSONException e) {
                     utilHelper.Message(context, e.getMessage().toString());
+                    progress.dismiss();
+                    new DealsInfo_from_dbAsynTask().execute();
                 }
             }
         }, new Response.ErrorListener() {
@@ -181,9 +184,11 @@ public class DealsDetailsFragment extends Fragment {
             }
         });
 
-        // A new Volley queue is created on every fetch, using the application context captured in
-        // onCreateView.
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        // One Volley queue is created on the first fetch and reused, using the application context
+        // captured in onCreateView.
+        if (dealRequestQueue == null)
+            dealRequestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = dealRequestQueue;
         requestQueue.add(jsonArrayRequest);
 
 
