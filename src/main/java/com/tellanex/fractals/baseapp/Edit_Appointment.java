@@ -168,11 +168,9 @@ public class Edit_Appointment extends BaseActivity implements
 
 
 
-            // This listener stays attached and fires on every change to the node, not just once.
-            // Each callback calls setValues, which overwrites whatever is currently in the form.
-            // Reassigning the databaseReference field later does not detach it, because it is
-            // bound to the reference object captured here.
-            databaseReference.addValueEventListener(new ValueEventListener() {
+            // This listener reads the node once and then detaches itself.
+            // The callback calls setValues, which overwrites whatever is currently in the form.
+            databaseReference.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -239,6 +237,7 @@ public class Edit_Appointment extends BaseActivity implements
                     } catch (GooglePlayServicesRepairableException
                             | GooglePlayServicesNotAvailableException e) {
                         e.printStackTrace();
+                        utilHelper.Message(context, "Google Play Services is not available");
                     }
 
 
@@ -410,13 +409,13 @@ public class Edit_Appointment extends BaseActivity implements
                 // numeric form; the To date is kept as display text only.
                 sel_from_date = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth;
 
-                // The initial hour comes from Calendar.HOUR, which is 0 to 11. The picker is
+                // The initial hour comes from Calendar.HOUR_OF_DAY, which is 0 to 23. The picker is
                 // opened in 12-hour mode. Its result arrives in onTimeSet.
                 TimePickerDialog timePickerDialog
 
                         = TimePickerDialog.newInstance(
                         this,
-                        Calendar.getInstance().get(Calendar.HOUR),
+                        Calendar.getInstance().get(Calendar.HOUR_OF_DAY),
                         Calendar.getInstance().get(Calendar.MINUTE),
                         Calendar.getInstance().get(Calendar.SECOND),
                         false);
@@ -432,7 +431,7 @@ public class Edit_Appointment extends BaseActivity implements
 
                         = TimePickerDialog.newInstance(
                         this,
-                        Calendar.getInstance().get(Calendar.HOUR),
+                        Calendar.getInstance().get(Calendar.HOUR_OF_DAY),
                         Calendar.getInstance().get(Calendar.MINUTE),
                         Calendar.getInstance().get(Calendar.SECOND),
                         false);
@@ -526,10 +525,9 @@ public class Edit_Appointment extends BaseActivity implements
     public void onPlaceSelected(Place place) {
         Log.i("Place Selected: ", ""+place.getName());
         tvLocation_EditAppointment.setText(""+place.getAddress());
-        // When the place carries attributions, they replace the address as the field text, and
-        // that text is what gets saved as the location.
+        // Attributions, if any, are only logged; the address stays as the location.
         if (!TextUtils.isEmpty(place.getAttributions())){
-            tvLocation_EditAppointment.setText(Html.fromHtml(place.getAttributions().toString()));
+            Log.i("Place attributions: ", "" + Html.fromHtml(place.getAttributions().toString()));
         }
 
     }
@@ -636,8 +634,8 @@ public class Edit_Appointment extends BaseActivity implements
     }
 
     /**
-     * Copies the loaded appointment into the fields and the form. String.valueOf turns a missing
-     * (null) field into the text "null", which is then shown and would be saved back. The To date
+     * Copies the loaded appointment into the fields and the form. A missing (null) field becomes
+     * empty text, which is then shown and would be saved back. The To date
      * is shown as stored. sel_from_date is kept so that a save without a new pick preserves it.
      */
     void setValues() {
@@ -646,17 +644,17 @@ public class Edit_Appointment extends BaseActivity implements
 
             if (AppointmentList_Pojo.size()!=0) {
 
-                title = String.valueOf( AppointmentList_Pojo.get(0).getTitle());
-                sel_from_date =String.valueOf( AppointmentList_Pojo.get(0).getSel_from_date());
-                from_date = String.valueOf( AppointmentList_Pojo.get(0).getFrom_date());
-                from_time = String.valueOf( AppointmentList_Pojo.get(0).getFrom_time());
-                to_date = String.valueOf( AppointmentList_Pojo.get(0).getTo_date());
-                to_time = String.valueOf( AppointmentList_Pojo.get(0).getTo_time());
-                alert = String.valueOf( AppointmentList_Pojo.get(0).getAlert());
-                sel_lead_id =String.valueOf( AppointmentList_Pojo.get(0).getSel_lead_id());
-                sel_lead_name = String.valueOf( AppointmentList_Pojo.get(0).getSel_lead_name());
-                location = String.valueOf( AppointmentList_Pojo.get(0).getLocation());
-                description = String.valueOf( AppointmentList_Pojo.get(0).getDescription());
+                title = valueOrEmpty( AppointmentList_Pojo.get(0).getTitle());
+                sel_from_date =valueOrEmpty( AppointmentList_Pojo.get(0).getSel_from_date());
+                from_date = valueOrEmpty( AppointmentList_Pojo.get(0).getFrom_date());
+                from_time = valueOrEmpty( AppointmentList_Pojo.get(0).getFrom_time());
+                to_date = valueOrEmpty( AppointmentList_Pojo.get(0).getTo_date());
+                to_time = valueOrEmpty( AppointmentList_Pojo.get(0).getTo_time());
+                alert = valueOrEmpty( AppointmentList_Pojo.get(0).getAlert());
+                sel_lead_id =valueOrEmpty( AppointmentList_Pojo.get(0).getSel_lead_id());
+                sel_lead_name = valueOrEmpty( AppointmentList_Pojo.get(0).getSel_lead_name());
+                location = valueOrEmpty( AppointmentList_Pojo.get(0).getLocation());
+                description = valueOrEmpty( AppointmentList_Pojo.get(0).getDescription());
 
                 etTitle_EditAppointment.setText(title);
                 tvFromDate_EditAppointment.setText(from_date);
@@ -678,5 +676,9 @@ public class Edit_Appointment extends BaseActivity implements
 
         }
 
+    }
+
+    private String valueOrEmpty(Object value) {
+        return value == null ? "" : String.valueOf(value);
     }
 }
