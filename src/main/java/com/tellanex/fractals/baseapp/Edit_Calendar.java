@@ -86,6 +86,7 @@ public class Edit_Calendar extends BaseActivity
     ProgressDialog progress;
     FirebaseDatabase firebaseDatabase;
     DatabaseReference databaseReference, databaseReference_lead;
+    ValueEventListener leadListener;
     LinearLayout llAddAttendee_EditCalendarDetails, llAddDeal_EditCalendarDetails;
     RecyclerView rvAttendeeList_EditCalendarDetails, rvDealList_EditCalendarDetails;
     String location, description, attendees, sendinvitation, deal, appointment_id;
@@ -199,9 +200,10 @@ public class Edit_Calendar extends BaseActivity
 
             Log.d("global sel id", Global.sel_id_appointment);
 
-            // The attendee choices are the leads under "lead1", as in Add_Calendar, all unticked;
+            // The attendee choices are the leads under "lead1", as in Add_Calendar, all unticked
+            // apart from the appointment's stored attendees;
             // Global.DealList_Chek is kept parallel to Global.DealList_Array the same way.
-            databaseReference_lead.addValueEventListener(new ValueEventListener() {
+            leadListener = databaseReference_lead.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     Global.Attendee_Pojo.clear();
@@ -210,6 +212,7 @@ public class Edit_Calendar extends BaseActivity
                     }
                     Global.AttendeeList_Chek = new Boolean[Global.Attendee_Pojo.size()];
                     Arrays.fill(Global.AttendeeList_Chek, false);
+                    restoreAttendeeTicks();
                 }
 
                 @Override
@@ -220,21 +223,21 @@ public class Edit_Calendar extends BaseActivity
             Arrays.fill(Global.DealList_Chek, false);
 
             //***********************get appointment lead*******************************************
-            databaseReference.addValueEventListener(new ValueEventListener() {
+            databaseReference.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     Log.d("datasanapcharedit", "" + dataSnapshot);
-                    // The listener fires on the first load and again on every later change below
-                    // the path. Entries are appended and the list is not cleared here, so
-                    // positions keep counting from the first load. setValues runs after each
-                    // child. While the list holds no more than Global.postion entries, the lookup
-                    // there throws and setValues reports it through its own catch.
+                    // The appointments are read once, so later changes below the path do not
+                    // replace edits in progress. setValues runs after all children are loaded.
+                    // If the list holds no more than Global.postion entries, the lookup there
+                    // throws and setValues reports it through its own catch.
+                    All_Calendar_pojo.clear();
                     for (DataSnapshot Dittos : dataSnapshot.getChildren()) {
                         Calendar_pojo Appoint_Lead = Dittos.getValue(Calendar_pojo.class);
                         Log.d("appoint size", "" + Dittos.getChildrenCount());
                         All_Calendar_pojo.add(Appoint_Lead);
-                        setValues();
                     }
+                    setValues();
                 }
 
                 @Override
@@ -280,7 +283,8 @@ public class Edit_Calendar extends BaseActivity
                 @Override
                 public void onClick(View view) {
                     try {
-                        // Marks the next onActivityResult as a place result; it is cleared there.
+                        // Marks the next onActivityResult as a place result; it is cleared there,
+                        // or below if the picker cannot open.
                         location_sel_status = 1;
                         Intent intent = new PlaceAutocomplete.IntentBuilder(PlaceAutocomplete.MODE_FULLSCREEN)
                                 .setBoundsBias(BOUNDS_MOUNTAIN_VIEW)
@@ -290,6 +294,8 @@ public class Edit_Calendar extends BaseActivity
                             | GooglePlayServicesNotAvailableException e) {
                         // Indicates that Google Play Services is either not installed or not up to date.
                         e.printStackTrace();
+                        location_sel_status = 0;
+                        utilHelper.Message(context, "Google Play Services is not available");
                     }
                 }
             });
@@ -352,7 +358,7 @@ public class Edit_Calendar extends BaseActivity
                         }
 
 
-                        // Only these nine fields go to updateChildren. Any other fields of the
+                        // Only these ten fields go to updateChildren. Any other fields of the
                         // stored appointment are left as stored.
                         HashMap<String, Object> result = new HashMap<>();
                         result.put("title", "" + title);
@@ -364,11 +370,12 @@ public class Edit_Calendar extends BaseActivity
                         result.put("location", "" + location);
                         result.put("description", "" + description);
                         result.put("attendees", sel_attendeeList);
+                        result.put("sel_from_date", "" + sel_from_date);
 
                         // appointment_id is only set in setValues, so this path needs the
                         // appointment to have loaded first. The field now points at the single
-                        // appointment; the value listener stays on the reference built in
-                        // onCreate.
+                        // appointment; the appointment was read once through the reference
+                        // built in onCreate.
                         databaseReference = firebaseDatabase.getReference("appointment_lead").child(user_id).child(Global.sel_id_choose).child(appointment_id);
                         // Both Firebase writes are asynchronous and have no completion listener.
                         // The toast and finish() run before the server confirms either write.
@@ -420,6 +427,28 @@ public class Edit_Calendar extends BaseActivity
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (leadListener != null) {
+            databaseReference_lead.removeEventListener(leadListener);
+        }
+        super.onDestroy();
+    }
+
+    private String valueOrEmpty(Object value) {
+        return value == null ? "" : String.valueOf(value);
+    }
+
+    private void restoreAttendeeTicks() {
+        if (All_Calendar_pojo.size() > Global.postion) {
+            for (String pos : ("" + All_Calendar_pojo.get(Global.postion).getAttendees()).split("\\^")) {
+                if (pos.matches("[0-9]+") && Integer.parseInt(pos) < Global.AttendeeList_Chek.length) {
+                    Global.AttendeeList_Chek[Integer.parseInt(pos)] = true;
+                }
+            }
+        }
+    }
+
     /*
     * @method call back for set date and display from date and to date
     */
@@ -440,10 +469,9 @@ public class Edit_Calendar extends BaseActivity
                 // Y, monthOfYear 2 and day 5 give "Y-3-5".
                 sel_from_date = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth;
                 // Picking a date leads straight into picking a time, which onTimeSet writes using
-                // the same Date_Time_Status. Calendar.HOUR is the 12-hour field (0 to 11), so the
-                // picker opens on that value.
+                // the same Date_Time_Status. The picker opens on the current hour of day.
                 TimePickerDialog dialog = TimePickerDialog.newInstance(this,
-                        Calendar.getInstance().get(Calendar.HOUR),
+                        Calendar.getInstance().get(Calendar.HOUR_OF_DAY),
                         Calendar.getInstance().get(Calendar.MINUTE),
                         Calendar.getInstance().get(Calendar.SECOND),
                         false
@@ -452,7 +480,7 @@ public class Edit_Calendar extends BaseActivity
             } else if (Date_Time_Status.equals("ToDate")) {
                 tvToDate_EditCalendarDetails.setText(day + ", " + month1 + " " + dayOfMonth);
                 TimePickerDialog dialog = TimePickerDialog.newInstance(this,
-                        Calendar.getInstance().get(Calendar.HOUR),
+                        Calendar.getInstance().get(Calendar.HOUR_OF_DAY),
                         Calendar.getInstance().get(Calendar.MINUTE),
                         Calendar.getInstance().get(Calendar.SECOND),
                         false
@@ -515,11 +543,11 @@ public class Edit_Calendar extends BaseActivity
     @Override
     public void onPlaceSelected(Place place) {
         Log.i("Place Selected: ", "" + place.getName());
-        // The address is shown first. When the place carries attributions, they replace it, parsed
-        // as HTML.
+        // The address is shown in the field. When the place carries attributions, they are shown
+        // in a toast, parsed as HTML.
         tvLocation_EditCalendarDetails.setText("" + place.getAddress());
         if (!TextUtils.isEmpty(place.getAttributions()))
-            tvLocation_EditCalendarDetails.setText(Html.fromHtml(place.getAttributions().toString()));
+            Toast.makeText(this, Html.fromHtml(place.getAttributions().toString()), Toast.LENGTH_LONG).show();
     }
 
     @Override
@@ -574,10 +602,14 @@ public class Edit_Calendar extends BaseActivity
                 if (Add_Attendee_Array.size() != 0) {
                     AttendeeAdapter attendeeAdapter = new AttendeeAdapter(Add_Attendee_Array);
                     rvAttendeeList_EditCalendarDetails.setAdapter(attendeeAdapter);
+                } else if (rvAttendeeList_EditCalendarDetails.getAdapter() != null) {
+                    rvAttendeeList_EditCalendarDetails.getAdapter().notifyDataSetChanged();
                 }
                 if (Add_DealList_Array.size() != 0) {
                     DealAdapter dealAdapter = new DealAdapter(Add_DealList_Array);
                     rvDealList_EditCalendarDetails.setAdapter(dealAdapter);
+                } else if (rvDealList_EditCalendarDetails.getAdapter() != null) {
+                    rvDealList_EditCalendarDetails.getAdapter().notifyDataSetChanged();
                 }
 
             }
@@ -594,17 +626,17 @@ public class Edit_Calendar extends BaseActivity
             // Clears the picked attendees each time appointment data arrives.
             Add_Attendee_Array.clear();
             if (All_Calendar_pojo.size() != 0) {
-                // Global.postion picks which loaded appointment is edited. Prefixing with "" turns
-                // a missing field into the text "null".
-                title = "" + All_Calendar_pojo.get(Global.postion).getTitle();
-                sel_from_date = "" + All_Calendar_pojo.get(Global.postion).getSel_from_date();
-                from_date = "" + All_Calendar_pojo.get(Global.postion).getFrom_date();
-                from_time = "" + All_Calendar_pojo.get(Global.postion).getFrom_time();
-                to_date = "" + All_Calendar_pojo.get(Global.postion).getTo_date();
-                to_time = "" + All_Calendar_pojo.get(Global.postion).getTo_time();
-                alert = "" + All_Calendar_pojo.get(Global.postion).getAlert();
-                location = "" + All_Calendar_pojo.get(Global.postion).getLocation();
-                description = "" + All_Calendar_pojo.get(Global.postion).getDescription();
+                // Global.postion picks which loaded appointment is edited. A missing field becomes
+                // empty text.
+                title = valueOrEmpty(All_Calendar_pojo.get(Global.postion).getTitle());
+                sel_from_date = valueOrEmpty(All_Calendar_pojo.get(Global.postion).getSel_from_date());
+                from_date = valueOrEmpty(All_Calendar_pojo.get(Global.postion).getFrom_date());
+                from_time = valueOrEmpty(All_Calendar_pojo.get(Global.postion).getFrom_time());
+                to_date = valueOrEmpty(All_Calendar_pojo.get(Global.postion).getTo_date());
+                to_time = valueOrEmpty(All_Calendar_pojo.get(Global.postion).getTo_time());
+                alert = valueOrEmpty(All_Calendar_pojo.get(Global.postion).getAlert());
+                location = valueOrEmpty(All_Calendar_pojo.get(Global.postion).getLocation());
+                description = valueOrEmpty(All_Calendar_pojo.get(Global.postion).getDescription());
                 // The stored id is the key the update writes under.
                 appointment_id = "" + All_Calendar_pojo.get(Global.postion).getId();
 
