@@ -73,6 +73,10 @@ public class Edit_Exchange_Details extends BaseActivity {
     String mLastInput = "";
     Button cancelbtn;
     Boolean B_cancel = false;
+    Query branchLoginQuery;
+    DatabaseReference exchangeReference;
+    ValueEventListener branchLoginListener, loginListener, exchangeListener;
+    private static RequestQueue smsRequestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -172,8 +176,8 @@ public class Edit_Exchange_Details extends BaseActivity {
 
 
             // Looks up the branch's exchange team lead (Level1) and ASM (Level3)
-            Query query1 = databaserefdashreq.orderByChild("branch").equalTo(branch);
-            query1.addValueEventListener(new ValueEventListener() {
+            branchLoginQuery = databaserefdashreq.orderByChild("branch").equalTo(branch);
+            branchLoginListener = branchLoginQuery.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     Log.d("dataSnapshotforreqq", "" + dataSnapshot);
@@ -254,7 +258,7 @@ public class Edit_Exchange_Details extends BaseActivity {
             }
 
 
-            databaseReference_login.addValueEventListener(new ValueEventListener() {
+            loginListener = databaseReference_login.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -269,6 +273,7 @@ public class Edit_Exchange_Details extends BaseActivity {
             // Formats the input as MM/yy, inserting the slash after the month
             etPurchasePeriod_EditExchangeDetails.addTextChangedListener(new TextWatcher() {
                 int prevL = 0;
+                String mLastInput = "";
 
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -395,6 +400,7 @@ public class Edit_Exchange_Details extends BaseActivity {
                         Log.d("char", "" + gap);
                         etGAP_EditExchangeDetails.setText("" + gap);
                         } catch (NumberFormatException e) {
+                            etGAP_EditExchangeDetails.setText("");
                         }
                     }
                 }
@@ -413,7 +419,8 @@ public class Edit_Exchange_Details extends BaseActivity {
                 }
             });
 
-            databaseReference.addValueEventListener(new ValueEventListener() {
+            exchangeReference = databaseReference;
+            exchangeListener = databaseReference.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -503,6 +510,7 @@ public class Edit_Exchange_Details extends BaseActivity {
                     }else {
                         HashMap<String, Object> postValues = new HashMap<String, Object>();
                         postValues.put("quoted_price",quoted_price);
+                        postValues.put("gap",gap);
                         databaseReference.updateChildren(postValues);
                         utilHelper.Message(context, "Exchange Information has been Updated");
                     }
@@ -590,6 +598,20 @@ public class Edit_Exchange_Details extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (branchLoginListener != null) {
+            branchLoginQuery.removeEventListener(branchLoginListener);
+        }
+        if (loginListener != null) {
+            databaseReference_login.removeEventListener(loginListener);
+        }
+        if (exchangeListener != null) {
+            exchangeReference.removeEventListener(exchangeListener);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
@@ -640,7 +662,10 @@ public class Edit_Exchange_Details extends BaseActivity {
 
     public void sendSMSbyNet(String phoneNo, String msg) {
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (smsRequestQueue == null) {
+            smsRequestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        RequestQueue requestQueue = smsRequestQueue;
         String encodedMsg;
         try {
             encodedMsg = URLEncoder.encode(msg, "UTF-8");
