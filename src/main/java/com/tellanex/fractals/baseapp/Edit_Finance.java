@@ -72,6 +72,8 @@ public class Edit_Finance extends BaseActivity {
     String mob_no = "";
     String number_of_months;String carmodel;String modelNumb;String interestF;String EMIIterest="";
     Timer timer;
+    DatabaseReference databaseReferenceFinance;
+    ValueEventListener loginListener, bankListener, carModelListener, financeListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -88,7 +90,7 @@ public class Edit_Finance extends BaseActivity {
         TeamLeaduser_name = ""+sessionManager.getUserName();
 
         firebaseDatabase = FirebaseDatabase.getInstance();
-        databaseReference = firebaseDatabase.getReference("finance"+branch).child(Global.sel_id);
+        databaseReference = databaseReferenceFinance = firebaseDatabase.getReference("finance"+branch).child(Global.sel_id);
         databaseReferenceBank = firebaseDatabase.getReference("bank");
         databaserefcarmodel =  firebaseDatabase.getReference("car_model");
         databaseReferenceInterest = firebaseDatabase.getReference("emi");
@@ -141,7 +143,7 @@ public class Edit_Finance extends BaseActivity {
                 startActivityForResult(i, 0);
             }
         });
-        databaseReference_login.addValueEventListener(new ValueEventListener() {
+        databaseReference_login.addValueEventListener(loginListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // A missing mobileno gives the string "null", not null, and that string is what
@@ -200,7 +202,7 @@ public class Edit_Finance extends BaseActivity {
         dataAdapter3.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         etBank_EditFinance.setAdapter(dataAdapter3);
 
-        databaseReferenceBank.addValueEventListener(new ValueEventListener() {
+        databaseReferenceBank.addValueEventListener(bankListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 Log.d("banksnap",""+dataSnapshot);
@@ -214,6 +216,10 @@ public class Edit_Finance extends BaseActivity {
                     dataAdapter3.notifyDataSetChanged();
 
                 }
+                if (!FinanceList_Pojo.isEmpty()) {
+                    int bank_pos = dataAdapter3.getPosition(FinanceList_Pojo.get(0).getBank());
+                    if (bank_pos >= 0) etBank_EditFinance.setSelection(bank_pos);
+                }
 
             }
 
@@ -223,7 +229,7 @@ public class Edit_Finance extends BaseActivity {
             }
         });
 
-        databaserefcarmodel.addValueEventListener(new ValueEventListener() {
+        databaserefcarmodel.addValueEventListener(carModelListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 dataAdapter4.clear();
@@ -234,6 +240,10 @@ public class Edit_Finance extends BaseActivity {
                     dataAdapter4.add(Carmodel);
                     dataAdapter4.notifyDataSetChanged();
 
+                }
+                if (!FinanceList_Pojo.isEmpty()) {
+                    int model_pos = dataAdapter4.getPosition(FinanceList_Pojo.get(0).getModel());
+                    if (model_pos >= 0) etModelNo_AddTestDrive.setSelection(model_pos);
                 }
 
             }
@@ -337,10 +347,10 @@ public class Edit_Finance extends BaseActivity {
                        // gives the monthly fraction: 12 becomes 0.01.
                        double dMIR = dintrest/1200;
                         double with_pow  = 1+dMIR;
-                       // A rate of 0 makes this 0, so eachcalculation is 0/0 and the EMI comes out
-                       // as NaN.
+                       // A rate of 0 makes this 0, so eachcalculation becomes 1/months and the EMI
+                       // is the loan divided by the months.
                        double powervalue = Math.pow(with_pow,dNOM)-1;
-                       double eachcalculation = dMIR/powervalue;
+                       double eachcalculation = dMIR == 0 ? 1/dNOM : dMIR/powervalue;
                        // r/((1+r)^n − 1) + r is the same as r/(1 − (1+r)^−n), the usual
                        // level-payment factor.
                        double allcalculations =eachcalculation+dMIR;
@@ -426,7 +436,7 @@ public class Edit_Finance extends BaseActivity {
 
         // This still points at the finance record, because the add button reassigns
         // databaseReference only when clicked, after this listener is attached.
-        databaseReference.addValueEventListener(new ValueEventListener() {
+        databaseReference.addValueEventListener(financeListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // The list is cleared first, so it always holds exactly the one record from the
@@ -491,11 +501,15 @@ public class Edit_Finance extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         timer.cancel();
+        databaseReference_login.removeEventListener(loginListener);
+        databaseReferenceBank.removeEventListener(bankListener);
+        databaserefcarmodel.removeEventListener(carModelListener);
+        databaseReferenceFinance.removeEventListener(financeListener);
     }
 
     public void sendSMSbyNet(String phoneNo, String msg){
 
-        // A new request queue is built on every call.
+        // A new request queue is built on every call and stopped once the answer or error arrives.
         final RequestQueue requestQueue = Volley.newRequestQueue(this);
         // Uri.encode percent-encodes the phone number and the message, so spaces or '&' in a
         // lead's name cannot split the query string.
@@ -507,6 +521,7 @@ public class Edit_Finance extends BaseActivity {
 
                         String JSONObject = ""+response.toString();
                         Log.d("JSONObject",JSONObject+"");
+                        requestQueue.stop();
 
                     }
                 },
@@ -518,6 +533,7 @@ public class Edit_Finance extends BaseActivity {
                         Log.d("volleyError",""+error);
                         Log.d("volleyError",""+Error);
                         error.printStackTrace();
+                        requestQueue.stop();
                     }
                 });
 
@@ -564,9 +580,9 @@ public class Edit_Finance extends BaseActivity {
         firebaseDatabase = FirebaseDatabase.getInstance();
         databaseReference = firebaseDatabase.getReference("Dashboard Activity").child(Global.Fse_id);
         databaseReference2 = databaseReference.push();
-        // msg1 ("cancelled") goes to both dashboards, while the SMS gets this "changed values"
+        // msg1 ("cancelled") goes to both dashboards, and the SMS gets this "cancelled"
         // text.
-        String msg2 = TeamLeaduser_name + " changed values on finace info for Mr. "+ Global.sel_name_choose;
+        String msg2 = TeamLeaduser_name + " cancelled finace form for Mr. "+ Global.sel_name_choose;
         databaseReference2.setValue(dashboardActivity_pojo);
 
         sendSMSbyNet(mob_no, msg2);
