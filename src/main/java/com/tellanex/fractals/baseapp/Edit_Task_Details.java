@@ -46,6 +46,7 @@ public class Edit_Task_Details extends BaseActivity implements DatePickerDialog.
         TimePickerDialog.OnTimeSetListener {
     FirebaseDatabase firebaseDatabase;
     DatabaseReference databaseReference,datbaseref;
+    private ValueEventListener taskListener;
     UtilHelper utilHelper = new UtilHelper();
     Context context;
     Database db_Helper;
@@ -103,7 +104,7 @@ public class Edit_Task_Details extends BaseActivity implements DatePickerDialog.
                     // so the fields are assigned by the time it runs. It fires again on every
                     // remote change to this task and replaces whatever the fields hold at that
                     // moment.
-                    datbaseref.addValueEventListener(new ValueEventListener() {
+                    datbaseref.addValueEventListener(taskListener = new ValueEventListener() {
                         @Override
                         public void onDataChange(final DataSnapshot dataSnapshot) {
                             Log.d("dataSnapshotref",""+dataSnapshot);
@@ -111,6 +112,7 @@ public class Edit_Task_Details extends BaseActivity implements DatePickerDialog.
                             // SetEditValues reads.
                             Global.LeadTask_Array2.clear();
                             Task_pojo lead   =  dataSnapshot.getValue(Task_pojo.class);
+                            if (lead == null) return;
                             Global.LeadTask_Array2.add(lead);
                             Log.d("GlobalLead",""+Global.LeadTask_Array2.size());
 
@@ -137,7 +139,7 @@ public class Edit_Task_Details extends BaseActivity implements DatePickerDialog.
                             Log.d("tvAssociation_EditTask",owner);
                             Log.d("tvAssociation_EditTask",associatewith);
                             tvAssociation_EditTask.setText(associatewith_split[0]);
-                            tvOwner_EditTask.setText(owner);
+                            tvOwner_EditTask.setText(lead.getOwner());
                             Log.d("dataSnapshotref",""+dataSnapshot);
 
                         }
@@ -224,10 +226,10 @@ public class Edit_Task_Details extends BaseActivity implements DatePickerDialog.
                 tvTime_EditTask.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // Seeded with the current time. Calendar.HOUR is the 12-hour value, 0 to
-                        // 11.
+                        // Seeded with the current time. Calendar.HOUR_OF_DAY is the 24-hour value, 0 to
+                        // 23.
                         TimePickerDialog timePickerDialog = TimePickerDialog.newInstance(Edit_Task_Details.this,
-                                Calendar.getInstance().get(Calendar.HOUR),
+                                Calendar.getInstance().get(Calendar.HOUR_OF_DAY),
                                 Calendar.getInstance().get(Calendar.MINUTE),
                                 Calendar.getInstance().get(Calendar.SECOND),
                                 false);
@@ -254,7 +256,7 @@ public class Edit_Task_Details extends BaseActivity implements DatePickerDialog.
                         d.show();
                         TextView tvTitle_SpinnerDialog = (TextView) d.findViewById(R.id.tvTitle_SpinnerDialog);
                         ListView lvReasons_SpinnerDialog = (ListView) d.findViewById(R.id.lvReasons_SpinnerDialog);
-                        tvTitle_SpinnerDialog.setText("Select Alert");
+                        tvTitle_SpinnerDialog.setText("Select Association");
                         lvReasons_SpinnerDialog.setAdapter(new AssociationAdapter());
                     }
                 });
@@ -265,13 +267,21 @@ public class Edit_Task_Details extends BaseActivity implements DatePickerDialog.
                         d.show();
                         TextView tvTitle_SpinnerDialog = (TextView) d.findViewById(R.id.tvTitle_SpinnerDialog);
                         ListView lvReasons_SpinnerDialog = (ListView) d.findViewById(R.id.lvReasons_SpinnerDialog);
-                        tvTitle_SpinnerDialog.setText("Select Alert");
+                        tvTitle_SpinnerDialog.setText("Select Owner");
                         lvReasons_SpinnerDialog.setAdapter(new OwnerAdapter());
                     }
                 });
         } catch (Exception e) {
             utilHelper.Message(context, e.getMessage().toString());
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (datbaseref != null && taskListener != null) {
+            datbaseref.removeEventListener(taskListener);
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -292,7 +302,7 @@ public class Edit_Task_Details extends BaseActivity implements DatePickerDialog.
 
             // Picking a date opens the time picker right away, so one pass sets both fields.
             TimePickerDialog timePickerDialog = TimePickerDialog.newInstance(Edit_Task_Details.this,
-                    Calendar.getInstance().get(Calendar.HOUR),
+                    Calendar.getInstance().get(Calendar.HOUR_OF_DAY),
                     Calendar.getInstance().get(Calendar.MINUTE),
                     Calendar.getInstance().get(Calendar.SECOND),
                     false);
