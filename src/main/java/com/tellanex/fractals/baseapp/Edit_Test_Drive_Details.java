@@ -84,6 +84,9 @@ public class Edit_Test_Drive_Details extends BaseActivity implements DatePickerD
     ArrayList<String> KeyId = new ArrayList<>();
     String carId,Car_model="";
     String driver_id;
+    ValueEventListener loginListener, testDriveListener, carModelListener;
+    Query carModelQuery;
+    DatabaseReference testDriveRef;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -154,7 +157,7 @@ public class Edit_Test_Drive_Details extends BaseActivity implements DatePickerD
             dataAdapter3.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             etModelNo_SpinnerTestDrive.setAdapter(dataAdapter3);
 
-            databaseReference_login.addValueEventListener(new ValueEventListener() {
+            databaseReference_login.addValueEventListener(loginListener = new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     // driver_name holds the driver's display name: look up that user's id and number
@@ -173,7 +176,8 @@ public class Edit_Test_Drive_Details extends BaseActivity implements DatePickerD
             });
 
 
-            databaseReference.addValueEventListener(new ValueEventListener() {
+            testDriveRef = databaseReference;
+            databaseReference.addValueEventListener(testDriveListener = new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -220,7 +224,8 @@ public class Edit_Test_Drive_Details extends BaseActivity implements DatePickerD
                 }
             });
             Query query=databaserefcarmodel.orderByChild("status").equalTo("1");
-            query.addValueEventListener(new ValueEventListener() {
+            carModelQuery = query;
+            query.addValueEventListener(carModelListener = new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     dataAdapter3.clear();
@@ -320,6 +325,10 @@ public class Edit_Test_Drive_Details extends BaseActivity implements DatePickerD
                         duration = etDuration_EditTestDrive.getText().toString().trim();
                         reason = etReason_EditTestDrive.getText().toString().trim();
                         String id = Global.sel_id;
+                        String oldCarId = "";
+                        if (!TestDriveList_Pojo.isEmpty() && TestDriveList_Pojo.get(0) != null) {
+                            oldCarId = "" + TestDriveList_Pojo.get(0).getCarId();
+                        }
 
                         TestDrive_pojo testDrive_pojo = new TestDrive_pojo(id, user_name, sel_from_date, date, time, modelca, carId, duration, place, reason, Global.sel_id_choose, Global.sel_name_choose,Global.sel_fse_name, sel_duration, sel_place_type);
                         databaseReference.setValue(testDrive_pojo);
@@ -344,6 +353,24 @@ public class Edit_Test_Drive_Details extends BaseActivity implements DatePickerD
 
                         databaserefcarmodel=firebaseDatabase.getReference("car_model").child(modelcar);
                         databaserefcarmodel.updateChildren(carmap);
+                        if (!oldCarId.isEmpty() && !"null".equals(oldCarId) && !oldCarId.equals(modelcar)) {
+                            final String bookedBy = id;
+                            firebaseDatabase.getReference("car_model").child(oldCarId).addListenerForSingleValueEvent(new ValueEventListener() {
+                                @Override
+                                public void onDataChange(DataSnapshot dataSnapshot) {
+                                    // free the old car only while this drive still holds it
+                                    if (bookedBy.equals("" + dataSnapshot.child("Booklead").getValue())) {
+                                        HashMap<String, Object> freemap = new HashMap<String, Object>();
+                                        freemap.put("status", "1");
+                                        dataSnapshot.getRef().updateChildren(freemap);
+                                    }
+                                }
+
+                                @Override
+                                public void onCancelled(DatabaseError databaseError) {
+                                }
+                            });
+                        }
 
                         firebaseDatabase = FirebaseDatabase.getInstance();
                         databaseReference = firebaseDatabase.getReference("activity").child(Global.sel_id_choose);
@@ -416,7 +443,7 @@ public class Edit_Test_Drive_Details extends BaseActivity implements DatePickerD
                 public void onClick(View v) {
                     TimePickerDialog dpd = TimePickerDialog.newInstance(
                             Edit_Test_Drive_Details.this,
-                            Calendar.getInstance().get(Calendar.HOUR),
+                            Calendar.getInstance().get(Calendar.HOUR_OF_DAY),
                             Calendar.getInstance().get(Calendar.MINUTE),
                             Calendar.getInstance().get(Calendar.SECOND),
                             false
@@ -464,7 +491,7 @@ public class Edit_Test_Drive_Details extends BaseActivity implements DatePickerD
                 Log.d("true", "true");
                 TimePickerDialog dpd = TimePickerDialog.newInstance(
                         Edit_Test_Drive_Details.this,
-                        Calendar.getInstance().get(Calendar.HOUR),
+                        Calendar.getInstance().get(Calendar.HOUR_OF_DAY),
                         Calendar.getInstance().get(Calendar.MINUTE),
                         Calendar.getInstance().get(Calendar.SECOND),
                         false
@@ -476,7 +503,7 @@ public class Edit_Test_Drive_Details extends BaseActivity implements DatePickerD
                 TimePickerDialog.setMinTime(24, 60, 60);
                 TimePickerDialog dpd = TimePickerDialog.newInstance(
                         Edit_Test_Drive_Details.this,
-                        Calendar.getInstance().get(Calendar.HOUR),
+                        Calendar.getInstance().get(Calendar.HOUR_OF_DAY),
                         Calendar.getInstance().get(Calendar.MINUTE),
                         Calendar.getInstance().get(Calendar.SECOND),
                         false
@@ -584,11 +611,15 @@ public class Edit_Test_Drive_Details extends BaseActivity implements DatePickerD
 
 
                 Log.d("datsnapsign", F_id);
-                databaseReference_sign.addValueEventListener(new ValueEventListener() {
+                databaseReference_sign.addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         Log.d("datsnapsign", "" + dataSnapshot);
-                        String signdecode = "" + dataSnapshot.getValue();
+                        Object thumbnail = dataSnapshot.child("thumbnail").getValue();
+                        if (thumbnail == null) {
+                            return;
+                        }
+                        String signdecode = "" + thumbnail;
                         try {
                             Bitmap decodesign = decodeFromBase64(signdecode);
                             Global.ivSignature_AddTestDrive.setImageBitmap(decodesign);
@@ -605,8 +636,22 @@ public class Edit_Test_Drive_Details extends BaseActivity implements DatePickerD
                 });
             }
         } catch (Exception e) {
-
+            utilHelper.Message(context, e.getMessage());
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (loginListener != null) {
+            databaseReference_login.removeEventListener(loginListener);
+        }
+        if (testDriveListener != null) {
+            testDriveRef.removeEventListener(testDriveListener);
+        }
+        if (carModelListener != null) {
+            carModelQuery.removeEventListener(carModelListener);
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -628,7 +673,7 @@ public class Edit_Test_Drive_Details extends BaseActivity implements DatePickerD
 
     public void sendSMSbyNet(String phoneNo, String msg) {
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        final RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
         String encodedMsg;
         try {
             encodedMsg = URLEncoder.encode(msg, "UTF-8").replace("+", "%20");
@@ -641,6 +686,7 @@ public class Edit_Test_Drive_Details extends BaseActivity implements DatePickerD
             public void onResponse(JSONObject jsonObject) {
                 String JSONObject = "" + jsonObject.toString();
                 Log.d("JSONObject", "" + JSONObject);
+                requestQueue.stop();
 
 
             }
@@ -651,6 +697,7 @@ public class Edit_Test_Drive_Details extends BaseActivity implements DatePickerD
                 Log.d("volleyError", "" + volleyError);
                 Log.d("volleyError", "" + Error);
                 volleyError.printStackTrace();
+                requestQueue.stop();
             }
         });
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
