@@ -42,6 +42,8 @@ public class Ex_FseInfo extends AppCompatActivity {
     ArrayList<Exchange_pojo> UnSortLeadList_Pojo = new ArrayList<>();
     String user_id = "", user_level = "";
     private ValueEventListener mConnectedListener;
+    private ValueEventListener mExchangeListener;
+    TextWatcher searchWatcher;
     FirebaseDatabase firebaseDatabase;
     DatabaseReference databaseReference;
     UtilHelper utilHelper = new UtilHelper();
@@ -85,7 +87,7 @@ public class Ex_FseInfo extends AppCompatActivity {
                     etLeadSearch_EXFseInfo.setText("");
                 }
             });
-            etLeadSearch_EXFseInfo.addTextChangedListener(new TextWatcher() {
+            etLeadSearch_EXFseInfo.addTextChangedListener(searchWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -107,10 +109,8 @@ public class Ex_FseInfo extends AppCompatActivity {
                             String spnId = etLeadSearch_EXFseInfo.getText().toString();
                             for (int i = 0; i < UnSortLeadList_Pojo.size(); i++) {
 
-                                // A record with no lead name throws here. The catch below then
-                                // shows the message, and the adapter that was shown before stays
-                                // in place.
-                                if ((UnSortLeadList_Pojo.get(i).getLead_sel_name().toString().toLowerCase().contains(spnId.toLowerCase()))) {
+                                // A record with no lead name is skipped.
+                                if (UnSortLeadList_Pojo.get(i).getLead_sel_name() != null && (UnSortLeadList_Pojo.get(i).getLead_sel_name().toString().toLowerCase().contains(spnId.toLowerCase()))) {
                                     SortLeadList_Array.add(UnSortLeadList_Pojo.get(i));
                                 }
                             }
@@ -141,7 +141,7 @@ public class Ex_FseInfo extends AppCompatActivity {
             databaseReference = firebaseDatabase.getReference("exchange" + sessionManager.getBranchId());
             // This listener fires once with the current data and again on every later change under
             // "exchange", so the list follows the database while the screen is open.
-            databaseReference.addValueEventListener(new ValueEventListener() {
+            mExchangeListener = databaseReference.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     // All children are parsed first, and only then filtered by FSE name.
@@ -161,17 +161,16 @@ public class Ex_FseInfo extends AppCompatActivity {
                             // Keep only records of the selected FSE
                             UnSortLeadList_Pojo.add(ExchangeList_Pojo.get(j));
                         }
-                        // The adapter holds UnSortLeadList_Pojo itself, not a copy, so later
-                        // changes to that list change what it shows.
-                        RecyclerAdapter2 mAdapter = new RecyclerAdapter2(UnSortLeadList_Pojo);
-                        rvLeads_EXFseInfo.setAdapter(mAdapter);
                     }
+                    // The current search text is applied again to the new list.
+                    searchWatcher.afterTextChanged(etLeadSearch_EXFseInfo.getText());
                 }
 
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
                     // Failed to read value
                     System.out.println("The read failed: " + databaseError.getMessage());
+                    utilHelper.Message(context, "" + databaseError.getMessage());
                 }
             });
         } catch (Exception e) {
@@ -196,6 +195,24 @@ public class Ex_FseInfo extends AppCompatActivity {
             public void onCancelled(DatabaseError databaseError) {
             }
         });
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (mExchangeListener != null) {
+            databaseReference.removeEventListener(mExchangeListener);
+            mExchangeListener = null;
+        }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        if (mConnectedListener != null) {
+            databaseReference.getRoot().child(".info/connected").removeEventListener(mConnectedListener);
+            mConnectedListener = null;
+        }
     }
 
     /**
