@@ -72,6 +72,8 @@ public class Exchange_Details_fragment extends Fragment {
     DatabaseReference databaseReference;
 
     private ValueEventListener mConnectedListener;
+    private ValueEventListener mExchangeListener;
+    TextWatcher searchWatcher;
 
 
     @Override
@@ -290,7 +292,7 @@ public class Exchange_Details_fragment extends Fragment {
                 }
             });
 
-            etLeadSearch_ExchangeDetailsFrag.addTextChangedListener(new TextWatcher() {
+            etLeadSearch_ExchangeDetailsFrag.addTextChangedListener(searchWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -345,7 +347,7 @@ public class Exchange_Details_fragment extends Fragment {
             databaseReference = firebaseDatabase.getReference("exchange"+branch);
 
             // Listen for changes to this branch's exchange entries
-            databaseReference.addValueEventListener(new ValueEventListener() {
+            mExchangeListener = databaseReference.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot snapshot) {
                     ArrayList<Exchange_pojo> ExchangeList_Pojo = new ArrayList<>();
@@ -378,17 +380,29 @@ public class Exchange_Details_fragment extends Fragment {
                         RecyclerAdapter2 mAdapter = new RecyclerAdapter2(UnSortLeadList_Pojo);
                         rvLeads_ExchangeDetailsFrag.setAdapter(mAdapter);
                     }
+                    // The current search text is applied again to the new list.
+                    searchWatcher.afterTextChanged(etLeadSearch_ExchangeDetailsFrag.getText());
                 }
 
 
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
                     System.out.println("The read failed: " + databaseError.getMessage());
+                    utilHelper.Message(context, "" + databaseError.getMessage());
 
                 }
             });
         } catch (Exception e) {
             utilHelper.Message(context, e.getMessage().toString());
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (mExchangeListener != null) {
+            firebaseDatabase.getReference("exchange"+branch).removeEventListener(mExchangeListener);
+            mExchangeListener = null;
         }
     }
 
@@ -416,6 +430,15 @@ public class Exchange_Details_fragment extends Fragment {
                 // No-op
             }
         });
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        if (mConnectedListener != null) {
+            databaseReference.getRoot().child(".info/connected").removeEventListener(mConnectedListener);
+            mConnectedListener = null;
+        }
     }
 
     /**
