@@ -49,6 +49,7 @@ public class FI_FseInfo extends BaseActivity {
 
     DatabaseReference databaseReference;
     FirebaseDatabase firebaseDatabase;
+    ValueEventListener financeListener;
 
     SessionManager sessionManager;
 
@@ -117,10 +118,9 @@ public class FI_FseInfo extends BaseActivity {
                         if (etLeadSearch_FIFseInfo.getText().length() != 0) {
                             String spnId = etLeadSearch_FIFseInfo.getText().toString().toLowerCase();
                             for (int i = 0 ; i < UnSortLeadList_Pojo.size() ; i++){
-                                // A record whose bank or EMI is null throws here. The catch below
-                                // then shows the error message and the list is not changed.
-                                if (UnSortLeadList_Pojo.get(i).getBank().toString().toLowerCase().contains(spnId)
-                                        || UnSortLeadList_Pojo.get(i).getEmi().toString().toLowerCase().contains(spnId)
+                                // A record whose bank or EMI is null does not match on that field.
+                                if ((UnSortLeadList_Pojo.get(i).getBank() != null && UnSortLeadList_Pojo.get(i).getBank().toString().toLowerCase().contains(spnId))
+                                        || (UnSortLeadList_Pojo.get(i).getEmi() != null && UnSortLeadList_Pojo.get(i).getEmi().toString().toLowerCase().contains(spnId))
                                 ){
                                     SortLeadList_Array.add(UnSortLeadList_Pojo.get(i));
                                 }
@@ -158,7 +158,7 @@ public class FI_FseInfo extends BaseActivity {
             databaseReference = firebaseDatabase.getReference("finance" + sessionManager.getBranchId());
             // Attach a listener to read the data at our posts reference
 
-            databaseReference.addValueEventListener(new ValueEventListener() {
+            financeListener = new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot snapshot) {
 
@@ -184,26 +184,35 @@ public class FI_FseInfo extends BaseActivity {
                         if (fse_name_get.equals(Global.sel_fse_name)) {
                             UnSortLeadList_Pojo.add(FinanceList_Pojo.get(j));
                         }
-
-                        // This replaces any search result with the full list, even while the
-                        // search box still holds text. When the snapshot has no children, no
-                        // adapter is set here.
-                        RecyclerAdapter2 mAdapter = new RecyclerAdapter2(UnSortLeadList_Pojo);
-                        rvLeads_FIFseInfo.setAdapter(mAdapter);
                     }
+
+                    // Reapplies the current search text, which also sets a new adapter when
+                    // the box is empty or the snapshot has no children.
+                    etLeadSearch_FIFseInfo.setText(etLeadSearch_FIFseInfo.getText().toString());
+                    etLeadSearch_FIFseInfo.setSelection(etLeadSearch_FIFseInfo.getText().length());
                 }
 
                 @Override
                 public void onCancelled(DatabaseError error) {
                     // Failed to read value
                     System.out.println("The read failed: " + error.getMessage());
+                    utilHelper.Message(context, "" + error.getMessage());
                 }
-            });
+            };
+            databaseReference.addValueEventListener(financeListener);
 
         } catch (Exception ex) {
             utilHelper.Message(context, "" + ex.getMessage().toString());
         }
 
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (databaseReference != null && financeListener != null) {
+            databaseReference.removeEventListener(financeListener);
+        }
     }
 
     /**
