@@ -59,6 +59,8 @@ public class Finance_Details_fragment extends Fragment {
     FirebaseDatabase firebaseDatabase;
     DatabaseReference databaseReference;
     Lead_pojo lead_pojo;
+    ValueEventListener valueEventListener;
+    TextWatcher searchWatcher;
 
     Cursor cr = null;
     String Qry = "";
@@ -117,7 +119,7 @@ public class Finance_Details_fragment extends Fragment {
                 }
             });
 
-            etLeadSearch_FinanceDetailsFrag.addTextChangedListener(new TextWatcher() {
+            searchWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -142,13 +144,12 @@ public class Finance_Details_fragment extends Fragment {
                             String spnId = etLeadSearch_FinanceDetailsFrag.getText().toString().toLowerCase();
 
                             for (int i = 0; i < UnSortLeadList_Pojo.size(); i++) {
-                                if (UnSortLeadList_Pojo.get(i).getBank().toString().toLowerCase().contains(spnId) || UnSortLeadList_Pojo.get(i).getEmi().toString().toLowerCase().contains(spnId)) {
+                                if ((UnSortLeadList_Pojo.get(i).getBank() != null && UnSortLeadList_Pojo.get(i).getBank().toString().toLowerCase().contains(spnId)) || (UnSortLeadList_Pojo.get(i).getEmi() != null && UnSortLeadList_Pojo.get(i).getEmi().toString().toLowerCase().contains(spnId))) {
                                     SortLeadList_Array.add(UnSortLeadList_Pojo.get(i));
                                 }
                             }
                             // The filtered result is a fresh list, so later snapshot updates do
-                            // not change it. The next update resets the view to the unfiltered
-                            // list even while search text is present.
+                            // not change it. The next update runs this filter again.
                             RecyclerAdapter2 mAdapter = new RecyclerAdapter2(SortLeadList_Array);
                             rvLeads_FinanceDetailsFrag.setAdapter(mAdapter);
                         } else {
@@ -159,7 +160,8 @@ public class Finance_Details_fragment extends Fragment {
                         utilHelper.Message(context, e.getMessage());
                     }
                 }
-            });
+            };
+            etLeadSearch_FinanceDetailsFrag.addTextChangedListener(searchWatcher);
         }
         catch (Exception e)
         {
@@ -181,7 +183,7 @@ public class Finance_Details_fragment extends Fragment {
             databaseReference = firebaseDatabase.getReference("finance"+branch);
 
             // Read from the database
-            databaseReference.addValueEventListener(new ValueEventListener() {
+            valueEventListener = new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot snapshot) {
 
@@ -223,8 +225,8 @@ public class Finance_Details_fragment extends Fragment {
                             }
 
                             // Set once per entry, so the last pass leaves the adapter on the full
-                            // filtered list. With no entries at all the loop never runs and no
-                            // adapter is set here.
+                            // filtered list. With no entries at all the loop never runs, and the
+                            // search below sets the adapter.
                             RecyclerAdapter2 mAdapter = new RecyclerAdapter2(UnSortLeadList_Pojo);
                             rvLeads_FinanceDetailsFrag.setAdapter(mAdapter);
                         }
@@ -240,6 +242,7 @@ public class Finance_Details_fragment extends Fragment {
                         RecyclerAdapter2 mAdapter = new RecyclerAdapter2(UnSortLeadList_Pojo);
                         rvLeads_FinanceDetailsFrag.setAdapter(mAdapter);
                     }
+                    searchWatcher.afterTextChanged(etLeadSearch_FinanceDetailsFrag.getText());
 
                 }
 
@@ -248,8 +251,10 @@ public class Finance_Details_fragment extends Fragment {
 
                     // Failed to read value
                     System.out.println("The read failed: " + databaseError.getMessage());
+                    utilHelper.Message(context, "" + databaseError.getMessage());
                 }
-            });
+            };
+            databaseReference.addValueEventListener(valueEventListener);
 
         }
         catch (Exception e)
@@ -257,6 +262,14 @@ public class Finance_Details_fragment extends Fragment {
             utilHelper.Message(context, e.getMessage().toString());
         }
 
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (valueEventListener != null) {
+            databaseReference.removeEventListener(valueEventListener);
+        }
     }
 
     /**
