@@ -31,6 +31,7 @@ public class Finance_Structure extends AppCompatActivity {
     UtilHelper utilHelper = new UtilHelper();
     FirebaseDatabase firebaseDatabase;
     DatabaseReference databaseReference;
+    ValueEventListener financeListener;
 
     ImageView ivClose_FinanceDetailsFrag;
     RecyclerView rvFinance_FinanceDetailsFrag;
@@ -64,7 +65,7 @@ public class Finance_Structure extends AppCompatActivity {
 
             // Registered once in onCreate. It fires with the current data and again on every
             // change under the node.
-            databaseReference.addValueEventListener(new ValueEventListener() {
+            databaseReference.addValueEventListener(financeListener = new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot snapshot) {
 
@@ -106,6 +107,14 @@ public class Finance_Structure extends AppCompatActivity {
         {
             utilHelper.Message(context,e.getMessage());
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (databaseReference != null && financeListener != null) {
+            databaseReference.removeEventListener(financeListener);
+        }
+        super.onDestroy();
     }
 
     /**
