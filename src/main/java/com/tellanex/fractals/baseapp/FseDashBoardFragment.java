@@ -30,6 +30,9 @@ import com.tellanex.fractals.baseapp.support.SessionManager;
 import com.tellanex.fractals.baseapp.support.UtilHelper;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 public class FseDashBoardFragment extends DialogFragment {
     UtilHelper utilHelper = new UtilHelper();
@@ -106,13 +109,14 @@ public class FseDashBoardFragment extends DialogFragment {
         // This node is keyed by the session's user name, while the other nodes are keyed by ids.
         // The listener stays attached and fires again on every change under this node.
         databaseReferenceASM = firebaseDatabase.getReference("asm_mapping").child(sessionManager.getUserName());
-        databaseReferenceASM.addValueEventListener(new ValueEventListener() {
+        asmListener = databaseReferenceASM.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 Log.d("dataSnapshotASM", "" + dataSnapshot);
-                // Only the outer callback empties the four lists. Inner callbacks only append, so
-                // fse_ids and fse_names gather the FSEs of every lead. For example, two leads with
-                // 3 and 2 FSEs give 5 rows.
+                // The outer callback empties the four lists. Inner callbacks rebuild fse_ids and
+                // fse_names from the latest answer of each lead, so they gather the FSEs of every
+                // lead. For example, two leads with 3 and 2 FSEs give 5 rows.
+                removeFseListeners();
                 ActivityList.clear();
                 Team_leadId.clear();
                 Team_leadNames.clear();
@@ -131,11 +135,15 @@ public class FseDashBoardFragment extends DialogFragment {
                     Team_leadNames.add(teamleadnames);
                     databaseReference_fse_id = firebaseDatabase.getReference("team_lead_mapping").child(teamleadid);
 
-                    databaseReference_fse_id.addValueEventListener(new ValueEventListener() {
+                    fseListeners.put(databaseReference_fse_id.addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
                             Log.d("ref_fseid", "" + dataSnapshot);
-                            for (DataSnapshot shot : dataSnapshot.getChildren()) {
+                            fseSnapshots.put(this, dataSnapshot);
+                            fse_ids.clear();
+                            fse_names.clear();
+                            for (DataSnapshot leadSnapshot : fseSnapshots.values())
+                            for (DataSnapshot shot : leadSnapshot.getChildren()) {
 
                                 String fse_id = "" + shot.child("fsc_id").getValue();
                                 String fse_name = "" + shot.child("fsc_name").getValue();
@@ -160,17 +168,41 @@ public class FseDashBoardFragment extends DialogFragment {
 
                         @Override
                         public void onCancelled(DatabaseError databaseError) {
-
+                            progressdash.setVisibility(View.GONE);
+                            if (fse_ids.size() == 0) {
+                                linearLayout.setVisibility(View.VISIBLE);
+                            }
+                            utilHelper.Message(context, databaseError.getMessage());
                         }
-                    });
+                    }), databaseReference_fse_id);
                 }
             }
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                progressdash.setVisibility(View.GONE);
+                linearLayout.setVisibility(View.VISIBLE);
+                utilHelper.Message(context, databaseError.getMessage());
             }
         });
+    }
+
+    private void removeFseListeners() {
+        for (Map.Entry<ValueEventListener, DatabaseReference> entry : fseListeners.entrySet()) {
+            entry.getValue().removeEventListener(entry.getKey());
+        }
+        fseListeners.clear();
+        fseSnapshots.clear();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (asmListener != null) {
+            databaseReferenceASM.removeEventListener(asmListener);
+            asmListener = null;
+        }
+        removeFseListeners();
+        super.onDestroyView();
     }
 
     AddFloatingActionButton add_tasks_fab_button;
@@ -187,6 +219,9 @@ public class FseDashBoardFragment extends DialogFragment {
     ArrayList<String> fse_ids = new ArrayList<>();
     ArrayList<String> fse_names = new ArrayList<>();
     RecyclerAdapter2 adapter;
+    ValueEventListener asmListener;
+    HashMap<ValueEventListener, DatabaseReference> fseListeners = new HashMap<>();
+    LinkedHashMap<ValueEventListener, DataSnapshot> fseSnapshots = new LinkedHashMap<>();
 
     void retrivedata() {
         try {
