@@ -48,6 +48,8 @@ public class FseDetailsFragment extends Fragment {
     Context context;
     FirebaseDatabase firebaseDatabase;
     DatabaseReference databaseReference;
+    ValueEventListener valueEventListener;
+    TextWatcher searchWatcher;
 
     String user_id, role;
     SessionManager sessionManager;
@@ -98,7 +100,7 @@ public class FseDetailsFragment extends Fragment {
                 }
             });
 
-            etTaskSearch_FscListFrag.addTextChangedListener(new TextWatcher() {
+            etTaskSearch_FscListFrag.addTextChangedListener(searchWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
@@ -118,8 +120,8 @@ public class FseDetailsFragment extends Fragment {
                         final String spnId = etTaskSearch_FscListFrag.getText().toString().toLowerCase();
 
                         for (int i = 0; i < FscList_Pojo.size(); i++) {
-                            if (FscList_Pojo.get(i).getFsc_name().toString().toLowerCase().contains(spnId)
-                                    || FscList_Pojo.get(i).getFsc_phone().toString().toLowerCase().contains(spnId)) {
+                            if (String.valueOf(FscList_Pojo.get(i).getFsc_name()).toLowerCase().contains(spnId)
+                                    || String.valueOf(FscList_Pojo.get(i).getFsc_phone()).toLowerCase().contains(spnId)) {
                                 SortTaskList_Array.add(FscList_Pojo.get(i));
                             }
                         }
@@ -152,26 +154,26 @@ public class FseDetailsFragment extends Fragment {
 
             firebaseDatabase = FirebaseDatabase.getInstance();
             databaseReference = firebaseDatabase.getReference("team_lead_mapping").child(user_id);
-            // Each snapshot replaces the whole list and binds it in full, whatever text is in the
-            // search box. Filtering applies again only on the next edit.
-            databaseReference.addValueEventListener(new ValueEventListener() {
+            // Each snapshot replaces the whole list, and the text in the search box is applied
+            // to it again.
+            valueEventListener = new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot snapshot) {
                     try {
 
-                        // Adapters keep a reference to this same list, not a copy. Clearing it
-                        // also empties what the bound adapter sees until the new adapter is set.
-                        FscList_Pojo.clear();
-
+                        ArrayList<Tl_Mapping_pojo> TeamList_Pojo = new ArrayList<>();
                         for (DataSnapshot ds : snapshot.getChildren()) {
                             // Each child must map onto Tl_Mapping_pojo, since search and row
                             // binding read its name, phone and id.
                             Tl_Mapping_pojo tl_mapping_pojo = ds.getValue(Tl_Mapping_pojo.class);
-                            FscList_Pojo.add(tl_mapping_pojo);
+                            TeamList_Pojo.add(tl_mapping_pojo);
                         }
+                        // Adapters keep a reference to this same list, not a copy. Clearing it
+                        // also empties what the bound adapter sees until the new adapter is set.
+                        FscList_Pojo.clear();
+                        FscList_Pojo.addAll(TeamList_Pojo);
 
-                        // With no FSEs, the placeholder is shown and the list hidden, and the
-                        // previous adapter stays bound.
+                        // With no FSEs, the placeholder is shown and the list hidden.
                         if (FscList_Pojo.size() == 0) {
                             llTaskHide_FscListFrag.setVisibility(View.VISIBLE);
                             rvTasks_FscListFrag.setVisibility(View.GONE);
@@ -179,10 +181,8 @@ public class FseDetailsFragment extends Fragment {
                         } else {
                             llTaskHide_FscListFrag.setVisibility(View.GONE);
                             rvTasks_FscListFrag.setVisibility(View.VISIBLE);
-
-                            RecyclerAdapter mAdapter = new RecyclerAdapter(FscList_Pojo);
-                            rvTasks_FscListFrag.setAdapter(mAdapter);
                         }
+                        searchWatcher.afterTextChanged(etTaskSearch_FscListFrag.getText());
 
                     } catch (Exception e) {
                         utilHelper.Message(context, e.getMessage());
@@ -195,9 +195,19 @@ public class FseDetailsFragment extends Fragment {
                     // state.
                     System.out.println("The read failed: " + databaseError.getMessage());
                 }
-            });
+            };
+            databaseReference.addValueEventListener(valueEventListener);
         } catch (Exception e) {
             utilHelper.Message(context, e.getMessage().toString());
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (databaseReference != null && valueEventListener != null) {
+            databaseReference.removeEventListener(valueEventListener);
+            valueEventListener = null;
         }
     }
 
