@@ -54,6 +54,8 @@ public class FseList extends AppCompatActivity {
     ArrayList<Lead_pojo_list> UnSortLeadList_Pojo = new ArrayList<>();
     RecyclerView rvLeads_FseList;
     private ValueEventListener mConnectedListener;
+    private Query queryRef;
+    private ValueEventListener mLeadListener;
     /**
      * Set to 1 while the client reports a live connection to the database and 0 otherwise. It is
      * written only by the onStart listener.
@@ -98,30 +100,27 @@ public class FseList extends AppCompatActivity {
 
             // This listener stays attached, so any change to a matching lead runs onDataChange
             // again with the complete matching set.
-            Query queryRef = databaseReference.orderByChild("dse_code").equalTo(Global.sel_fse_id);
+            queryRef = databaseReference.orderByChild("dse_code").equalTo(Global.sel_fse_id);
 
-            queryRef.addValueEventListener(new ValueEventListener() {
+            mLeadListener = queryRef.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     try {
                         // Each snapshot carries every matching child, so the list is rebuilt from
                         // scratch instead of patched.
                         ArrayList<Lead_pojo_list> LeadList_Pojo = new ArrayList<>();
-                        UnSortLeadList_Pojo.clear();
                         for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
                             Lead_pojo_list lead_pojo = postSnapshot.getValue(Lead_pojo_list.class);
                             LeadList_Pojo.add(lead_pojo);
                         }
+                        UnSortLeadList_Pojo.clear();
                         // Show leads in reverse order of the query result
                         for (int i = LeadList_Pojo.size(); i > 0; i--) {
 
                             UnSortLeadList_Pojo.add(LeadList_Pojo.get(i - 1));
                         }
-                        // The full list replaces whatever the adapter held, so a filtered view is
-                        // overwritten whenever the data changes, even while search text is
-                        // present.
-                        RecyclerAdapter2 mAdapter = new RecyclerAdapter2(UnSortLeadList_Pojo);
-                        rvLeads_FseList.setAdapter(mAdapter);
+                        // The current search text is applied again to the new data.
+                        showLeads();
 
                         // The empty-state text is shown only when the query matched no lead.
                         if (UnSortLeadList_Pojo.size() == 0) {
@@ -132,8 +131,7 @@ public class FseList extends AppCompatActivity {
                         }
 
                     } catch (Exception e) {
-                        // A failure while reading children leaves UnSortLeadList_Pojo cleared or
-                        // partly built.
+                        // A failure while reading children leaves UnSortLeadList_Pojo as it was.
                         utilHelper.Message(context, e.getMessage());
                     }
                 }
@@ -166,26 +164,7 @@ public class FseList extends AppCompatActivity {
 
                 @Override
                 public void afterTextChanged(Editable editable) {
-
-                    ArrayList<Lead_pojo_list> SortLeadList_Array = new ArrayList<>();
-                    // Matching is a case-insensitive substring test on prospect name or mobile
-                    // number. For example, "ra" matches both "Rajan" and "Kiran". Empty text shows
-                    // every lead.
-                    if (etLeadSearch_FseList.getText().length() != 0) {
-                        String spnId = etLeadSearch_FseList.getText().toString().toLowerCase();
-                        for (int i = 0; i < UnSortLeadList_Pojo.size(); i++) {
-                            if (UnSortLeadList_Pojo.get(i).getProspect_name().toString().toLowerCase().contains(spnId) || UnSortLeadList_Pojo.get(i).getMobile_number().toString().toLowerCase().contains(spnId)) {
-                                // Matches go into a new list, so searching never changes
-                                // UnSortLeadList_Pojo.
-                                SortLeadList_Array.add((Lead_pojo_list) UnSortLeadList_Pojo.get(i));
-                            }
-                        }
-                        RecyclerAdapter2 mAdapter = new RecyclerAdapter2(SortLeadList_Array);
-                        rvLeads_FseList.setAdapter(mAdapter);
-                    } else {
-                        RecyclerAdapter2 mAdapter = new RecyclerAdapter2(UnSortLeadList_Pojo);
-                        rvLeads_FseList.setAdapter(mAdapter);
-                    }
+                    showLeads();
                 }
             });
 
@@ -219,6 +198,45 @@ public class FseList extends AppCompatActivity {
 
             }
         });
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        if (mConnectedListener != null) {
+            databaseReference.getRoot().child(".info/connected").removeEventListener(mConnectedListener);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (queryRef != null && mLeadListener != null) {
+            queryRef.removeEventListener(mLeadListener);
+        }
+    }
+
+    private void showLeads() {
+        ArrayList<Lead_pojo_list> SortLeadList_Array = new ArrayList<>();
+        // Matching is a case-insensitive substring test on prospect name or mobile
+        // number. For example, "ra" matches both "Rajan" and "Kiran". Empty text shows
+        // every lead.
+        if (etLeadSearch_FseList.getText().length() != 0) {
+            String spnId = etLeadSearch_FseList.getText().toString().toLowerCase();
+            for (int i = 0; i < UnSortLeadList_Pojo.size(); i++) {
+                Lead_pojo_list lead = UnSortLeadList_Pojo.get(i);
+                if ((lead.getProspect_name() != null && lead.getProspect_name().toString().toLowerCase().contains(spnId)) || (lead.getMobile_number() != null && lead.getMobile_number().toString().toLowerCase().contains(spnId))) {
+                    // Matches go into a new list, so searching never changes
+                    // UnSortLeadList_Pojo.
+                    SortLeadList_Array.add(lead);
+                }
+            }
+            RecyclerAdapter2 mAdapter = new RecyclerAdapter2(SortLeadList_Array);
+            rvLeads_FseList.setAdapter(mAdapter);
+        } else {
+            RecyclerAdapter2 mAdapter = new RecyclerAdapter2(UnSortLeadList_Pojo);
+            rvLeads_FseList.setAdapter(mAdapter);
+        }
     }
 
     /**
