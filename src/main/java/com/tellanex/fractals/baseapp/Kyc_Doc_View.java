@@ -63,9 +63,9 @@ public class Kyc_Doc_View extends AppCompatActivity {
 
             // The embedded viewer page relies on JavaScript.
             webSetting.setJavaScriptEnabled(true);
-            // Global.sel_pdf_url is appended without encoding, so any query characters it contains
-            // become part of the viewer URL.
-            webview_KycDocView.loadUrl("https://docs.google.com/gview?embedded=true&url=" + Global.sel_pdf_url);
+            // Global.sel_pdf_url is encoded, so any query characters it contains stay inside the
+            // url parameter of the viewer URL.
+            webview_KycDocView.loadUrl("https://docs.google.com/gview?embedded=true&url=" + Uri.encode(Global.sel_pdf_url, ":/"));
 
         } catch (Exception e) {
             utilHelper.Message(context, e.getMessage());
@@ -75,7 +75,7 @@ public class Kyc_Doc_View extends AppCompatActivity {
             public void onClick(View view) {
                 // The timestamp makes each download's title and file name distinct.
                 String time_stamp = ""+utilHelper.GetDateTime(7);
-                File direct = new File(Environment.getExternalStorageDirectory() + "/Acme_Downloads");
+                File direct = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "Acme");
 
                 if (!direct.exists()) {
                     direct.mkdirs();
