@@ -106,6 +106,15 @@ public class LeadListfragment extends Fragment {
     boolean isTrue = false;
     int Prev_count = 0;
     private ValueEventListener mConnectedListener;
+    private Query mLevel2Query;
+    private ValueEventListener mLevel2Listener;
+    private DatabaseReference mMappingRef;
+    private ValueEventListener mMappingListener;
+    private ArrayList<Query> mMemberQueries = new ArrayList<Query>();
+    private ArrayList<ValueEventListener> mMemberListeners = new ArrayList<ValueEventListener>();
+    private DatabaseReference mAlrdyRef;
+    private ValueEventListener mAlrdyListener;
+    private TextWatcher searchWatcher;
 
     public LeadListfragment() {
 
@@ -190,7 +199,7 @@ public class LeadListfragment extends Fragment {
             });
 
 
-            etLeadSearch_LeadListFrag.addTextChangedListener(new TextWatcher() {
+            etLeadSearch_LeadListFrag.addTextChangedListener(searchWatcher = new TextWatcher() {
 
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -216,8 +225,8 @@ public class LeadListfragment extends Fragment {
                             String spnId = etLeadSearch_LeadListFrag.getText().toString().toLowerCase();
                             for (int i = 0; i < UnSortLeadList_Pojo1.size(); i++) {
 
-                                if (UnSortLeadList_Pojo1.get(i).getProspect_name().toString().toLowerCase().contains(spnId) ||
-                                        UnSortLeadList_Pojo1.get(i).getMobile_number().toString().toLowerCase().contains(spnId)) {
+                                if ((UnSortLeadList_Pojo1.get(i).getProspect_name() != null && UnSortLeadList_Pojo1.get(i).getProspect_name().toString().toLowerCase().contains(spnId)) ||
+                                        (UnSortLeadList_Pojo1.get(i).getMobile_number() != null && UnSortLeadList_Pojo1.get(i).getMobile_number().toString().toLowerCase().contains(spnId))) {
                                     SortLeadList_Array.add(UnSortLeadList_Pojo1.get(i));
                                 }
                                 Log.d("SortLeadList_Array", "" + SortLeadList_Array.size());
@@ -276,6 +285,15 @@ public class LeadListfragment extends Fragment {
     }
 
     @Override
+    public void onStop() {
+        super.onStop();
+        if (mConnectedListener != null) {
+            FirebaseDatabase.getInstance().getReference(".info/connected").removeEventListener(mConnectedListener);
+            mConnectedListener = null;
+        }
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
 
@@ -328,7 +346,8 @@ public class LeadListfragment extends Fragment {
 
                 Log.d("user_idData", user_id);
                 final Query queryRef1 = databaseReference.orderByChild("dse_code").equalTo(user_id);
-                queryRef1.addValueEventListener(new ValueEventListener() {
+                mLevel2Query = queryRef1;
+                mLevel2Listener = queryRef1.addValueEventListener(new ValueEventListener() {
 
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
@@ -393,6 +412,9 @@ public class LeadListfragment extends Fragment {
 
                         mAdapter = new RecyclerAdapter2(arrayList2);
                         rvLeads_LeadListFrag.setAdapter(mAdapter);
+                        if (etLeadSearch_LeadListFrag.getText().length() != 0) {
+                            searchWatcher.afterTextChanged(etLeadSearch_LeadListFrag.getText());
+                        }
                         progressBar.setVisibility(View.GONE);
                         if (UnSortLeadList_Pojo1.size() == 0) {
                             linearLayout.setVisibility(View.VISIBLE);
@@ -432,7 +454,8 @@ public class LeadListfragment extends Fragment {
             // The dialog cannot be cancelled while the mapping snapshot is being read.
             dialog.show();
             dialog.setCancelable(false);
-            databaseReference.addValueEventListener(new ValueEventListener() {
+            mMappingRef = databaseReference;
+            mMappingListener = databaseReference.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot snapshot) {
 
@@ -458,10 +481,12 @@ public class LeadListfragment extends Fragment {
                             UnSortLeadList_Pojo2.clear();
                             LeadListfragment.UnSortLeadList_Pojo12.clear();
                             LeadListfragment.arrayList2.clear();
+                            removeMemberListeners();
                             for (int i = 0; i < FseList_Pojo.size(); i++) {
                                 final String fse_id = "" + FseList_Pojo.get(i).getFsc_id();
                                 final Query queryRef = databaseReference2.orderByChild("dse_code").equalTo(fse_id);
-                                queryRef.addValueEventListener(new ValueEventListener() {
+                                mMemberQueries.add(queryRef);
+                                mMemberListeners.add(queryRef.addValueEventListener(new ValueEventListener() {
                                     @Override
                                     public void onDataChange(DataSnapshot snapshot) {
                                         querycount = "" + snapshot.getChildrenCount();
@@ -515,6 +540,9 @@ public class LeadListfragment extends Fragment {
                                             Log.d("arrayList1size", "" + arrayList2.size());
 
                                             rvLeads_LeadListFrag.setAdapter(mAdapter);
+                                            if (etLeadSearch_LeadListFrag.getText().length() != 0) {
+                                                searchWatcher.afterTextChanged(etLeadSearch_LeadListFrag.getText());
+                                            }
                                             progressBar.setVisibility(View.GONE);
                                             if (LeadListfragment.UnSortLeadList_Pojo1.size() == 0) {
                                                 linearLayout.setVisibility(View.VISIBLE);
@@ -532,7 +560,7 @@ public class LeadListfragment extends Fragment {
                                     public void onCancelled(DatabaseError databaseError) {
                                         System.out.println("The read failed: " + databaseError.getMessage());
                                     }
-                                });
+                                }));
                             }
                             // The dialog closes once the queries are registered, not when their
                             // results come back.
@@ -608,6 +636,7 @@ public class LeadListfragment extends Fragment {
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
                     System.out.println("The read failed: " + databaseError.getMessage());
+                    dialog.dismiss();
                 }
             });
 
@@ -656,6 +685,9 @@ public class LeadListfragment extends Fragment {
         if (!user_id.equals("null")) {
             Calculate();
         }
+        if (mAlrdyRef != null) {
+            mAlrdyRef.removeEventListener(mAlrdyListener);
+        }
 
 
     }
@@ -674,6 +706,23 @@ public class LeadListfragment extends Fragment {
         // uploading and storing offline time.
         isConnection = internetDetector.checkMobileInternetConn();
         Calculate();
+        if (mLevel2Query != null) {
+            mLevel2Query.removeEventListener(mLevel2Listener);
+            mLevel2Query = null;
+        }
+        if (mMappingRef != null) {
+            mMappingRef.removeEventListener(mMappingListener);
+            mMappingRef = null;
+        }
+        removeMemberListeners();
+    }
+
+    private void removeMemberListeners() {
+        for (int i = 0; i < mMemberQueries.size(); i++) {
+            mMemberQueries.get(i).removeEventListener(mMemberListeners.get(i));
+        }
+        mMemberQueries.clear();
+        mMemberListeners.clear();
     }
 
 
@@ -818,9 +867,9 @@ public class LeadListfragment extends Fragment {
                 String offlinetime = "" + sessionManager.getOfflineTime();
                 String offlinedate = sessionManager.getOfflineDate();
 
-                // An earlier offline total is extended by this session's hours and minutes, and
-                // the offline date is set to today.
-                if (!offlinetime.equals("") && !offlinetime.equals("null")) {
+                // An earlier offline total of today is extended by this session's hours and
+                // minutes, and the offline date is set to today.
+                if (!offlinetime.equals("") && !offlinetime.equals("null") && utilHelper.GetDateTime(5).equals(offlinedate)) {
                     Log.d("offlinetime1", "" + offlinetime);
                     Log.d("offlinedate1", "" + offlinedate);
 
@@ -855,6 +904,8 @@ public class LeadListfragment extends Fragment {
                     Log.d("houroffline", "" + diffHours1 + ":" + diffMinutes1);
 
                 }
+                sessionManager.StartTime("");
+                sessionManager.EndTime("");
             }
 
 
@@ -868,8 +919,11 @@ public class LeadListfragment extends Fragment {
      * and onResume.
      */
     void retriveAlrdy() {
-        databaseReferenceloginout = firebaseDatabase.getReference("loginout_history").child(sessionManager.getUserID()).child(utilHelper.GetDateTime(5));
-        databaseReferenceloginout.addValueEventListener(new ValueEventListener() {
+        if (mAlrdyRef != null) {
+            mAlrdyRef.removeEventListener(mAlrdyListener);
+        }
+        mAlrdyRef = firebaseDatabase.getReference("loginout_history").child(sessionManager.getUserID()).child(utilHelper.GetDateTime(5));
+        mAlrdyListener = mAlrdyRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 AlrdyTime = "" + dataSnapshot.child("mytime").getValue();
