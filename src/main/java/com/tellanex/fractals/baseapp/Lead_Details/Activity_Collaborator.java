@@ -42,6 +42,8 @@ public class Activity_Collaborator extends Fragment {
     DatabaseReference databaseReference,databaseReference2;
     DatabaseReference databaseReference_login;
     DatabaseReference databaserefdashreq;
+    DatabaseReference activityRef,loginRef,teamLeadRef;
+    ValueEventListener activityListener,loginListener,teamLeadListener;
     String role,levels,user_id;
 
     LinearLayout linearLayout;
@@ -120,7 +122,8 @@ public class Activity_Collaborator extends Fragment {
 
 
         // Look up the user's team lead, then the team lead's mobile number
-        databaserefdashreq.child(user_id).addValueEventListener(new ValueEventListener() {
+        loginRef = databaserefdashreq.child(user_id);
+        loginListener = loginRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -130,7 +133,11 @@ public class Activity_Collaborator extends Fragment {
                 Log.d("team_leadid",team_leadid);
                 // TeamLead_mobNo is filled only after both reads return. A click before then sends
                 // the empty starting value.
-                databaserefdashreq.child(team_leadid).addValueEventListener(new ValueEventListener() {
+                if (teamLeadRef != null && teamLeadListener != null) {
+                    teamLeadRef.removeEventListener(teamLeadListener);
+                }
+                teamLeadRef = databaserefdashreq.child(team_leadid);
+                teamLeadListener = teamLeadRef.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         TeamLead_mobNo=""+dataSnapshot.child("mobileno").getValue();
@@ -184,6 +191,24 @@ public class Activity_Collaborator extends Fragment {
         super.onResume();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (activityRef != null && activityListener != null) {
+            activityRef.removeEventListener(activityListener);
+        }
+        if (loginRef != null && loginListener != null) {
+            loginRef.removeEventListener(loginListener);
+        }
+        if (teamLeadRef != null && teamLeadListener != null) {
+            teamLeadRef.removeEventListener(teamLeadListener);
+        }
+        activityListener = null;
+        loginListener = null;
+        teamLeadListener = null;
+        teamLeadRef = null;
+    }
+
     /**
      * Listens on activity/<Global.sel_id_choose> and rebuilds the shared list on every change.
      * Global.sel_id_choose must be set first because it is used as a path segment.
@@ -203,7 +228,11 @@ public class Activity_Collaborator extends Fragment {
         Log.d("globalid",Global.sel_id);
 
 
-        databaseReference.addValueEventListener(new ValueEventListener() {
+        if (activityRef != null && activityListener != null) {
+            activityRef.removeEventListener(activityListener);
+        }
+        activityRef = databaseReference;
+        activityListener = databaseReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 ArrayList<Activity_pojo> LeadList_Pojo = new ArrayList<Activity_pojo>();
