@@ -56,6 +56,7 @@ Context context;
     ArrayList<Calendar_pojo> All_Calendar_pojo = new ArrayList<Calendar_pojo>();
     Cursor cr = null;
     FirebaseDatabase firebaseDatabase ;
+    ValueEventListener valueEventListener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -84,7 +85,7 @@ Context context;
             Log.d("useriddd",""+user_id);
             databaseReference.orderByChild("sel_id").equalTo(Global.sel_id);
 
-            databaseReference.addValueEventListener(new ValueEventListener() {
+            valueEventListener = new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     Log.d("snapcalander", "" + dataSnapshot);
@@ -128,7 +129,8 @@ Context context;
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
                 }
-            });
+            };
+            databaseReference.addValueEventListener(valueEventListener);
 
 
 
@@ -143,12 +145,20 @@ Context context;
                 }
             });
         } catch (Exception e) {
-            utilHelper.Message(context, e.getMessage().toString());
+            utilHelper.Message(context, "" + e.getMessage());
 
         }
 
 
             return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (databaseReference != null && valueEventListener != null) {
+            databaseReference.removeEventListener(valueEventListener);
+        }
+        super.onDestroyView();
     }
 
     /**
@@ -195,8 +205,10 @@ Context context;
                 from_time = "" + ArrayList.get(position).getFrom_time();
                 to_time = "" + ArrayList.get(position).getTo_time();
                 from_date = "" + ArrayList.get(position).getFrom_date();
-                // Keep only the part after the first comma for the round badge
-                from_date = from_date.split("\\,")[1].toString().trim();
+                // Keep only the part after the first comma for the round badge; without a comma the
+                // whole text is kept
+                String[] split = from_date.split("\\,");
+                from_date = (split.length > 1 ? split[1] : split[0]).toString().trim();
                 holder.tvLeadName_LeadListItem.setText(title);
                 holder.tvCompanyName_LeadListItem.setText(from_time + " - " + to_time);
                 TextDrawable drawable = mDrawableBuilder.build(from_date, context.getResources().getColor(R.color.material_grey_800));
