@@ -35,6 +35,7 @@ public class Communication_Collaborator extends Fragment {
     RecyclerView rvCalls_CommunicationCollaboraor;
     FirebaseDatabase firebaseDatabase;
     DatabaseReference databaseReference;
+    ValueEventListener callsListener;
     ArrayList<Call_Trace_pojo> ActivityList = new ArrayList<>();
     ArrayList<Call_Trace_pojo> CallList_Pojo = new ArrayList<>();
     FloatingActionButton fab_CommmunicationCollaborator;
@@ -57,7 +58,7 @@ public class Communication_Collaborator extends Fragment {
             layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             rvCalls_CommunicationCollaboraor.setLayoutManager(layoutManager);
 
-                databaseReference.addValueEventListener(new ValueEventListener() {
+                databaseReference.addValueEventListener(callsListener = new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot snapshot) {
                         // This method is called once with the initial value and again
@@ -108,6 +109,15 @@ public class Communication_Collaborator extends Fragment {
             utilHelper.Message(context,e.getMessage().toString());
         }
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (databaseReference != null && callsListener != null) {
+            databaseReference.removeEventListener(callsListener);
+            callsListener = null;
+        }
+        super.onDestroyView();
     }
 
 /**
