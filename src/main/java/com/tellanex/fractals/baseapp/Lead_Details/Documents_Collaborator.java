@@ -52,6 +52,7 @@ import com.tellanex.fractals.baseapp.support.SessionManager;
 import com.tellanex.fractals.baseapp.support.UtilHelper;
 
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -92,6 +93,9 @@ public class Documents_Collaborator extends Fragment {
 
     ArrayList<Bitmap> bitmaparr= new ArrayList<>();
 
+    DatabaseReference imagesReference;
+    ValueEventListener imagesListener;
+
     public static final String EXTRA_CONTACT = "com.example.sharedelementtransition.model.CarItem";
 
     /**
@@ -128,7 +132,7 @@ public class Documents_Collaborator extends Fragment {
             GridLayoutManager mLayoutManager = new GridLayoutManager(getActivity().getApplicationContext(), 2);
             rvFolder_DocsCollaborator = (RecyclerView) view.findViewById(R.id.rvFolder_DocsCollaborator);
             rvFolder_DocsCollaborator.setLayoutManager(mLayoutManager);
-            rvFolder_DocsCollaborator.isNestedScrollingEnabled();
+            rvFolder_DocsCollaborator.setNestedScrollingEnabled(false);
 
             fab_DocsCollaborator.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -155,7 +159,8 @@ public class Documents_Collaborator extends Fragment {
             });
 
             /*Get All Images From Firebase Database*/
-            databaseReference.addValueEventListener(new ValueEventListener() {
+            imagesReference = databaseReference;
+            imagesListener = databaseReference.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     // addValueEventListener delivers the whole node on every change, so the list
@@ -176,6 +181,7 @@ public class Documents_Collaborator extends Fragment {
 
                         // A new adapter is bound on every change rather than notifying the old
                         // one.
+                        bitmaparr.clear();
                         recyclerAdapter = new RecyclerAdapter(ImageList_Pojo);
                         rvFolder_DocsCollaborator.setAdapter(recyclerAdapter);
                     } else {
@@ -195,6 +201,14 @@ public class Documents_Collaborator extends Fragment {
             utilHelper.Message(context, e.getMessage());
         }
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (imagesReference != null && imagesListener != null) {
+            imagesReference.removeEventListener(imagesListener);
+        }
     }
 
     /**
@@ -222,7 +236,14 @@ public class Documents_Collaborator extends Fragment {
                     cursor.close();
 
                     //create instance for bitmap
-                    Bitmap bmp = BitmapFactory.decodeFile(picturePath);
+                    Bitmap bmp;
+                    if (picturePath != null) {
+                        bmp = BitmapFactory.decodeFile(picturePath);
+                    } else {
+                        InputStream in = getActivity().getContentResolver().openInputStream(selectedImage);
+                        bmp = BitmapFactory.decodeStream(in);
+                        in.close();
+                    }
                     ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
 
                     // JPEG quality 50 shrinks the upload. The bitmap is recycled only after
@@ -425,9 +446,12 @@ public class Documents_Collaborator extends Fragment {
                         // PNG is lossless, so the quality value 50 has no effect.
                         resource.compress(Bitmap.CompressFormat.PNG, 50, stream);
                         byte[] imageBytes = stream.toByteArray();
-                        // Each bitmap is kept in bitmaparr in the order its load completes, for
-                        // the zoom screen.
-                        bitmaparr.add(resource);
+                        // Each bitmap is kept in bitmaparr at its item position, for the zoom
+                        // screen.
+                        while (bitmaparr.size() <= position) {
+                            bitmaparr.add(null);
+                        }
+                        bitmaparr.set(position, resource);
                         super.setResource(resource);
                     }
                 }));
@@ -466,12 +490,16 @@ public class Documents_Collaborator extends Fragment {
                         @Override
                         public void onClick(View v) {
 
+                            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                                return;
+                            }
                             // The URL is stored globally before the zoom screen opens.
                             Global.sel_img_url = ""+arrayList.get(getAdapterPosition()).getImage_url();
 
-                            // Zoom opens only after at least one grid image has finished loading.
-                            if(bitmaparr.size()!=0) {
-                                Bitmap bitt = bitmaparr.get(getAdapterPosition());
+                            // Zoom opens only after this item's image has finished loading.
+                            int pos = getAdapterPosition();
+                            if(pos >= 0 && pos < bitmaparr.size() && bitmaparr.get(pos) != null) {
+                                Bitmap bitt = bitmaparr.get(pos);
                                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                                 // The bitmap is passed to Zoom_Image as PNG bytes under the
                                 // "image" extra.
