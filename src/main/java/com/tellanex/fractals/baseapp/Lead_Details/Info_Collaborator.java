@@ -44,6 +44,7 @@ public class Info_Collaborator extends Fragment
     SessionManager sessionManager;
     FirebaseDatabase firebaseDatabase;
     DatabaseReference databaseReference1,databaseReference2;
+    ValueEventListener valueEventListener1, valueEventListener2;
     UtilHelper utilHelper = new UtilHelper();
     /**
      * onRequestPermissionsResult matches on this code. Any value works as long as both places use
@@ -88,7 +89,8 @@ public class Info_Collaborator extends Fragment
                 }
             });
 
-            databaseReference2.addValueEventListener(new ValueEventListener() {
+            Global.updated_address = "";
+            databaseReference2.addValueEventListener(valueEventListener2 = new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot)
                 {
@@ -110,7 +112,7 @@ public class Info_Collaborator extends Fragment
                 }
             });
 
-            databaseReference1.addValueEventListener(new ValueEventListener() {
+            databaseReference1.addValueEventListener(valueEventListener1 = new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot)
                 {
@@ -150,7 +152,7 @@ public class Info_Collaborator extends Fragment
                 public void onClick(View v) {
                     try
                     {
-                        String emails="";
+                        String emails=tvEmail_InfoCollaborator.getText().toString();
                         Intent intent = new Intent(Intent.ACTION_SEND);
                         intent.putExtra(Intent.EXTRA_EMAIL, new String[]{emails});
                         intent.setType("text/plain");
@@ -235,7 +237,11 @@ public class Info_Collaborator extends Fragment
                 String address = "" + Global.LeadInfo_Pojo_lead.get(0).getAddress();
                 String model_no = "" + Global.LeadInfo_Pojo_lead.get(0).getModel_code();
                 String model_name = "" + Global.LeadInfo_Pojo_lead.get(0).getModel_name();
-                String enquiry_date = "" + Global.LeadInfo_Pojo.get(0).getEnquiry_date();
+                // The enquiry date comes from the lead1 record Lead_Info keeps in LeadInfo_Pojo
+                // when it is this lead's, else from lead3.
+                boolean lead1 = Global.LeadInfo_Pojo.size() != 0 && Global.LeadInfo_Pojo.get(0) != null
+                        && databaseReference1.getKey().equals(Global.LeadInfo_Pojo.get(0).getId());
+                String enquiry_date = "" + (lead1 ? Global.LeadInfo_Pojo.get(0).getEnquiry_date() : Global.LeadInfo_Pojo_lead.get(0).getEnquiry_date());
 
                 tvEnquiryNo_InfoCollaborator.setText(enquiry_no);
                 tvMobile_InfoCollaborator.setText(mobile_no);
@@ -246,9 +252,9 @@ public class Info_Collaborator extends Fragment
                 tvModelNo_InfoCollaborator.setText(model_no);
                 tvModelName_InfoCollaborator.setText(model_name);
                 tvEnquiryDate_InfoCollaborator.setText(enquiry_date);
-                Global.name_call = "" + Global.LeadInfo_Pojo.get(0).getProspect_name();
-                Global.mob_call = "" + Global.LeadInfo_Pojo.get(0).getMobile_number();
-                Global.id_no = "" + Global.LeadInfo_Pojo.get(0).getId();
+                Global.name_call = "" + Global.LeadInfo_Pojo_lead.get(0).getProspect_name();
+                Global.mob_call = "" + Global.LeadInfo_Pojo_lead.get(0).getMobile_number();
+                Global.id_no = "" + Global.LeadInfo_Pojo_lead.get(0).getId();
                 Log.d("Global.name_call", "" + Global.name_call);
                 Log.d("Global.mob_call", "" + Global.mob_call);
                 Log.d("Global.id_no", "" + Global.id_no);
@@ -274,6 +280,21 @@ public class Info_Collaborator extends Fragment
             {
                 utilHelper.Message(context,"Sorry!!! Permission Denied");
             }
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (valueEventListener1 != null)
+        {
+            databaseReference1.removeEventListener(valueEventListener1);
+            valueEventListener1 = null;
+        }
+        if (valueEventListener2 != null)
+        {
+            databaseReference2.removeEventListener(valueEventListener2);
+            valueEventListener2 = null;
         }
     }
 
