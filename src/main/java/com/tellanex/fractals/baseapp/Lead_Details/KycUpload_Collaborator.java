@@ -86,6 +86,8 @@ public class KycUpload_Collaborator extends Fragment {
     RecyclerView rvFolder_KycCollaborator;
     String file_name, user_name, user_id;
     ArrayList<UploadImage_pojo> ImageList_Pojo = new ArrayList<>();
+    DatabaseReference kycListRef;
+    ValueEventListener kycListListener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -117,7 +119,7 @@ public class KycUpload_Collaborator extends Fragment {
             GridLayoutManager mLayoutManager = new GridLayoutManager(getActivity().getApplicationContext(), 2);
             rvFolder_KycCollaborator = (RecyclerView) view.findViewById(R.id.rvFolder_KycCollaborator);
             rvFolder_KycCollaborator.setLayoutManager(mLayoutManager);
-            rvFolder_KycCollaborator.isNestedScrollingEnabled();
+            rvFolder_KycCollaborator.setNestedScrollingEnabled(false);
 
 
             Log.d("storageRef","" + storageRef);
@@ -144,7 +146,8 @@ public class KycUpload_Collaborator extends Fragment {
             // Each change rebuilds the whole list from the current children and installs a new
             // adapter. When there are no children, the empty placeholder text and image are shown
             // instead of the grid.
-            databaseReference.addValueEventListener(new ValueEventListener() {
+            kycListRef = databaseReference;
+            kycListListener = new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     // The list is cleared first because the adapter holds this same list object,
@@ -171,11 +174,20 @@ public class KycUpload_Collaborator extends Fragment {
                 public void onCancelled(DatabaseError databaseError) {
 
                 }
-            });
+            };
+            kycListRef.addValueEventListener(kycListListener);
         } catch (Exception e) {
             utilHelper.Message(context, e.getMessage());
         }
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (kycListRef != null && kycListListener != null) {
+            kycListRef.removeEventListener(kycListListener);
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -241,7 +253,7 @@ public class KycUpload_Collaborator extends Fragment {
 
             File file = new File(filePath);
             // A missing file is only logged here. The FileInputStream below then throws, and the
-            // outer catch dismisses the dialog without a message.
+            // outer catch dismisses the dialog and shows the error message.
             if (!file.exists()) {
                 Log.d("File_Document", "Document Not Availabe");
             }
@@ -255,7 +267,11 @@ public class KycUpload_Collaborator extends Fragment {
                     System.out.println("read " + readNum + " bytes,");
                 }
             } catch (IOException ex) {
+                progressDialog.dismiss();
                 utilHelper.Message(context, ex.getMessage());
+                return;
+            } finally {
+                fis.close();
             }
             byte[] bytes = bos.toByteArray();
 
@@ -349,6 +365,7 @@ public class KycUpload_Collaborator extends Fragment {
         } catch (Exception e) {
             progressDialog.dismiss();
             String ex = e.getMessage();
+            utilHelper.Message(context, ex);
         }
 
     }
@@ -454,6 +471,9 @@ public class KycUpload_Collaborator extends Fragment {
                             // The selected document's URL and name are handed to Kyc_Doc_View
                             // through Global fields, so they must be set before the activity
                             // starts.
+                            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                                return;
+                            }
                             Global.sel_pdf_url = "" + arrayList.get(getAdapterPosition()).getImage_url();
                             Global.sel_pdf_name = "" + arrayList.get(getAdapterPosition()).getImage_name();
                             startActivity(new Intent(context, Kyc_Doc_View.class));
