@@ -63,6 +63,7 @@ public class Notes_Collaborator extends Fragment
     FirebaseDatabase firebaseDatabase;
     DatabaseReference databaseReference;
     Query query;
+    ValueEventListener notesListener;
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
@@ -114,8 +115,8 @@ public class Notes_Collaborator extends Fragment
             Log.d("iddds",""+user_id+Global.sel_id);
             databaseReference = firebaseDatabase.getReference("notes").child(Global.sel_id_choose);
             // The listener fires once with the current data and again on every change under this
-            // node. Each call rebuilds the whole list, and every resume attaches another listener.
-            databaseReference.addValueEventListener(new ValueEventListener() {
+            // node. Each call rebuilds the whole list. Each resume attaches it again after onPause removed it.
+            notesListener = new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot)
                 {
@@ -150,12 +151,23 @@ public class Notes_Collaborator extends Fragment
                 public void onCancelled(DatabaseError databaseError) {
                     System.out.println("The read failed: " + databaseError.getMessage());
                 }
-            });
+            };
+            databaseReference.addValueEventListener(notesListener);
 
         }
         catch (Exception e)
         {
             utilHelper.Message(context, e.getMessage().toString());
+        }
+    }
+    @Override
+    public void onPause()
+    {
+        super.onPause();
+        if (notesListener != null)
+        {
+            databaseReference.removeEventListener(notesListener);
+            notesListener = null;
         }
     }
     public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHolder>
@@ -219,6 +231,10 @@ public class Notes_Collaborator extends Fragment
                         // getAdapterPosition() returns NO_POSITION (-1) while the list is being
                         // rebuilt, and ArrayList.get(-1) would throw. The index and id go into
                         // globals because deletenote() takes no arguments.
+                        if (getAdapterPosition() == RecyclerView.NO_POSITION)
+                        {
+                            return;
+                        }
                         Global.notes_sel_pos = getAdapterPosition();
                         Global.sel_notes_id = ""+ArrayList.get(getAdapterPosition()).getId();
                         Log.d("sel_notes_id",Global.sel_notes_id);
@@ -230,6 +246,10 @@ public class Notes_Collaborator extends Fragment
                     @Override
                     public void onClick(View view)
                     {
+                        if (getAdapterPosition() == RecyclerView.NO_POSITION)
+                        {
+                            return;
+                        }
                         Global.notes_sel_pos = getAdapterPosition();
                         // Tells Update_Note that the note being edited belongs to a lead.
                         Global.update_note="lead";
