@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -58,6 +59,8 @@ public class Tasks_Collaborator extends Fragment
     ImageView imageView;
     FirebaseDatabase firebaseDatabase;
     DatabaseReference databaseReference;
+    DatabaseReference taskListReference;
+    ValueEventListener taskListListener;
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
@@ -92,6 +95,7 @@ public class Tasks_Collaborator extends Fragment
             });
         }catch (Exception e)
         {
+            Log.e("Tasks_Collaborator", "onCreateView failed", e);
         }
         return view;
     }
@@ -99,11 +103,12 @@ public class Tasks_Collaborator extends Fragment
     public void onResume()
     {
         super.onResume();
-        // Every resume attaches another value listener. Each one rebuilds the shared list and
-        // adapter on every change.
+        // Each resume attaches a value listener, removed again in onPause. It rebuilds the shared
+        // list and adapter on every change.
         firebaseDatabase=FirebaseDatabase.getInstance();
         databaseReference = firebaseDatabase.getReference("task").child(Global.sel_id_choose);
-        databaseReference.addValueEventListener(new ValueEventListener() {
+        taskListReference = databaseReference;
+        taskListListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot)
             {
@@ -135,7 +140,18 @@ public class Tasks_Collaborator extends Fragment
             public void onCancelled(DatabaseError databaseError) {
                 System.out.println("The read failed: " + databaseError.getMessage());
             }
-        });
+        };
+        taskListReference.addValueEventListener(taskListListener);
+    }
+    @Override
+    public void onPause()
+    {
+        super.onPause();
+        if (taskListListener != null)
+        {
+            taskListReference.removeEventListener(taskListListener);
+            taskListListener = null;
+        }
     }
     /**
      * Runs for every request and result code, including a cancelled AddTaskDetailsActivity.
@@ -204,6 +220,7 @@ public class Tasks_Collaborator extends Fragment
             }
         }catch(Exception e)
         {
+            Log.e("Tasks_Collaborator", "onActivityResult failed", e);
         }
     }
     public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHolder>
@@ -274,6 +291,7 @@ public class Tasks_Collaborator extends Fragment
                                     }
                                     @Override
                                     public void onCancelled(DatabaseError databaseError) {
+                                        Toast.makeText(context, "Delete failed: " + databaseError.getMessage(), Toast.LENGTH_SHORT).show();
                                     }
                                 });
                             }
