@@ -66,6 +66,7 @@ public class Lead_Info extends BaseActivity{
     String AlrdyTime ="00:00";
     String user_name ="";
     String lead_id ="", lead_name ="";
+    ValueEventListener leadListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -87,7 +88,9 @@ public class Lead_Info extends BaseActivity{
             firebaseDatabase = FirebaseDatabase.getInstance();
             databaseReference = firebaseDatabase.getReference("lead1").child(Global.sel_id_choose);
             databaseReference1 = firebaseDatabase.getReference("lead3").child(Global.sel_id_choose);
-            databaseReferenceloginout = firebaseDatabase.getReference("loginout_new").child(sessionManager.getUserID()).child(utilHelper.GetDateTime(5));
+            if (!("" + sessionManager.getUserID()).equals("null")) {
+                databaseReferenceloginout = firebaseDatabase.getReference("loginout_new").child(sessionManager.getUserID()).child(utilHelper.GetDateTime(5));
+            }
             viewpager_LeadInfo = (ViewPager) findViewById(R.id.viewpager_LeadInfo);
             tab_layout_LeadInfo = (TabLayout) findViewById(R.id.tab_layout_LeadInfo);
             tvTitle_LeadInfo = (TextView) findViewById(R.id.tvTitle_LeadInfo);
@@ -120,7 +123,7 @@ public class Lead_Info extends BaseActivity{
             }
             setupViewPager(viewpager_LeadInfo);
             tab_layout_LeadInfo.setupWithViewPager(viewpager_LeadInfo);
-            databaseReference.addValueEventListener(new ValueEventListener() {
+            databaseReference.addValueEventListener(leadListener = new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     try {
@@ -303,6 +306,9 @@ public class Lead_Info extends BaseActivity{
 
     @Override
     public void onDestroy() {
+        if (leadListener != null) {
+            databaseReference.removeEventListener(leadListener);
+        }
         super.onDestroy();
     }
 
@@ -407,7 +413,7 @@ public class Lead_Info extends BaseActivity{
             else {
                 String offlinetime = ""+sessionManager.getOfflineTime();
                 String offlinedate = sessionManager.getOfflineDate();
-                if (offlinetime.equals("") || offlinetime.equals("null")) {
+                if (offlinetime.equals("") || offlinetime.equals("null") || !utilHelper.GetDateTime(5).equals(offlinedate)) {
                     String newTime = this.newTime;
                     utilHelper.GetDateTime(5);
                     sessionManager.setOfflineTime(diffHours1 + ":" + diffMinutes1);
@@ -437,8 +443,11 @@ public class Lead_Info extends BaseActivity{
     }
 
     void reriveAlrdy(){
+        if (("" + sessionManager.getUserID()).equals("null")) {
+            return;
+        }
         databaseReferenceloginout = firebaseDatabase.getReference("loginout_history").child(sessionManager.getUserID()).child(utilHelper.GetDateTime(5));
-        databaseReferenceloginout.addValueEventListener(new ValueEventListener() {
+        databaseReferenceloginout.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 AlrdyTime = ""+dataSnapshot.child("mytime").getValue();
