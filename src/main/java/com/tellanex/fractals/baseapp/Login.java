@@ -97,6 +97,10 @@ public class Login extends AppCompatActivity {
                         etPassword_Login.setError(null);
                     }
                     if (!Username.equals("") && !Password.equals("")) {
+                        if (LoginInfo_Pojo.isEmpty()) {
+                            etEmail_Login.setError("Enter Valid MobileNo");
+                            etPassword_Login.setError("Enter Valid Password");
+                        }
                         for (int i = 0; i < LoginInfo_Pojo.size(); i++) {
                             String Email_firebase = "" + LoginInfo_Pojo.get(i).getMobileno();
                             String Password_firebase = "" + LoginInfo_Pojo.get(i).getPassword();
@@ -130,6 +134,7 @@ public class Login extends AppCompatActivity {
                                 map.put("login_date", utilHelper.GetDateTime(5));
                                 map.put("logintime", utilHelper.getReminingTime());
                                 databaseReferenceloginout.updateChildren(map);
+                                return;
                             } else {
 
                                 etEmail_Login.setError("Enter Valid MobileNo");
@@ -190,7 +195,7 @@ public class Login extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        databaseReference.addValueEventListener(new ValueEventListener() {
+        mConnectedListener = databaseReference.addValueEventListener(new ValueEventListener() {
 
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -212,5 +217,14 @@ public class Login extends AppCompatActivity {
                 System.out.println("The read failed: " + databaseError.getMessage());
             }
         });
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (mConnectedListener != null) {
+            databaseReference.removeEventListener(mConnectedListener);
+            mConnectedListener = null;
+        }
     }
 }
