@@ -98,7 +98,8 @@ public class MainActivity extends BaseActivity {
      * "", which keeps upadate from doing anything until UpdatetoFB has read a value.
      */
     String newTime, AlrdyDate = "00:00", AlrdyTime = "00:00", Upload_time = "";
-    DatabaseReference databaseReference, databaseReferenceloginout;
+    DatabaseReference databaseReference, databaseReferenceloginout, databaseReferencestatus, alrdytimeReference, offlineReference;
+    ValueEventListener alrdytimeListener, appInfoListener, offlineListener;
     /**
      * isvalue carries over between Calculate calls. It is cleared only after an online write.
      */
@@ -126,9 +127,10 @@ public class MainActivity extends BaseActivity {
             databaseReference = firebaseDatabase.getReference("app info");
             // The first target is the user's per-date child under "loginout_new".
             // retrivealrdytime, logout, Calculate, UpdatetoFB and upadate all reassign this field.
-            // Each later write, including the status write in onDestroy, goes to whichever node
-            // was assigned last.
+            // Each later write through this field goes to whichever node was assigned last. The
+            // status write in onDestroy uses the user's own loginout_new node instead.
             databaseReferenceloginout = firebaseDatabase.getReference("loginout_new").child(sessionManager.getUserID()).child(utilHelper.GetDateTime(5));
+            databaseReferencestatus = firebaseDatabase.getReference("loginout_new").child(sessionManager.getUserID());
             firebaseStorage = FirebaseStorage.getInstance();
             storageRef = firebaseStorage.getReferenceFromUrl(Global.Storage_Url);
             Drawer = (DrawerLayout) findViewById(R.id.home_drawerLayout);
@@ -233,10 +235,10 @@ public class MainActivity extends BaseActivity {
                 retrivealrdytime();
                 isConnection = internetDetector.checkMobileInternetConn();
                 // Any difference from the stored version code, higher or lower, shows the update
-                // dialog. The listener stays attached, so a later change to "app info" shows the
-                // dialog again. A missing node or a non-numeric versionCode throws inside the try,
-                // and then no dialog appears.
-                databaseReference.addValueEventListener(new ValueEventListener() {
+                // dialog. The listener stays attached until onDestroy, so a later change to
+                // "app info" shows the dialog again. A missing node or a non-numeric versionCode
+                // throws inside the try, and then no dialog appears.
+                appInfoListener = databaseReference.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         try {
@@ -966,7 +968,11 @@ public class MainActivity extends BaseActivity {
                     System.out.println("read " + readNum + " bytes,");
                 }
             } catch (IOException ex) {
+                progressDialog.dismiss();
                 utilHelper.Message(context, ex.getMessage());
+                return;
+            } finally {
+                fis.close();
             }
             final byte[] bytes = bos.toByteArray();
             UploadTask uploadTask = storageRef2.putBytes(bytes);
@@ -990,6 +996,7 @@ public class MainActivity extends BaseActivity {
                     }).addOnFailureListener(new OnFailureListener() {
                         @Override
                         public void onFailure(@NonNull Exception exception) {
+                            progressDialog.dismiss();
                             utilHelper.Message(context, "Uploaded Failed...!");
                         }
                     });
@@ -997,7 +1004,7 @@ public class MainActivity extends BaseActivity {
             });
         } catch (Exception e) {
             progressDialog.dismiss();
-            e.getMessage();
+            utilHelper.Message(context, e.getMessage());
         }
     }
 
@@ -1065,10 +1072,17 @@ public class MainActivity extends BaseActivity {
         super.onDestroy();
         HashMap<String, Object> map1 = new HashMap<>();
         map1.put("status", "offline");
-        // Writes to whichever node databaseReferenceloginout last pointed at. If onCreate finished
-        // its setup, retrivealrdytime has already pointed it at today's loginout_history child,
-        // and later calls may have moved it since.
-        databaseReferenceloginout.updateChildren(map1);
+        // Writes to the user's loginout_new node, where the dashboard writes "online".
+        databaseReferencestatus.updateChildren(map1);
+        if (alrdytimeListener != null) {
+            alrdytimeReference.removeEventListener(alrdytimeListener);
+        }
+        if (appInfoListener != null) {
+            databaseReference.removeEventListener(appInfoListener);
+        }
+        if (offlineListener != null) {
+            offlineReference.removeEventListener(offlineListener);
+        }
         String dateStop = utilHelper.GetDateTime(5)+" "+utilHelper.getReminingTime();
         sessionManager.EndTime(dateStop);
         Log.d("destroytime", dateStop + "");
@@ -1215,7 +1229,7 @@ public class MainActivity extends BaseActivity {
                 String offlinedate = sessionManager.getOfflineDate();
                 // The first offline span is stored unpadded as hours, a colon and minutes, e.g.
                 // "1:5" for 1 h 5 min.
-                if (offlinetime.equals("") || offlinetime.equals("null")) {
+                if (offlinetime.equals("") || offlinetime.equals("null") || !utilHelper.GetDateTime(5).equals(offlinedate)) {
                     String myTime1 = newTime;
                     myTime1 = utilHelper.GetDateTime(5);
                     sessionManager.setOfflineTime(diffHours + ":" + diffMinutes + "");
@@ -1256,10 +1270,11 @@ public class MainActivity extends BaseActivity {
         String offline_date = sessionManager.getOfflineDate();
         if (!offline_time.equals("null") && !offline_date.equals("")) {
             databaseReferenceloginout = firebaseDatabase.getReference("loginout_history").child(sessionManager.getUserID());
-            // This listener stays attached and fires on every change to the node, including the
-            // write made by upadate. Only the cleared offline date keeps that second call from
-            // adding the time again.
-            databaseReferenceloginout.child(offline_date).addValueEventListener(new ValueEventListener() {
+            // This listener stays attached until onDestroy and fires on every change to the node,
+            // including the write made by upadate. Only the cleared offline date keeps that second
+            // call from adding the time again.
+            offlineReference = databaseReferenceloginout.child(offline_date);
+            offlineListener = offlineReference.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     Log.d("dataSnapshot", dataSnapshot + "");
@@ -1345,7 +1360,8 @@ public class MainActivity extends BaseActivity {
      */
     void retrivealrdytime() {
         databaseReferenceloginout = firebaseDatabase.getReference("loginout_history").child(sessionManager.getUserID()).child(utilHelper.GetDateTime(5));
-        databaseReferenceloginout.addValueEventListener(new ValueEventListener() {
+        alrdytimeReference = databaseReferenceloginout;
+        alrdytimeListener = databaseReferenceloginout.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // The "" + form turns a missing value into "null", which Calculate maps to
