@@ -46,6 +46,12 @@ public class MapFragment extends LeadDetailsFragment implements GoogleMap.OnMark
     LatLng latLng;
     DatabaseReference databaseReference1;
     FirebaseDatabase firebaseDatabase;
+    boolean listening = false;
+    Query level2Query;
+    ValueEventListener level2Listener, teamListener;
+    DatabaseReference teamReference;
+    ArrayList<Query> level1Queries = new ArrayList<Query>();
+    ArrayList<ValueEventListener> level1Listeners = new ArrayList<ValueEventListener>();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -67,6 +73,25 @@ public class MapFragment extends LeadDetailsFragment implements GoogleMap.OnMark
         super.onResume();
         setUpMapIfNeeded();
         retrivefromFB();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (level2Listener != null) level2Query.removeEventListener(level2Listener);
+        if (teamListener != null) teamReference.removeEventListener(teamListener);
+        level2Listener = null;
+        teamListener = null;
+        removeLevel1Listeners();
+        listening = false;
+    }
+
+    private void removeLevel1Listeners() {
+        for (int i = 0; i < level1Queries.size(); i++) {
+            level1Queries.get(i).removeEventListener(level1Listeners.get(i));
+        }
+        level1Queries.clear();
+        level1Listeners.clear();
     }
 
     private void setUpMapIfNeeded() {
@@ -143,12 +168,16 @@ public class MapFragment extends LeadDetailsFragment implements GoogleMap.OnMark
     }
 
     void retrivefromFB() {
+        if (listening) return;
+        listening = true;
         if (level.equals("Level2")) {
             databaseReference1 = firebaseDatabase.getReference("leadLatLang");
             Query queryRef1 = databaseReference1.orderByChild("dse_code").equalTo(user_id);
-            queryRef1.addValueEventListener(new ValueEventListener() {
+            level2Query = queryRef1;
+            level2Listener = queryRef1.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
+                    if (mMap == null) return;
                     for (DataSnapshot data : dataSnapshot.getChildren()) {
                         Log.d("dataatt", "" + data);
                         double lat = ((Number) data.child("Latitude").getValue()).doubleValue();
@@ -170,9 +199,11 @@ public class MapFragment extends LeadDetailsFragment implements GoogleMap.OnMark
         if (level.equals("Level1")) {
             firebaseDatabase = FirebaseDatabase.getInstance();
             databaseReference = firebaseDatabase.getReference("team_lead_mapping").child(user_id);
-            databaseReference.addValueEventListener(new ValueEventListener() {
+            teamReference = databaseReference;
+            teamListener = databaseReference.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
+                    arrfse_id.clear();
                     for (DataSnapshot data : dataSnapshot.getChildren()) {
 
                         String fse_id = "" + data.child("fsc_id").getValue();
@@ -192,12 +223,15 @@ public class MapFragment extends LeadDetailsFragment implements GoogleMap.OnMark
     }
 
     void setmapLevel1() {
+        removeLevel1Listeners();
         for (int i = 0; i < arrfse_id.size(); i++) {
             databaseReference1 = firebaseDatabase.getReference("leadLatLang");
             Query queryRef1 = databaseReference1.orderByChild("dse_code").equalTo(arrfse_id.get(i));
-            queryRef1.addValueEventListener(new ValueEventListener() {
+            level1Queries.add(queryRef1);
+            level1Listeners.add(queryRef1.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
+                    if (mMap == null) return;
                     for (DataSnapshot data : dataSnapshot.getChildren()) {
 
                         double lat = ((Number) data.child("Latitude").getValue()).doubleValue();
@@ -214,7 +248,7 @@ public class MapFragment extends LeadDetailsFragment implements GoogleMap.OnMark
                 public void onCancelled(DatabaseError databaseError) {
 
                 }
-            });
+            }));
 
         }
     }
