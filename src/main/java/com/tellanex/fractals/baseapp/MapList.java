@@ -152,29 +152,38 @@ public class MapList extends BaseActivity implements GoogleMap.OnMarkerClickList
 
             Log.i("LatLong", "Latitude:" + lat + "\nLongitude:" + lng);
 
+            LatLng firstLatLng = null;
             for (int i = 0; i < MapList_Pojo.size(); i++) {
                 // Values go through string concatenation so any stored type parses. A null or
-                // non-numeric value throws NumberFormatException, which skips the remaining
-                // markers and the camera move.
-                double lat1 = Double.parseDouble("" + MapList_Pojo.get(i).getLat_start());
-                double lang1 = Double.parseDouble("" + MapList_Pojo.get(i).getLang_start());
+                // non-numeric value throws NumberFormatException, and only that record is
+                // skipped.
+                double lat1, lang1;
+                try {
+                    lat1 = Double.parseDouble("" + MapList_Pojo.get(i).getLat_start());
+                    lang1 = Double.parseDouble("" + MapList_Pojo.get(i).getLang_start());
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                    continue;
+                }
 
                 Log.d("latitude", "" + lat1);
                 Log.d("longitude", "" + lang1);
                 Log.d("MapList_Pojo", "" + MapList_Pojo.size());
 
                 LatLng latLaw1 = new LatLng(lat1, lang1);
+                if (firstLatLng == null) {
+                    firstLatLng = latLaw1;
+                }
                 MarkerOptions marker1 = new MarkerOptions().position(latLaw1)
                         .title(resturents[0])
                         .icon(BitmapDescriptorFactory
                                 .defaultMarker(BitmapDescriptorFactory.HUE_MAGENTA));
                 mMap.addMarker(marker1);
             }
-            // The camera centres on the first record only. With no records it stays where it is.
-            if (MapList_Pojo.size() != 0) {
-            double lat1 = Double.parseDouble("" + MapList_Pojo.get(0).getLat_start());
-            double lang1 = Double.parseDouble("" + MapList_Pojo.get(0).getLang_start());
-                CameraUpdate center = CameraUpdateFactory.newLatLng(new LatLng(lat1, lang1));
+            // The camera centres on the first record with valid coordinates only. With none it
+            // stays where it is.
+            if (firstLatLng != null) {
+                CameraUpdate center = CameraUpdateFactory.newLatLng(firstLatLng);
                 // Zoom 15 is roughly street level. The camera jumps to the centre first, then
                 // animates the zoom.
                 CameraUpdate zoom = CameraUpdateFactory.zoomTo(15);
@@ -254,5 +263,20 @@ public class MapList extends BaseActivity implements GoogleMap.OnMarkerClickList
 
             }
         });
+    }
+    @Override
+    protected void onStop() {
+        if (mConnectedListener != null) {
+            firebaseDatabase.getReference(".info/connected").removeEventListener(mConnectedListener);
+            mConnectedListener = null;
+        }
+        super.onStop();
+    }
+    @Override
+    protected void onDestroy() {
+        if (dayReference != null && dayListener != null) {
+            dayReference.removeEventListener(dayListener);
+        }
+        super.onDestroy();
     }
 }
