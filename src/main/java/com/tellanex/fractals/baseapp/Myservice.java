@@ -17,6 +17,9 @@ import com.tellanex.fractals.baseapp.floatingactionbutton.FloatingActionButton;
 import com.tellanex.fractals.baseapp.support.SessionManager;
 import com.tellanex.fractals.baseapp.support.UtilHelper;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Started service that listens for records whose dse_code equals the session user id and logs each
  * snapshot.
@@ -29,6 +32,8 @@ public class Myservice extends Service {
     FirebaseDatabase firebaseDatabase;
     DatabaseReference databaseReference;
     String user_id="";
+    private final List<Query> leadQueries = new ArrayList<Query>();
+    private final List<ValueEventListener> leadListeners = new ArrayList<ValueEventListener>();
 
     @Nullable
     @Override
@@ -56,6 +61,11 @@ public class Myservice extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        for (int i = 0; i < leadQueries.size(); i++) {
+            leadQueries.get(i).removeEventListener(leadListeners.get(i));
+        }
+        leadQueries.clear();
+        leadListeners.clear();
         Toast.makeText(this, "Service Destroyed", Toast.LENGTH_LONG).show();
     }
 
@@ -67,7 +77,7 @@ public class Myservice extends Service {
             public void run() {
                 Query queryRef1 = databaseReference.orderByChild("dse_code").equalTo(user_id);
 
-                queryRef1.addValueEventListener(new ValueEventListener() {
+                ValueEventListener listener = queryRef1.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         Log.d("datasnapchatt",""+dataSnapshot);
@@ -77,6 +87,8 @@ public class Myservice extends Service {
 
                     }
                 });
+                leadQueries.add(queryRef1);
+                leadListeners.add(listener);
             }
         });
     }
