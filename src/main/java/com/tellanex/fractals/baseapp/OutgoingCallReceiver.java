@@ -58,8 +58,8 @@ public class OutgoingCallReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         try {
             savedContext = context;
-            // Runs only on the first broadcast in the process. Connectivity is sampled once here,
-            // not per call.
+            // Runs only on the first broadcast in the process. Connectivity is sampled here and
+            // again when an outgoing call starts.
             if (listener == null) {
                 listener = new PhonecallStartEndDetector();
                 internetDetector = new InternetDetector(context);
@@ -161,6 +161,7 @@ public class OutgoingCallReceiver extends BroadcastReceiver {
         Log.d("sel_name_choose",Global.sel_name_choose);
             // isinside is only ever set to true, never reset. It stays false until some call
             // starts while isavilable is true.
+            isavilable = internetDetector.checkMobileInternetConn();
             if(isavilable) {
                 isinside=true;
                 Log.d("isavilable",""+isavilable);
@@ -172,12 +173,13 @@ public class OutgoingCallReceiver extends BroadcastReceiver {
                 Fname="";
                 databaseReference = firebaseDatabase.getReference("lead1");
                 Query query = databaseReference.orderByChild("mobile_number").equalTo(""+Global.sel_mobile_no);
-                // The listener stays attached after the call. Any later change to matching records
-                // sets Fname again and appends to UnSortLeadList_Pojo, which is never cleared.
-                query.addValueEventListener(new ValueEventListener() {
+                // The listener is removed after its first answer, and UnSortLeadList_Pojo holds
+                // only that answer's records.
+                query.addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         Log.d("valueofsnap",""+dataSnapshot);
+                        UnSortLeadList_Pojo.clear();
                         for (DataSnapshot data : dataSnapshot.getChildren()) {
                                 Lead_pojo_list lead_pojo = data.getValue(Lead_pojo_list.class);
                                 UnSortLeadList_Pojo.add(lead_pojo);
@@ -253,7 +255,9 @@ public class OutgoingCallReceiver extends BroadcastReceiver {
         // Written even when Fname is still empty, for example when the lookup has not answered
         // yet.
         Call_Trace_pojo call_trace_pojo = new Call_Trace_pojo(id,Fname,lastname,""+number,"","",from_date,to_date,call_date);
-        databaseReferencenew.setValue(call_trace_pojo);
+        if(savedNumber.endsWith(number)) {
+            databaseReferencenew.setValue(call_trace_pojo);
+        }
         final String created_at = utilHelper.GetDateTime(4);
         firebaseDatabase = FirebaseDatabase.getInstance();
         final String LeadID = id;
