@@ -44,6 +44,8 @@ public class TD_FseInfo extends AppCompatActivity {
 
     FirebaseDatabase firebaseDatabase;
     DatabaseReference databaseReference;
+    ValueEventListener tdListener;
+    TextWatcher searchWatcher;
     RecyclerView rvLeads_TestDriveDetailsFrag;
     ArrayList<TestDrive_pojo> UnSortLeadList_Pojo = new ArrayList<TestDrive_pojo>();
     String user_id="",user_level="";
@@ -92,7 +94,7 @@ public class TD_FseInfo extends AppCompatActivity {
 
                 // Search runs after every edit and builds a new adapter each time from the latest
                 // UnSortLeadList_Pojo.
-                etLeadSearch_TestDriveDetailsFrag.addTextChangedListener(new TextWatcher() {
+                etLeadSearch_TestDriveDetailsFrag.addTextChangedListener(searchWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -120,9 +122,9 @@ public class TD_FseInfo extends AppCompatActivity {
 
                             for (int i = 0; i < UnSortLeadList_Pojo.size(); i++) {
 
-                                if (UnSortLeadList_Pojo.get(i).getModel().toString().toLowerCase().contains(spnId)
-                                        || UnSortLeadList_Pojo.get(i).getDate().toString().toLowerCase().contains(spnId)
-                                        || UnSortLeadList_Pojo.get(i).getTime().toString().toLowerCase().contains(spnId)) {
+                                if (("" + UnSortLeadList_Pojo.get(i).getModel()).toLowerCase().contains(spnId)
+                                        || ("" + UnSortLeadList_Pojo.get(i).getDate()).toLowerCase().contains(spnId)
+                                        || ("" + UnSortLeadList_Pojo.get(i).getTime()).toLowerCase().contains(spnId)) {
 
                                     SortLeadList_Array.add(UnSortLeadList_Pojo.get(i));
                                 }
@@ -154,7 +156,7 @@ public class TD_FseInfo extends AppCompatActivity {
 
             // Reads the branch's whole "test drive" node and filters by driver on the device. Every later
             // change to the node runs this again.
-            databaseReference.addValueEventListener(new ValueEventListener() {
+            databaseReference.addValueEventListener(tdListener = new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot snapshot) {
 
@@ -184,12 +186,15 @@ public class TD_FseInfo extends AppCompatActivity {
                         RecyclerAdapter2 mAdapter = new RecyclerAdapter2(UnSortLeadList_Pojo);
                         rvLeads_TestDriveDetailsFrag.setAdapter(mAdapter);
                     }
+                    // The current search text is applied again to the new list.
+                    searchWatcher.afterTextChanged(etLeadSearch_TestDriveDetailsFrag.getText());
                 }
 
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
-                    // Only logs, so the list keeps whatever it last showed.
+                    // The list keeps whatever it last showed.
                     System.out.println("The read failed: " + databaseError.getMessage());
+                    utilHelper.Message(context, "" + databaseError.getMessage());
                 }
             });
         } catch (Exception e) {
@@ -197,6 +202,15 @@ public class TD_FseInfo extends AppCompatActivity {
         }
     }
 
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (tdListener != null && databaseReference != null) {
+            databaseReference.removeEventListener(tdListener);
+            tdListener = null;
+        }
+    }
 
     /**
      * Holds a reference to the given list rather than copying it. The row count follows that
