@@ -2,6 +2,9 @@
 // a path into the in-memory tree of FirebaseDatabase.
 package com.google.firebase.database;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
@@ -34,6 +37,30 @@ public class DatabaseReference extends Query {
     public Task<Void> setValue(Object value) {
         database.write(path, value);
         return Tasks.forResult(null);
+    }
+
+    public interface CompletionListener {
+        void onComplete(DatabaseError error, DatabaseReference ref);
+    }
+
+    // The write is applied at once; the listener hears of it on the main thread, as the SDK reports a server's answer.
+    public void setValue(Object value, CompletionListener listener) {
+        setValue(value);
+        complete(listener);
+    }
+
+    public void updateChildren(Map<String, Object> update, CompletionListener listener) {
+        updateChildren(update);
+        complete(listener);
+    }
+
+    private void complete(final CompletionListener listener) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onComplete(null, DatabaseReference.this);
+            }
+        });
     }
 
     public Task<Void> updateChildren(Map<String, Object> update) {
