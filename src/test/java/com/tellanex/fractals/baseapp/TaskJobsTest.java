@@ -93,7 +93,7 @@ public class TaskJobsTest {
         assertEquals("General L2 created task for Ravi", ((Map<?, ?>) TestSupport.value("activity/L1/" + task.get("id"))).get("msg"));
         assertEquals("Tasks", only("Dashboard Activity/u02").get("field"));
         assertTrue(calendar.get(0), calendar.get(0).startsWith("events") && calendar.get(0).contains("description=Call Ravi"));
-        assertTrue(calendar.get(1).startsWith("reminders"));
+        assertTrue(calendar.get(1), calendar.get(1).startsWith("reminders") && calendar.get(1).contains("minutes=15"));
         assertTrue(add.isFinishing());
     }
 
@@ -132,7 +132,7 @@ public class TaskJobsTest {
         Map<String, Object> task = only("task/L5");
         assertEquals(Arrays.asList("AnnLee_c7", "c7", "contact", "No Alert"),
                 Arrays.asList(task.get("associatewith"), task.get("parent_id"), task.get("choose_status"), task.get("alert")));
-        TestSupport.grantCalendar(add, calendar);
+        TestSupport.grantCalendar(add, calendar, 1);
     }
 
     @Test
@@ -224,5 +224,17 @@ public class TaskJobsTest {
         update.findViewById(R.id.ivAdd_UpdateNote).performClick();
         assertEquals("Prefers petrol", only("notes/L4").get("notes"));
         assertNull(TestSupport.value("notes/TD1"));
+    }
+
+    @Test
+    public void notesTappedTwiceAreBothStoredUnderTheLeadKey() {
+        TestSupport.signIn("u02", "General L2", "Genral", "Level2", "Adayar");
+        Global.sel_id_choose = "L4";
+        Add_New_Note add = Robolectric.buildActivity(Add_New_Note.class).setup().get();
+        ((EditText) add.findViewById(R.id.tvNotes_AddNewNote)).setText("Prefers diesel");
+        add.findViewById(R.id.ivAdd_AddNewNote).performClick();
+        add.findViewById(R.id.ivAdd_AddNewNote).performClick();
+        assertEquals(2, ((Map<?, ?>) TestSupport.value("notes/L4")).size());
+        assertEquals(2, ((Map<?, ?>) TestSupport.value("Dashboard Activity/u02")).size());
     }
 }

@@ -195,10 +195,15 @@ public class TestSupport {
 
     /** Checks that the form waits for WRITE_CALENDAR, grants it, and checks the event and reminder are added and the form closes. */
     public static void grantCalendar(Activity form, List<String> calendar) {
+        grantCalendar(form, calendar, 2);
+    }
+
+    /** As above, with the rows the calendar then holds: 1 when "No Alert" was chosen (the event, no reminder). */
+    public static void grantCalendar(Activity form, List<String> calendar, int rows) {
         assertEquals(Manifest.permission.WRITE_CALENDAR, shadowOf(form).getLastRequestedPermission().requestedPermissions[0]);
         assertFalse(form.isFinishing());
         form.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_CALENDAR}, new int[]{PackageManager.PERMISSION_GRANTED});
-        assertEquals(2, calendar.size());
+        assertEquals(rows, calendar.size());
         assertTrue(form.isFinishing());
     }
 
