@@ -237,6 +237,21 @@ public class LeadListTest {
     }
 
     @Test
+    public void newLeadTappedTwiceStoresBothLeadsUnderLead() {
+        signIn("u02", "General L2", "Genral", "Level2", "Adayar");
+        AddLeadActivity add = Robolectric.buildActivity(AddLeadActivity.class).setup().get();
+        ((EditText) add.findViewById(R.id.etFirstName_BasicInformation)).setText("Kavya");
+        add.findViewById(R.id.ivAdd_AddLead).performClick();
+        add.findViewById(R.id.ivAdd_AddLead).performClick();
+        idle();
+        Map<?, ?> leads = (Map<?, ?>) value("lead");
+        assertEquals(2, leads.size());
+        for (Object key : leads.keySet()) {
+            assertEquals(1, ((Map<?, ?>) value("activity/" + key)).size());
+        }
+    }
+
+    @Test
     public void pickLeadHandsBackIdAndNameWithoutDuplicateRows() {
         signIn("u01", "General L1", "Genral", "Level1", "Adayar");
         db("team_lead_mapping/u01").setValue(mapping("u02", "u03"));
