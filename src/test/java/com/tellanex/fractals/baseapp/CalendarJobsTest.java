@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -163,6 +164,17 @@ public class CalendarJobsTest {
     }
 
     @Test
+    public void addAppointmentTappedAgainAfterRefusedPermissionSavesUnderTheUser() throws Exception {
+        OutsideServer.start();
+        Add_Appointment add = fillAppointment();
+        add.findViewById(R.id.ivAdd_AddAppointment).performClick();
+        add.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_CALENDAR}, new int[]{PackageManager.PERMISSION_DENIED});
+        add.findViewById(R.id.ivAdd_AddAppointment).performClick();
+        assertEquals(2, ((Map<?, ?>) TestSupport.value("appointment_new/u02")).size());
+        assertEquals(2, ((Map<?, ?>) TestSupport.value("activity/L1")).size());
+    }
+
+    @Test
     public void editAppointmentSavesUnderItsOwnerKeepingCheckInStatus() {
         TestSupport.db("appointment_new/u04/a5").setValue(appointment("a5", "Demo", "2026-3-5", "u04"));
         TestSupport.signIn("u01", "General L1", "Genral", "Level1", "Adayar");
@@ -183,6 +195,21 @@ public class CalendarJobsTest {
                 Arrays.asList(saved.get("title"), saved.get("from_date"), saved.get("from_time"), saved.get("sel_from_date"),
                         saved.get("location"), saved.get("status"), saved.get("user_id")));
         assertNull(TestSupport.value("appointment_new/u01"));
+    }
+
+    @Test
+    public void editAppointmentShowsAndSavesAMissingDescriptionAsEmpty() {
+        TestSupport.db("appointment_new/u04/a6").setValue(new Appointment_pojo("a6", "Demo", "2026-3-5", "Thursday, March 5", "10:00 AM",
+                "Thursday, March 5", "11:00 AM", "No Alert", "Showroom", null, "05-03-2026,09:00 AM", "L1", "Ravi", "1", "u04"));
+        TestSupport.signIn("u01", "General L1", "Genral", "Level1", "Adayar");
+        Global.user_id = "u04";
+        Global.sel_id_appointment = "a6";
+        Global.sel_fse_id = "L1";
+        Edit_Appointment edit = Robolectric.buildActivity(Edit_Appointment.class).setup().get();
+        TestSupport.idle();
+        assertEquals("", text(edit, R.id.etDescription_EditAppointment));
+        edit.findViewById(R.id.ivAdd_EditAppointment).performClick();
+        assertEquals("", ((Map<?, ?>) TestSupport.value("appointment_new/u04/a6")).get("description"));
     }
 
     /** Two leads under lead1, one deal in the loaded deal list, lead L8 chosen from the lead list. */
@@ -266,5 +293,29 @@ public class CalendarJobsTest {
         assertEquals(Arrays.asList("Home visit with family", "5 Minutes", "Showroom", "0^1^"),
                 Arrays.asList(saved.get("title"), saved.get("alert"), saved.get("location"), saved.get("attendees")));
         assertEquals("appointment", only("activity/L8").get("field"));
+    }
+
+    @Test
+    public void leadCalendarEditKeepsEditsAndAttendeesWhenDataChangesAndSavesTheNewStartDate() {
+        seedLeads();
+        TestSupport.db("appointment_lead/u02/L8/c1").setValue(new Calendar_pojo("c1", "L8", "Ravi", "Home visit", "2026-3-5",
+                "Thursday, March 5", "12:00 PM", "Thursday, March 5", "01:00 PM", "No Alert", "Showroom", null, "05-03-2026,09:00 AM", "0^", 0));
+        Global.postion = 0;
+        Edit_Calendar edit = Robolectric.buildActivity(Edit_Calendar.class).setup().get();
+        TestSupport.idle();
+        type(edit, R.id.etTitle_EditCalendarDetails, "Home visit with family");
+        edit.findViewById(R.id.llFromAppointement_EditCalendarDetails).performClick();
+        TestSupport.pickDate(2026, 2, 9);
+        TestSupport.pickTime(11, 0);
+        TestSupport.db("appointment_lead/u02/L8/c1/location").setValue("Office");
+        TestSupport.idle();
+        TestSupport.db("lead1/L9/prospect_name").setValue("Sita Devi");
+        TestSupport.idle();
+        edit.findViewById(R.id.ivAdd_EditCalendarDetails).performClick();
+
+        Map<?, ?> saved = (Map<?, ?>) TestSupport.value("appointment_lead/u02/L8/c1");
+        assertEquals(Arrays.asList("Home visit with family", "Monday, March 9", "11:00 AM", "2026-3-9", "", "0^"),
+                Arrays.asList(saved.get("title"), saved.get("from_date"), saved.get("from_time"), saved.get("sel_from_date"),
+                        saved.get("description"), saved.get("attendees")));
     }
 }
