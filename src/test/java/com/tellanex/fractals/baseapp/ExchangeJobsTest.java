@@ -267,10 +267,10 @@ public class ExchangeJobsTest {
         quoted.setText("520000");
         assertEquals("-20000", gap.getText().toString());
         quoted.setText("5.2 lakh");
-        assertEquals("-20000", gap.getText().toString());
+        assertEquals("", gap.getText().toString());
         ((EditText) edit.findViewById(R.id.etExpectedPrice_EditExchangeDetails)).setText("");
         quoted.setText("1");
-        assertEquals("-20000", gap.getText().toString());
+        assertEquals("", gap.getText().toString());
         assertEquals(View.GONE, edit.findViewById(R.id.cancelbutn).getVisibility());
 
         for (int id : new int[]{R.id.etPurchasePeriod_EditExchangeDetails, R.id.etLoanCompletion_EditExchangeDetails}) {
