@@ -181,6 +181,24 @@ public class FinanceJobsTest {
         assertEquals("8770", text(rows.getChildAt(0), R.id.tvOneYear_FinanceStructureGrid));
     }
 
+    @Test
+    public void addAfterPickingAnotherLeadLeavesTheFirstLeadsRecord() {
+        TestSupport.signIn("u02", "General L2", "Genral", "Level2", "Adayar");
+        Global.sel_id_choose = "L1";
+        Global.sel_name_choose = "Arun";
+        Add_Finance add = Robolectric.buildActivity(Add_Finance.class).setup().get();
+        TestSupport.idle();
+        add.findViewById(R.id.ivAssociation_AddFinance).performClick();
+        Global.sel_id_choose = "L7";
+        Global.sel_name_choose = "Ravi";
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), android.app.Activity.RESULT_OK, null);
+        TestSupport.idle();
+        add.findViewById(R.id.ivAdd_AddFinance).performClick();
+        TestSupport.idle();
+        assertFields((Map<?, ?>) TestSupport.value("financeAdayar/f1"), "lead_sel_id", "L1", "lead_sel_name", "Arun");
+        assertEquals(3, ((Map<?, ?>) TestSupport.value("financeAdayar")).size());
+    }
+
     static ActivityController<Edit_Finance> openEdit() {
         TestSupport.signIn("u07", "Finance L1", "Finance", "Level1", "Adayar");
         TestSupport.db("bank").setValue(map("b1", map("bank", "HDFC"), "b2", map("bank", "ICICI"), "b3", map("bank", "SBI")));
