@@ -216,6 +216,20 @@ public class TestDriveJobsTest {
     }
 
     @Test
+    public void editToAnotherCarFreesTheCarTheDriveHeld() {
+        db("car_model/c1").setValue(map("car_model", "Swift", "status", "0", "branch", "Adayar", "Booklead", "d1"));
+        db("car_model/c4").setValue(map("car_model", "Baleno", "status", "1", "branch", "Adayar"));
+        Edit_Test_Drive_Details edit = openEdit();
+        ((Spinner) edit.findViewById(R.id.etModelNo_SpinnerTestDrive)).setSelection(1);
+        settle();
+        edit.findViewById(R.id.ivAdd_EditTestDrive).performClick();
+        settle();
+        assertEquals("c4", value("test driveAdayar/d1/carId"));
+        assertEquals("0", value("car_model/c4/status"));
+        assertEquals("1", value("car_model/c1/status"));
+    }
+
+    @Test
     public void cancelAfterConfirmMarksTheLeadCancelledAndTellsTheDriver() throws Exception {
         OutsideServer.start();
         Edit_Test_Drive_Details edit = openEdit();
