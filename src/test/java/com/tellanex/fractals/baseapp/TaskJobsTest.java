@@ -168,6 +168,19 @@ public class TaskJobsTest {
     }
 
     @Test
+    public void editTaskKeepsItsFormWhenTheTaskIsDeletedElsewhere() {
+        TestSupport.db("task/L3/t3").setValue(task("t3", "Visit", "1 Day", "Ravi_L3"));
+        TestSupport.signIn("u02", "General L2", "Genral", "Level2", "Adayar");
+        Global.sel_id_choose = "L3";
+        Global.task_edit_id = "t3";
+        Edit_Task_Details edit = Robolectric.buildActivity(Edit_Task_Details.class).setup().get();
+        TestSupport.idle();
+        TestSupport.db("task/L3/t3").setValue(null);
+        TestSupport.idle();
+        assertEquals("Visit", text(edit, R.id.etDescription_EditTask));
+    }
+
+    @Test
     public void taskListSearchOpensReviewOfTappedTaskAndItsEdit() {
         TestSupport.db("task/L6/t1").setValue(task("t1", "Call Ravi", "No Alert", "Ravi_L6"));
         TestSupport.signIn("u01", "General L1", "Genral", "Level1", "Adayar");
