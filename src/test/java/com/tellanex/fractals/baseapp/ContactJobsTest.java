@@ -201,12 +201,12 @@ public class ContactJobsTest {
         insert("ADD_PERSON", "id", "9", "first_name", "Mia", "last_name", "Raja", "company", "Acme", "created_at", "0");
         Choose_Contact choose = Robolectric.buildActivity(Choose_Contact.class).setup().get();
         RecyclerView list = choose.findViewById(R.id.rvLeads_ChooseContact);
-        assertEquals("[AnnLee, RajKumar, MiaRaja]", names(list, R.id.tvLeadName_LeadListItem).toString());
+        assertEquals("[Ann Lee, Raj Kumar, Mia Raja]", names(list, R.id.tvLeadName_LeadListItem).toString());
         EditText search = choose.findViewById(R.id.etLeadSearch_ChooseContact);
         search.setText("RAJ");
-        assertEquals("[RajKumar, MiaRaja]", names(list, R.id.tvLeadName_LeadListItem).toString());
+        assertEquals("[Raj Kumar, Mia Raja]", names(list, R.id.tvLeadName_LeadListItem).toString());
         search.setText("acme");
-        assertEquals("[AnnLee, MiaRaja]", names(list, R.id.tvLeadName_LeadListItem).toString());
+        assertEquals("[Ann Lee, Mia Raja]", names(list, R.id.tvLeadName_LeadListItem).toString());
         rows(list).get(1).findViewById(R.id.llLead_LeadListItem).performClick();
         assertTrue(choose.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(choose).getResultCode());
