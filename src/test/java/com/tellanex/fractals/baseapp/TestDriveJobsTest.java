@@ -128,6 +128,23 @@ public class TestDriveJobsTest {
     }
 
     @Test
+    public void chooseDriverShowsTheFirstDriverThatArrivesAfterAnEmptyStartAndSearchesPastHisMissingNumber() {
+        signIn("u05", "Test Drive L1", "Test Drive", "Level1", "Guindy");
+        Choose_Driver choose = Robolectric.buildActivity(Choose_Driver.class).setup().get();
+        settle();
+        RecyclerView drivers = choose.findViewById(R.id.rvLeads_ChooseDriver);
+        assertEquals(View.GONE, drivers.getVisibility());
+        db("Login_details/u14").setValue(map("id", "u14", "dsc_name", "New Driver",
+                "role", "Test Drive", "level", "Level2", "branch", "Guindy", "status", "1"));
+        settle();
+        assertEquals(View.VISIBLE, drivers.getVisibility());
+        assertEquals("New Driver", text(row(drivers, 0), R.id.tvLeadName_LeadListItem));
+        // He has no mobile number yet: a number search passes over him.
+        ((EditText) choose.findViewById(R.id.etLeadSearch_ChooseDriver)).setText("90");
+        assertEquals(0, drivers.getAdapter().getItemCount());
+    }
+
+    @Test
     public void addFromLeadInfoSavesTheDriveWithSignatureAndMarksTheLeadWaiting() {
         signIn("u02", "General L2", "Genral", "Level2", "Adayar");
         Global.sel_id_choose = "L1";
