@@ -217,6 +217,14 @@ public class HomeServicesTest {
     }
 
     @Test
+    public void kycViewerHandsAStorageLinkWithItsQueryToTheViewerWhole() {
+        Global.sel_pdf_url = "https://firebasestorage.googleapis.com/v0/b/app/o/kyc%2Fa.pdf?alt=media&token=t1";
+        Kyc_Doc_View kyc = Robolectric.buildActivity(Kyc_Doc_View.class).setup().get();
+        assertEquals("https://docs.google.com/gview?embedded=true&url=https://firebasestorage.googleapis.com/v0/b/app/o/kyc%252Fa.pdf%3Falt%3Dmedia%26token%3Dt1",
+                shadowOf((android.webkit.WebView) kyc.findViewById(R.id.webview_KycDocView)).getLastLoadedUrl());
+    }
+
+    @Test
     public void homeStartsServiceWatchingTheUsersLeads() {
         TestSupport.db("lead1/L5").setValue(map("id", "L5", "prospect_name", "Kumar", "dse_code", "u12"));
         TestSupport.signIn("u12", "Exchange L4", "Exchange", "Level4", "Adayar");
