@@ -276,4 +276,16 @@ public class LeadListTest {
         idle();
         assertEquals(4, rows((RecyclerView) own.findViewById(R.id.rvLeads_ChooseLead)).size());
     }
+
+    @Test
+    public void pickLeadDropsTheLeadsOfAnFseTakenOffTheMapping() {
+        signIn("u01", "General L1", "Genral", "Level1", "Adayar");
+        db("team_lead_mapping/u01").setValue(mapping("u02", "u03"));
+        seedLeads();
+        Choose_Lead choose = Robolectric.buildActivity(Choose_Lead.class).setup().get();
+        idle();
+        db("team_lead_mapping/u01/u03").setValue(null);
+        idle();
+        assertEquals(4, rows((RecyclerView) choose.findViewById(R.id.rvLeads_ChooseLead)).size());
+    }
 }
