@@ -7,6 +7,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.tellanex.fractals.baseapp.support.Global;
 import com.tellanex.fractals.baseapp.support.SessionManager;
 import com.tellanex.fractals.baseapp.support.UtilHelper;
 
@@ -72,5 +73,28 @@ public class HomeTimeTest {
         assertEquals("04:35", TestSupport.value("loginout_history/u08/" + today + "/mytime"));
         assertEquals("", session.getOfflineTime());
         assertEquals("", session.getOfflineDate());
+    }
+
+    @Test
+    public void offlineTimeOfAnEarlierDayIsNotAddedToTodaysOfflineTime() {
+        SessionManager session = TestSupport.signIn("u02", "General L2", "Genral", "Level2", "Adayar");
+        session.setOfflineTime("02:00");
+        session.setOfflineDate("01-01-2020");
+        Global.sel_id_choose = "L1";
+        online(false);
+        ActivityController<Add_New_Note> controller = Robolectric.buildActivity(Add_New_Note.class).setup();
+        TestSupport.idle();
+        session.StartTime(minutesAgo(65));
+        controller.pause();
+        assertEquals("1:5", session.getOfflineTime());
+        assertEquals(new UtilHelper().GetDateTime(5), session.getOfflineDate());
+    }
+
+    @Test
+    public void screenOpensAndPausesWithNoUserStored() {
+        Global.sel_id_choose = "L1";
+        Add_New_Note screen = Robolectric.buildActivity(Add_New_Note.class).setup().pause().get();
+        TestSupport.idle();
+        assertEquals("", TestSupport.text(screen, R.id.tvNotes_AddNewNote));
     }
 }
