@@ -252,6 +252,17 @@ public class LeadListTest {
     }
 
     @Test
+    public void offlineStatusGoesToTheUserEntryWhenTheLeadsScreenCloses() {
+        signIn("u02", "General L2", "Genral", "Level2", "Adayar");
+        ActivityController<MainActivity> controller = openLeads();
+        assertEquals("online", value("loginout_new/u02/status"));
+        HomeTimeTest.online(false);
+        controller.pause().stop().destroy();
+        idle();
+        assertEquals("offline", value("loginout_new/u02/status"));
+    }
+
+    @Test
     public void pickLeadHandsBackIdAndNameWithoutDuplicateRows() {
         signIn("u01", "General L1", "Genral", "Level1", "Adayar");
         db("team_lead_mapping/u01").setValue(mapping("u02", "u03"));
