@@ -148,6 +148,21 @@ public class LeadListTest {
     }
 
     @Test
+    public void level2SearchesBookedAndCancelledLeadsThatHaveNoName() {
+        signIn("u02", "General L2", "Genral", "Level2", "Adayar");
+        seedLeads();
+        db("lead1/L2/prospect_name").removeValue();
+        db("lead1/L3/prospect_name").removeValue();
+        MainActivity main = openLeads().get();
+        View booked = tab(main, 1, BookedLead_Frag.class).getView();
+        ((EditText) booked.findViewById(R.id.etLeadSearch_BookedLead)).setText("9822");
+        assertEquals(1, rows((RecyclerView) booked.findViewById(R.id.rvLeads_BookedLead)).size());
+        View cancelled = tab(main, 2, CancelledLead_Frag.class).getView();
+        ((EditText) cancelled.findViewById(R.id.etLeadSearch_BookedLead)).setText("9833");
+        assertEquals(1, rows((RecyclerView) cancelled.findViewById(R.id.rvLeads_BookedLead)).size());
+    }
+
+    @Test
     public void level2SeesOwnOpenBookedCancelledLeadsAndSearchesWithoutDuplicates() {
         signIn("u02", "General L2", "Genral", "Level2", "Adayar");
         seedLeads();
