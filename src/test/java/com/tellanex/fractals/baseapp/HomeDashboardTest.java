@@ -166,6 +166,20 @@ public class HomeDashboardTest {
     }
 
     @Test
+    public void asmFseDashboardKeepsOneRowPerFseWhenATeamChanges() {
+        HashMap<String, Object> lead = new HashMap<>();
+        lead.put("lead_id", "u01");
+        lead.put("lead_name", "General L1");
+        TestSupport.db("asm_mapping/General L4/t1").setValue(lead);
+        MainActivity main = home("u04", "General L4", "Genral", "Level4");
+
+        drawer(main, R.id.llASMFSeDashboard_MainActivity);
+        TestSupport.db("team_lead_mapping/u01/u02/fsc_phone").setValue("9000000022");
+        TestSupport.idle();
+        assertEquals("[[General L2, u02]]", rows(main).toString());
+    }
+
+    @Test
     public void versionCheckOffersDownloadWhenVersionsDiffer() {
         TestSupport.db("app info/versionCode").setValue(9L);
         home("u05", "Test Drive L1", "Test Drive", "Level1");
