@@ -153,7 +153,7 @@ public class ContactJobsTest {
         search.setText("nobody");
         assertEquals(0, list.getAdapter().getItemCount());
         main.findViewById(R.id.ivClearSearch_ContactListFrag).performClick();
-        assertEquals("[RajKumar, AnnLee]", names(list, R.id.tvLeadName_LeadListItem).toString());
+        assertEquals("[Raj Kumar, Ann Lee]", names(list, R.id.tvLeadName_LeadListItem).toString());
         assertEquals("Zeta, ", ((TextView) rows(list).get(0).findViewById(R.id.tvCompanyName_LeadListItem)).getText().toString());
 
         insert("ADD_DEAL", "id", "d1", "dealname", "Fleet renewal", "association", "RajKumar_8", "created_at", "1");
