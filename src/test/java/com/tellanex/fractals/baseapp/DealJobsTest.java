@@ -145,7 +145,7 @@ public class DealJobsTest {
         assertEquals("Quote", ((TextView) infoPage.findViewById(R.id.tvStage_InfoDeal)).getText().toString());
         assertEquals("Referral", ((TextView) infoPage.findViewById(R.id.tvReferral_InfoDeal)).getText().toString());
         assertEquals("Alex M", ((TextView) infoPage.findViewById(R.id.tvOwner_InfoDeal)).getText().toString());
-        assertEquals("[RajKumar]", names(page(pager, 2).findViewById(R.id.rvContacts_ContactsDeal), R.id.tvLeadName_LeadListItem).toString());
+        assertEquals("[Raj Kumar]", names(page(pager, 2).findViewById(R.id.rvContacts_ContactsDeal), R.id.tvLeadName_LeadListItem).toString());
         assertEquals("[Wants 20 cars]", names(page(pager, 3).findViewById(R.id.rvNotes_notesDeal), R.id.tvLeadName_NotesListItem).toString());
         assertEquals("[Fleet demo]", names(page(pager, 7).findViewById(R.id.rvAppointments_CalandarDeal), R.id.tvLeadName_LeadListItem).toString());
         View tasks = page(pager, 4);
