@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -213,6 +214,17 @@ public class HomeDashboardTest {
         assertEquals(Login.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertEquals("Logout Success", ShadowToast.getTextOfLatestToast());
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void closingHomeMarksTheUserOfflineWhereTheDashboardMarkedItOnline() {
+        TestSupport.signIn("u02", "General L2", "Genral", "Level2", "Adayar");
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        TestSupport.idle();
+        assertEquals("online", TestSupport.value("loginout_new/u02/status"));
+        screen.pause().stop().destroy();
+        TestSupport.idle();
+        assertEquals("offline", TestSupport.value("loginout_new/u02/status"));
     }
 
     @Test
