@@ -164,6 +164,30 @@ public class HomeServicesTest {
     }
 
     @Test
+    public void callToAnotherNumberIsNotLoggedForTheSelectedLead() {
+        OutgoingCallReceiver.listener = null;
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        TestSupport.signIn("u02", "General L2", "Genral", "Level2", "Adayar");
+        Global.sel_id_choose = "L8";
+        Global.sel_name_choose = "Meena";
+        Global.sel_mobile_no = "+919000000200";
+
+        app.sendBroadcast(new Intent("android.intent.action.NEW_OUTGOING_CALL")
+                .putExtra(Intent.EXTRA_PHONE_NUMBER, "9000000555"));
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+        TestSupport.idle();
+        TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK, "9000000555");
+        TestSupport.idle();
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE, "9000000555");
+        TestSupport.idle();
+
+        assertNull(TestSupport.value("call/L8"));
+        OutgoingCallReceiver.listener = null;
+    }
+
+    @Test
     public void feedbackAfterCheckOutIsSavedAndCloseSavesNothing() {
         TestSupport.db("CheckInOut/A9").setValue(map("id", "A9", "address_out", "Adayar"));
         TestSupport.signIn("u10", "Exchange L2", "Exchange", "Level2", "Adayar");
