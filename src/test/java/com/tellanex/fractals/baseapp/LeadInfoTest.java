@@ -270,6 +270,19 @@ public class LeadInfoTest {
     }
 
     @Test
+    public void emailRowAddressesTheLeadsEmail() {
+        signIn("u02", "General L2", "Genral", "Level2", "Adayar");
+        Map<String, Object> l3 = new HashMap<>();
+        l3.put("id", "L1");
+        l3.put("email_id", "ravi@mail.example");
+        db("lead3/L1").setValue(l3);
+        Lead_Info info = openLead("TD7");
+        tab(info, 1, Info_Collaborator.class).getView().findViewById(R.id.rlEmail_InfoCollaborator).performClick();
+        Intent send = shadowOf(info).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Arrays.asList("ravi@mail.example"), Arrays.asList(send.getStringArrayExtra(Intent.EXTRA_EMAIL)));
+    }
+
+    @Test
     public void communicationAndCalendarTabsListTheLeadsEntries() {
         signIn("u02", "General L2", "Genral", "Level2", "Adayar");
         Map<String, Object> call = new HashMap<>();
