@@ -140,6 +140,55 @@ public class FieldStaffJobsTest {
         }
     }
 
+    @Test
+    public void searchesSkipRecordsLackingAFieldAndStayAppliedWhenTheDataChanges() {
+        TestSupport.signIn("u01", "General L1", "Genral", "Level1", "Adayar");
+        TestSupport.db("team_lead_mapping/u01").setValue(map(
+                "u16", fse("u16", "Ravi", "9000000016"), "u13", map("id", "u13", "fsc_id", "u13", "fsc_name", "Kiran")));
+        TestSupport.db("lead1/L7").setValue(map("id", "L7", "dse_code", "u16", "prospect_name", "Anand", "mobile_number", "9800000007"));
+        TestSupport.db("lead1/L8").setValue(map("id", "L8", "dse_code", "u16", "prospect_name", "Bala"));
+
+        MainActivity main = openFromDrawer(R.id.llFseInfo_MainActivity);
+        RecyclerView team = (RecyclerView) main.findViewById(R.id.rvTasks_FscListFrag);
+        ((EditText) main.findViewById(R.id.etTaskSearch_FscListFrag)).setText("0016");
+        TestSupport.db("team_lead_mapping/u01/u14").setValue(fse("u14", "Mala", "9000000014"));
+        settle();
+        assertEquals("Ravi|9000000016|\n", rows(team));
+
+        team.getChildAt(0).performClick();
+        FseList leads = open(FseList.class, next(main));
+        ((EditText) leads.findViewById(R.id.etLeadSearch_FseList)).setText("0007");
+        TestSupport.db("lead1/L9").setValue(map("id", "L9", "dse_code", "u16", "prospect_name", "Chandra", "mobile_number", "9800000009"));
+        settle();
+        assertEquals("Anand|9800000007|\n", rows((RecyclerView) leads.findViewById(R.id.rvLeads_FseList)));
+    }
+
+    @Test
+    public void testDriveSearchSkipsMissingFieldsAndTheTripMapSkipsABadRecord() {
+        TestSupport.signIn("u05", "Test Drive L1", "Test Drive", "Level1", "Adayar");
+        TestSupport.db("team_lead_mapping/u05").setValue(map("f1", fse("f1", "Mani", "9000000099")));
+        TestSupport.db("test driveAdayar").setValue(map(
+                "r1", map("driver_name", "Mani", "model", "Swift", "date", "2026-01-05"),
+                "r2", map("driver_name", "Mani", "model", "Alto")));
+        String today = new UtilHelper().GetDateTime(2);
+        TestSupport.db("testdrive-start/f1/" + today).setValue(map(
+                "t0", map("lat_start", "", "lang_start", ""), "t1", map("lat_start", "13.01", "lang_start", "80.22")));
+
+        MainActivity main = openFromDrawer(R.id.llFseInfo_MainActivity);
+        RecyclerView team = (RecyclerView) main.findViewById(R.id.rvTasks_FscListFrag);
+        team.getChildAt(0).findViewById(R.id.ivMap_FscListItem).performClick();
+        MapList mapList = open(MapList.class, next(main));
+        assertTrue(texts(mapList.findViewById(R.id.fsc_MapList)), texts(mapList.findViewById(R.id.fsc_MapList)).contains("Marker: Work address (13.01, 80.22)"));
+
+        team.getChildAt(0).performClick();
+        TD_FseInfo drives = open(TD_FseInfo.class, next(main));
+        ((EditText) drives.findViewById(R.id.etLeadSearch_TestDriveDetailsFrag)).setText("2026");
+        TestSupport.db("test driveAdayar/r3").setValue(map("driver_name", "Mani", "model", "Dzire"));
+        settle();
+        String shown = rows((RecyclerView) drives.findViewById(R.id.rvLeads_TestDriveDetailsFrag));
+        assertTrue(shown, shown.startsWith("Swift|2026-01-05") && shown.split("\n").length == 1);
+    }
+
     @SuppressWarnings("unchecked")
     static Class<? extends Activity> classOf(String name) {
         try {
