@@ -96,6 +96,15 @@ public class FinanceJobsTest {
     }
 
     @Test
+    public void searchStaysAppliedWhenARecordIsAddedWithoutABank() {
+        RecyclerView list = openList("u07", "Finance L1", "Level1");
+        ((EditText) list.getRootView().findViewById(R.id.etLeadSearch_FinanceDetailsFrag)).setText("sb");
+        TestSupport.db("financeAdayar/f3").setValue(map("id", "f3", "emi", "5000", "lead_sel_id", "L3", "lead_sel_name", "Chitra"));
+        TestSupport.idle();
+        assertEquals(List.of("Arun/SBI"), rows(list));
+    }
+
+    @Test
     public void level2SeesOnlyTheirRecordsWithoutAssigning() {
         RecyclerView list = openList("u08", "Finance L2", "Level2");
         assertEquals(List.of("Bala/HDFC"), rows(list));
