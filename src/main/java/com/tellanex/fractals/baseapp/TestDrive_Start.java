@@ -141,8 +141,8 @@ public class TestDrive_Start extends AppCompatActivity {
                                 utilHelper.Message(context, "Successfully Start Location Updated");
 
                                 firebaseDatabase = FirebaseDatabase.getInstance();
-                                databaseReference = firebaseDatabase.getReference("activity").child(Global.sel_id_choose);
-                                push = databaseReference.push();
+                                DatabaseReference activityReference = firebaseDatabase.getReference("activity").child(Global.sel_id_choose);
+                                push = activityReference.push();
                                 // This key is used again as the child key of the dashboard entry,
                                 // so the activity entry and the dashboard entry share an id.
                                 id = push.getKey();
