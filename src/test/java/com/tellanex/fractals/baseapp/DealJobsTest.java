@@ -79,7 +79,7 @@ public class DealJobsTest {
         ((EditText) choose.findViewById(R.id.etLeadSearch_ChooseContact)).setText("kum");
         rows(choose.findViewById(R.id.rvLeads_ChooseContact)).get(0).findViewById(R.id.llLead_LeadListItem).performClick();
         shadowOf(add).receiveResult(pick, shadowOf(choose).getResultCode(), null);
-        assertEquals("RajKumar", association.getText().toString());
+        assertEquals("Raj Kumar", association.getText().toString());
 
         type(add, R.id.etDealName_AddDeal, "Fleet renewal");
         type(add, R.id.etValue_AddDeal, "250000");
