@@ -94,6 +94,21 @@ public class TestDriveStartJobsTest {
         assertTrue(shown, shown.contains("(13.0, 80.2)"));
     }
 
+    @Test
+    public void aSecondStartOnTheSameScreenIsRecordedUnderTestdriveStart() {
+        signIn("u06", "Test Drive L2", "Test Drive", "Level2", "Adayar");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ShadowLocationManager gps = shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));
+        gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        gps.setLastKnownLocation(LocationManager.GPS_PROVIDER, at(13.0, 80.2));
+        Global.sel_id_choose = "L2";
+        TestDrive_Start start = Robolectric.buildActivity(TestDrive_Start.class).setup().get();
+        start.findViewById(R.id.btnStart_TestDriveStart).performClick();
+        start.findViewById(R.id.btnStart_TestDriveStart).performClick();
+        idle();
+        assertEquals(2, ((Map<?, ?>) value("testdrive-start/u06/" + today())).size());
+    }
+
     private static String today() {
         return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
     }
