@@ -453,10 +453,9 @@ public class LeadDashborad extends AppCompatActivity {
                 date_time = "" + arrayList.get(position).getCreated_at();
                 date_staus = "" + arrayList.get(position).getDate();
 
-                // date_staus_old holds the date of the row bound last, not of the row at position
-                // - 1. The header is hidden only when the two match, so headers follow binding
-                // order.
-                if (date_staus_old.equals(date_staus)) {
+                // The date header is hidden when the row above, at position - 1, has the same
+                // date, so the result does not depend on the order in which rows are bound.
+                if (position > 0 && ("" + arrayList.get(position - 1).getDate()).equals(date_staus)) {
                     holder.tvDate_Status_Dashboard_LI.setVisibility(View.GONE);
                 } else {
                     // "Today" appears only when the stored date text equals what GetDateTime(5)
@@ -468,8 +467,8 @@ public class LeadDashborad extends AppCompatActivity {
                     }
                     holder.tvDate_Status_Dashboard_LI.setVisibility(View.VISIBLE);
                 }
-                // A field matching none of these names sets no image, so a recycled holder keeps
-                // the icon it showed before.
+                // A field matching none of these names clears the image, so a recycled holder
+                // does not keep the icon it showed before.
                 if (field.equals("appointment")) {
 
 
@@ -506,9 +505,11 @@ public class LeadDashborad extends AppCompatActivity {
 
 
                     holder.ivActivity_Dashboard_LI.setImageResource(R.drawable.tasks_icon_new);
+                } else {
+                    holder.ivActivity_Dashboard_LI.setImageDrawable(null);
                 }
 
-                // Updated after the header check so the next bound row compares against this one.
+                // date_staus_old keeps the date of the row bound last.
                 date_staus_old = date_staus;
                 holder.tvMsg_Dashboard_LI.setText(msg);
                 holder.tvDate_Time_Dashboard_LI.setText(date_time);
