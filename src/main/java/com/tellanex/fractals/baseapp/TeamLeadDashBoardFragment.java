@@ -35,6 +35,8 @@ import com.tellanex.fractals.baseapp.support.UtilHelper;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Lists the people mapped under the signed-in user. The mapping depends on level: Level4 reads
@@ -59,6 +61,9 @@ public class TeamLeadDashBoardFragment extends DialogFragment {
     BottomSheet sheet;
     ProgressBar progressdash;
     RecyclerAdapter2 adapter;
+    DatabaseReference mappingReference;
+    ValueEventListener mappingListener;
+    HashMap<ValueEventListener, DatabaseReference> activityListeners = new HashMap<>();
 
     String totalcount, querycount;
 
@@ -177,10 +182,12 @@ public class TeamLeadDashBoardFragment extends DialogFragment {
      */
     public void TeamLeadActivities() {
         databaseReferenceASM = firebaseDatabase.getReference("asm_mapping").child(sessionManager.getUserName());
-        databaseReferenceASM.addValueEventListener(new ValueEventListener() {
+        mappingReference = databaseReferenceASM;
+        mappingListener = databaseReferenceASM.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshotASM) {
                 Log.d("dataSnapshotASM", "" + dataSnapshotASM);
+                removeActivityListeners();
                 ActivityList.clear();
                 fse_ids.clear();
                 fse_names.clear();
@@ -195,7 +202,7 @@ public class TeamLeadDashBoardFragment extends DialogFragment {
                     // Attaches one listener per lead. Every lead's callback appends into the
                     // shared ActivityList, so that list gathers activities across all leads.
                     databaseReference = firebaseDatabase.getReference("Dashboard Activity").child(Team_leadId);
-                    databaseReference.addValueEventListener(new ValueEventListener() {
+                    activityListeners.put(databaseReference.addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
                             ArrayList<DashboardActivity_pojo> arrayList = new ArrayList<>();
@@ -243,7 +250,7 @@ public class TeamLeadDashBoardFragment extends DialogFragment {
                         public void onCancelled(DatabaseError databaseError) {
 
                         }
-                    });
+                    }), databaseReference);
 
 
                 }
@@ -262,10 +269,12 @@ public class TeamLeadDashBoardFragment extends DialogFragment {
      */
     public void DSEActivities() {
         Log.d("ref_fseid", "calleddseActivities");
-        databaseReference_fse_id.addValueEventListener(new ValueEventListener() {
+        mappingReference = databaseReference_fse_id;
+        mappingListener = databaseReference_fse_id.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 Log.d("ref_fseid", "" + dataSnapshot);
+                removeActivityListeners();
                 fse_ids.clear();
                 fse_names.clear();
                 for (DataSnapshot shot : dataSnapshot.getChildren()) {
@@ -282,7 +291,7 @@ public class TeamLeadDashBoardFragment extends DialogFragment {
                     // clear.
                     ActivityList.clear();
                     databaseReference = firebaseDatabase.getReference("Dashboard Activity").child(fse_id);
-                    databaseReference.addValueEventListener(new ValueEventListener() {
+                    activityListeners.put(databaseReference.addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
                             ArrayList<DashboardActivity_pojo> arrayList = new ArrayList<>();
@@ -359,7 +368,7 @@ public class TeamLeadDashBoardFragment extends DialogFragment {
                         public void onCancelled(DatabaseError databaseError) {
 
                         }
-                    });
+                    }), databaseReference);
                 }
             }
 
@@ -369,6 +378,23 @@ public class TeamLeadDashBoardFragment extends DialogFragment {
 
             }
         });
+    }
+
+    private void removeActivityListeners() {
+        for (Map.Entry<ValueEventListener, DatabaseReference> entry : activityListeners.entrySet()) {
+            entry.getValue().removeEventListener(entry.getKey());
+        }
+        activityListeners.clear();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mappingListener != null) {
+            mappingReference.removeEventListener(mappingListener);
+            mappingListener = null;
+        }
+        removeActivityListeners();
+        super.onDestroyView();
     }
 
     /**
