@@ -91,6 +91,20 @@ public class HomeTimeTest {
     }
 
     @Test
+    public void homeDoesNotAddOfflineTimeOfAnEarlierDayToTodaysOfflineTime() {
+        SessionManager session = TestSupport.signIn("u08", "Finance L2", "Finance", "Level2", "Adayar");
+        session.setOfflineTime("02:00");
+        session.setOfflineDate("01-01-2020");
+        online(false);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        TestSupport.idle();
+        session.StartTime(minutesAgo(65));
+        controller.pause();
+        assertEquals("1:5", session.getOfflineTime());
+        assertEquals(new UtilHelper().GetDateTime(5), session.getOfflineDate());
+    }
+
+    @Test
     public void screenOpensAndPausesWithNoUserStored() {
         Global.sel_id_choose = "L1";
         Add_New_Note screen = Robolectric.buildActivity(Add_New_Note.class).setup().pause().get();
