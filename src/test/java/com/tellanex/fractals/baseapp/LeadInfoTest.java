@@ -270,6 +270,13 @@ public class LeadInfoTest {
     }
 
     @Test
+    public void leadScreenOpensAndPausesWithNoUserStored() {
+        Lead_Info info = leadScreen("L1").pause().get();
+        idle();
+        assertEquals("Ravi Kumar", TestSupport.text(info, R.id.tvTitle_LeadInfo));
+    }
+
+    @Test
     public void emailRowAddressesTheLeadsEmail() {
         signIn("u02", "General L2", "Genral", "Level2", "Adayar");
         Map<String, Object> l3 = new HashMap<>();
