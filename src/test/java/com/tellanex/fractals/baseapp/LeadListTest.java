@@ -163,6 +163,17 @@ public class LeadListTest {
     }
 
     @Test
+    public void level2SearchesOpenLeadsThatHaveNoName() {
+        signIn("u02", "General L2", "Genral", "Level2", "Adayar");
+        seedLeads();
+        db("lead1/L1/prospect_name").removeValue();
+        MainActivity main = openLeads().get();
+        RecyclerView open = tab(main, 0, LeadListfragment.class).getView().findViewById(R.id.rvLeads_LeadListFrag);
+        ((EditText) main.findViewById(R.id.etLeadSearch_LeadListFrag)).setText("9811");
+        assertEquals(1, rows(open).size());
+    }
+
+    @Test
     public void level2SeesOwnOpenBookedCancelledLeadsAndSearchesWithoutDuplicates() {
         signIn("u02", "General L2", "Genral", "Level2", "Adayar");
         seedLeads();
