@@ -27,9 +27,11 @@ import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.security.KeyStore;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executors;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManagerFactory;
@@ -40,7 +42,7 @@ public class OutsideServer {
 
     static final String SERVERS = "outside.servers";
     /** Every message sent through the SMS gateway, as {phone, text}. */
-    public static final List<String[]> sms = new ArrayList<>();
+    public static final List<String[]> sms = Collections.synchronizedList(new ArrayList<String[]>());
     /** The CRM API's lists by name ("person", "deal", "task", ...). */
     public static final Map<String, JSONArray> store = new HashMap<>();
 
@@ -62,10 +64,12 @@ public class OutsideServer {
         };
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
         http.createContext("/", handler);
+        http.setExecutor(Executors.newCachedThreadPool());
         http.start();
         HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         https.createContext("/", handler);
+        https.setExecutor(Executors.newCachedThreadPool());
         https.start();
         System.getProperties().put(SERVERS, new HttpServer[]{http, https});
     }
