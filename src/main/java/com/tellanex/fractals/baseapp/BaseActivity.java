@@ -327,4 +327,9 @@ public class BaseActivity extends AppCompatActivity {
         DatabaseReference dashboardRef = firebaseDatabase.getReference("Dashboard Activity").child(sessionManager.getUserID()).push();
         dashboardRef.setValue(new DashboardActivity_pojo(dashboardRef.getKey(), msg, field, utilHelper.GetDateTime(5), created_at));
     }
+
+    /** A stored field as text, with a missing one as empty text rather than "null". */
+    String valueOrEmpty(Object value) {
+        return value == null ? "" : String.valueOf(value);
+    }
 }

@@ -59,6 +59,7 @@ public class BookedLead_Frag extends Fragment {
     ProgressBar progressBar;
     private ValueEventListener mConnectedListener;
     private ValueEventListener mFseIdListener, mLeadListener;
+    private TextWatcher searchWatcher;
     private Query mLeadQuery;
     private ArrayList<Query> mMemberQueries = new ArrayList<Query>();
     private ArrayList<ValueEventListener> mMemberListeners = new ArrayList<ValueEventListener>();
@@ -109,7 +110,7 @@ public class BookedLead_Frag extends Fragment {
                 }
             });
 
-            etLeadSearch_BookedLead.addTextChangedListener(new TextWatcher() {
+            etLeadSearch_BookedLead.addTextChangedListener(searchWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -221,19 +222,6 @@ public class BookedLead_Frag extends Fragment {
         mMemberListeners.clear();
     }
 
-    private ArrayList<Lead_pojo_list> filteredLeads() {
-        if (etLeadSearch_BookedLead.getText().length() == 0) {
-            return UnSortLeadList_Pojo1;
-        }
-        String spnId = etLeadSearch_BookedLead.getText().toString().toLowerCase();
-        ArrayList<Lead_pojo_list> sorted = new ArrayList<Lead_pojo_list>();
-        for (Lead_pojo_list lead : UnSortLeadList_Pojo1) {
-            if (("" + lead.getProspect_name()).toLowerCase().contains(spnId) || ("" + lead.getMobile_number()).toLowerCase().contains(spnId)) {
-                sorted.add(lead);
-            }
-        }
-        return sorted;
-    }
 
     void retrivefromfb() {
         // Cleared before any query starts, and again whenever the team mapping changes. Level1 results from all team members then
@@ -251,7 +239,7 @@ public class BookedLead_Frag extends Fragment {
 
                     removeMemberListeners();
                     UnSortLeadList_Pojo1.clear();
-                    rvLeads_BookedLead.setAdapter(new RecyclerAdapter(filteredLeads()));
+                    searchWatcher.afterTextChanged(etLeadSearch_BookedLead.getText());
                     if (!dataSnapshot.hasChildren()) {
                         progressBar.setVisibility(View.GONE);
                         linearLayout.setVisibility(View.VISIBLE);
@@ -305,8 +293,7 @@ public class BookedLead_Frag extends Fragment {
 
                                     // Each member's answer rebuilds the adapter over the whole
                                     // accumulated list, filtered by any search text, so the screen grows as answers arrive.
-                                    RecyclerAdapter mAdapter = new RecyclerAdapter(filteredLeads());
-                                    rvLeads_BookedLead.setAdapter(mAdapter);
+                                    searchWatcher.afterTextChanged(etLeadSearch_BookedLead.getText());
 
                                     // An empty result hides the spinner and shows the empty-state
                                     // layout.
@@ -383,8 +370,7 @@ public class BookedLead_Frag extends Fragment {
 
                         }
 
-                        RecyclerAdapter mAdapter = new RecyclerAdapter(filteredLeads());
-                        rvLeads_BookedLead.setAdapter(mAdapter);
+                        searchWatcher.afterTextChanged(etLeadSearch_BookedLead.getText());
 
                         if (UnSortLeadList_Pojo1.size() == 0) {
 

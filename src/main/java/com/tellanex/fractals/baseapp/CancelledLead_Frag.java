@@ -37,6 +37,7 @@ public class CancelledLead_Frag extends Fragment {
     DatabaseReference databaseReference ,databaseReference_fse_id;
     private ValueEventListener mConnectedListener;
     private ValueEventListener mFseIdListener, mLeadListener;
+    private TextWatcher searchWatcher;
     private Query mLeadQuery;
     private ArrayList<Query> mFseQueries = new ArrayList<>();
     private ArrayList<ValueEventListener> mFseQueryListeners = new ArrayList<>();
@@ -90,7 +91,7 @@ public class CancelledLead_Frag extends Fragment {
                 }
             });
 
-            etLeadSearch_BookedLead.addTextChangedListener(new TextWatcher() {
+            etLeadSearch_BookedLead.addTextChangedListener(searchWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
@@ -168,7 +169,7 @@ public class CancelledLead_Frag extends Fragment {
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     removeFseQueryListeners();
                     UnSortLeadList_Pojo.clear();
-                    rvLeads_BookedLead.setAdapter(new RecyclerAdapter(filteredLeads()));
+                    searchWatcher.afterTextChanged(etLeadSearch_BookedLead.getText());
                     if (!dataSnapshot.hasChildren()) {
                         progressBar.setVisibility(View.GONE);
                         linearLayout.setVisibility(View.VISIBLE);
@@ -209,8 +210,7 @@ public class CancelledLead_Frag extends Fragment {
                                         Log.d("sizeofpojo", "" + UnSortLeadList_Pojo.size());
                                     }
 
-                                    RecyclerAdapter mAdapter = new RecyclerAdapter(filteredLeads());
-                                    rvLeads_BookedLead.setAdapter(mAdapter);
+                                    searchWatcher.afterTextChanged(etLeadSearch_BookedLead.getText());
 
                                     if (UnSortLeadList_Pojo.size() == 0) {
                                         progressBar.setVisibility(View.GONE);
@@ -263,8 +263,7 @@ public class CancelledLead_Frag extends Fragment {
                                     }
                                     Log.d("size of pojo", "" + UnSortLeadList_Pojo.size());
                                 }
-                                RecyclerAdapter mAdapter = new RecyclerAdapter(filteredLeads());
-                                rvLeads_BookedLead.setAdapter(mAdapter);
+                                searchWatcher.afterTextChanged(etLeadSearch_BookedLead.getText());
                                 if (UnSortLeadList_Pojo.size() == 0) {
                                     progressBar.setVisibility(View.GONE);
                                     linearLayout.setVisibility(View.VISIBLE);
@@ -314,19 +313,6 @@ public class CancelledLead_Frag extends Fragment {
         mFseQueryListeners.clear();
     }
 
-    private ArrayList<Lead_pojo_list> filteredLeads() {
-        if (etLeadSearch_BookedLead.getText().length() == 0) {
-            return UnSortLeadList_Pojo;
-        }
-        String spnId = etLeadSearch_BookedLead.getText().toString().toLowerCase();
-        ArrayList<Lead_pojo_list> sorted = new ArrayList<>();
-        for (Lead_pojo_list lead : UnSortLeadList_Pojo) {
-            if (("" + lead.getProspect_name()).toLowerCase().contains(spnId) || ("" + lead.getMobile_number()).toLowerCase().contains(spnId)) {
-                sorted.add(lead);
-            }
-        }
-        return sorted;
-    }
 
     public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHolder> {
 

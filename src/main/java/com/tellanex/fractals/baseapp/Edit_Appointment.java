@@ -677,8 +677,4 @@ public class Edit_Appointment extends BaseActivity implements
         }
 
     }
-
-    private String valueOrEmpty(Object value) {
-        return value == null ? "" : String.valueOf(value);
-    }
 }

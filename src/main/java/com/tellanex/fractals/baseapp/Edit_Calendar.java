@@ -435,10 +435,6 @@ public class Edit_Calendar extends BaseActivity
         super.onDestroy();
     }
 
-    private String valueOrEmpty(Object value) {
-        return value == null ? "" : String.valueOf(value);
-    }
-
     private void restoreAttendeeTicks() {
         if (All_Calendar_pojo.size() > Global.postion) {
             for (String pos : ("" + All_Calendar_pojo.get(Global.postion).getAttendees()).split("\\^")) {

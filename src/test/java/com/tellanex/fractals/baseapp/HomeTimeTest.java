@@ -3,6 +3,7 @@ package com.tellanex.fractals.baseapp;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -77,26 +78,18 @@ public class HomeTimeTest {
 
     @Test
     public void offlineTimeOfAnEarlierDayIsNotAddedToTodaysOfflineTime() {
-        SessionManager session = TestSupport.signIn("u02", "General L2", "Genral", "Level2", "Adayar");
-        session.setOfflineTime("02:00");
-        session.setOfflineDate("01-01-2020");
         Global.sel_id_choose = "L1";
-        online(false);
-        ActivityController<Add_New_Note> controller = Robolectric.buildActivity(Add_New_Note.class).setup();
-        TestSupport.idle();
-        session.StartTime(minutesAgo(65));
-        controller.pause();
-        assertEquals("1:5", session.getOfflineTime());
-        assertEquals(new UtilHelper().GetDateTime(5), session.getOfflineDate());
+        // Other screens count time in BaseActivity, the home screen in its own Calculate.
+        dropsEarlierDaysOfflineTime(Add_New_Note.class);
+        dropsEarlierDaysOfflineTime(MainActivity.class);
     }
 
-    @Test
-    public void homeDoesNotAddOfflineTimeOfAnEarlierDayToTodaysOfflineTime() {
+    private static void dropsEarlierDaysOfflineTime(Class<? extends Activity> screen) {
         SessionManager session = TestSupport.signIn("u08", "Finance L2", "Finance", "Level2", "Adayar");
         session.setOfflineTime("02:00");
         session.setOfflineDate("01-01-2020");
         online(false);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).setup();
         TestSupport.idle();
         session.StartTime(minutesAgo(65));
         controller.pause();
