@@ -66,6 +66,8 @@ public class TaskDetailsFragment extends Fragment {
     Cursor cr = null;
     String Qry = "";
     int ret = 0;
+    private static RequestQueue requestQueue;
+    TextWatcher searchWatcher;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -112,7 +114,7 @@ public class TaskDetailsFragment extends Fragment {
             }
         });
 
-        etTaskSearch_TaskListFrag.addTextChangedListener(new TextWatcher() {
+        etTaskSearch_TaskListFrag.addTextChangedListener(searchWatcher = new TextWatcher() {
             RecyclerAdapter mAdapter;
             ArrayList<Task_pojo> SortTaskList_Array = new ArrayList<Task_pojo>();
             @Override
@@ -135,8 +137,8 @@ public class TaskDetailsFragment extends Fragment {
                 if (etTaskSearch_TaskListFrag.getText().length() != 0) {
                     String spnId = etTaskSearch_TaskListFrag.getText().toString().toLowerCase();
                     for (int i = 0; i < Global.TaskList_Array.size(); i++) {
-                        if (Global.TaskList_Array.get(i).getDescription().toString().toLowerCase().contains(spnId)||
-                                    Global.TaskList_Array.get(i).getAssociatewith().toString().toLowerCase().contains(spnId) )
+                        if ((""+Global.TaskList_Array.get(i).getDescription()).toLowerCase().contains(spnId)||
+                                    (""+Global.TaskList_Array.get(i).getAssociatewith()).toLowerCase().contains(spnId) )
                         {
                             SortTaskList_Array.add(Global.TaskList_Array.get(i));
                         }
@@ -174,6 +176,13 @@ public class TaskDetailsFragment extends Fragment {
                     {
                         ArrayList<DataSnapshot> TaskList_DataSnapshot = new ArrayList();
                         Global.TaskList_Array.clear();
+                        if (rvTasks_TaskListFrag.getAdapter() != null) {
+                            rvTasks_TaskListFrag.getAdapter().notifyDataSetChanged();
+                        }
+                        if (!snapshot.hasChildren()) {
+                            llTaskHide_TaskListFrag.setVisibility(View.VISIBLE);
+                            rvTasks_TaskListFrag.setVisibility(View.GONE);
+                        }
                         for (DataSnapshot postSnapshot : snapshot.getChildren()) {
                             // The snapshot list is cleared for every child of "task", so
                             // TaskList_DataSnapshot only ever holds one entry and the loop below
@@ -212,8 +221,8 @@ public class TaskDetailsFragment extends Fragment {
                                             llTaskHide_TaskListFrag.setVisibility(View.GONE);
                                             rvTasks_TaskListFrag.setVisibility(View.VISIBLE);
 
-                                            final TaskDetailsFragment.RecyclerAdapter mAdapter = new RecyclerAdapter(Global.TaskList_Array);
-                                            rvTasks_TaskListFrag.setAdapter(mAdapter);
+                                            // The search text still shown is applied to the new list.
+                                            searchWatcher.afterTextChanged(etTaskSearch_TaskListFrag.getText());
                                         }
                                         // This message reports the list size after each child
                                         // key's update, so one refresh can produce several
@@ -307,6 +316,7 @@ public class TaskDetailsFragment extends Fragment {
                             TaskInfo_from_dbAsynTask.execute();
                         } catch (JSONException e) {
                             utilHelper.Message(context, e.getMessage().toString());
+                            progress.dismiss();
                         }
                     }
                 },
@@ -318,9 +328,11 @@ public class TaskDetailsFragment extends Fragment {
                     }
                 });
 
-        // A new request queue is created on each call, using the application context kept in
-        // context.
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        // One request queue is created on the first call and reused, using the application
+        // context kept in context.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context);
+        }
         requestQueue.add(jsonArrayRequest);
     }
 
