@@ -48,14 +48,15 @@ public class Task_Review extends AppCompatActivity {
 
 	FirebaseDatabase firebaseDatabase;
 	DatabaseReference databaseReference;
+	ValueEventListener taskListener;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.task_review_activity);
 
-		// Every step below sits in one empty catch. Any failure, such as a null global or a
-		// position out of range, leaves the screen partly filled and reports nothing.
+		// Every step below sits in one catch. Any failure, such as a null global or a
+		// position out of range, leaves the screen partly filled and shows the error message.
 		try {
 			qry = "";
 			user_id = "";
@@ -135,7 +136,7 @@ public class Task_Review extends AppCompatActivity {
 			// A task from the task list is read from Firebase at task/<lead>/<id>; databaseReference
 			// then points at its lead, whose key the edit screen gets.
 			if(Global.task_review.equals("task")) {
-				firebaseDatabase.getReference("task").addValueEventListener(new ValueEventListener() {
+				firebaseDatabase.getReference("task").addValueEventListener(taskListener = new ValueEventListener() {
 					@Override
 					public void onDataChange(DataSnapshot dataSnapshot) {
 						for (DataSnapshot lead : dataSnapshot.getChildren()) {
@@ -164,6 +165,7 @@ public class Task_Review extends AppCompatActivity {
 				});
 			}
 		} catch (Exception e) {
+			utilHelper.Message(this, "" + e.getMessage());
 		}
 	}
 
@@ -276,6 +278,7 @@ public class Task_Review extends AppCompatActivity {
 				}
 			}
 		} catch (Exception e) {
+			utilHelper.Message(context, "" + e.getMessage());
 		}
 	}
 
@@ -363,6 +366,7 @@ public class Task_Review extends AppCompatActivity {
 					map.put("created_at",created_at);
 					map.put("updated_at",updated_at);
 				}
+				cr.close();
 			}
 		}catch(Exception e)
 		{
@@ -408,5 +412,13 @@ public class Task_Review extends AppCompatActivity {
 		{
 			utilHelper.Message(context,e.getMessage().toString());
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (taskListener != null) {
+			firebaseDatabase.getReference("task").removeEventListener(taskListener);
+		}
+		super.onDestroy();
 	}
 }
