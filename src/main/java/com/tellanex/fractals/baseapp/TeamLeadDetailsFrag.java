@@ -49,6 +49,8 @@ public class TeamLeadDetailsFrag extends Fragment {
     String Qry = "";
     int ret = 0;
     RecyclerView rvTasks_TeamLeadList;
+    ValueEventListener valueEventListener;
+    TextWatcher searchWatcher;
 
     public TeamLeadDetailsFrag() {
     }
@@ -98,7 +100,7 @@ public class TeamLeadDetailsFrag extends Fragment {
                 }
             });
 
-            etTaskSearch_TeamLeadList.addTextChangedListener(new TextWatcher() {
+            etTaskSearch_TeamLeadList.addTextChangedListener(searchWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -117,8 +119,8 @@ public class TeamLeadDetailsFrag extends Fragment {
                         String spnId = etTaskSearch_TeamLeadList.getText().toString().toLowerCase();
 
                         for (int i = 0; i < FscList_Pojo.size(); i++) {
-                            if (FscList_Pojo.get(i).getLead_name().toString().toLowerCase().contains(spnId)
-                                    || FscList_Pojo.get(i).getLead_phone().toString().toLowerCase().contains(spnId)) {
+                            if ((FscList_Pojo.get(i).getLead_name() != null && FscList_Pojo.get(i).getLead_name().toString().toLowerCase().contains(spnId))
+                                    || (FscList_Pojo.get(i).getLead_phone() != null && FscList_Pojo.get(i).getLead_phone().toString().toLowerCase().contains(spnId))) {
                                 SortTaskList_Array.add(FscList_Pojo.get(i));
                             }
                         }
@@ -151,7 +153,7 @@ public class TeamLeadDetailsFrag extends Fragment {
             firebaseDatabase = FirebaseDatabase.getInstance();
             databaseReference = firebaseDatabase.getReference("asm_mapping").child(username);
 
-            databaseReference.addValueEventListener(new ValueEventListener() {
+            valueEventListener = new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot snapshot) {
                     try {
@@ -166,8 +168,8 @@ public class TeamLeadDetailsFrag extends Fragment {
                         } else {
                             llTaskHide_TeamLeadList.setVisibility(View.GONE);
                             rvTasks_TeamLeadList.setVisibility(View.VISIBLE);
-                            RecyclerAdapter mAdapter = new RecyclerAdapter(FscList_Pojo);
-                            rvTasks_TeamLeadList.setAdapter(mAdapter);
+                            // The search text still shown is applied to the new list.
+                            searchWatcher.afterTextChanged(etTaskSearch_TeamLeadList.getText());
                         }
                     } catch (Exception e) {
                         utilHelper.Message(context, e.getMessage());
@@ -178,9 +180,18 @@ public class TeamLeadDetailsFrag extends Fragment {
                 public void onCancelled(DatabaseError databaseError) {
                     System.out.println("The read failed: " + databaseError.getMessage());
                 }
-            });
+            };
+            databaseReference.addValueEventListener(valueEventListener);
         } catch (Exception e) {
             utilHelper.Message(context, e.getMessage().toString());
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (databaseReference != null && valueEventListener != null) {
+            databaseReference.removeEventListener(valueEventListener);
         }
     }
 
@@ -215,6 +226,8 @@ public class TeamLeadDetailsFrag extends Fragment {
                     holder.ivLead_FscListItem.setImageResource(R.drawable.finance);
                 } else if (role.equals("Exchange")) {
                     holder.ivLead_FscListItem.setImageResource(R.drawable.exchange);
+                } else {
+                    holder.ivLead_FscListItem.setImageDrawable(null);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
