@@ -42,6 +42,9 @@ public class TeamLeadList extends BaseActivity {
     int firebase_state = 0;
     UtilHelper utilHelper =  new UtilHelper();
     private ValueEventListener mConnectedListener;
+    private DatabaseReference mLeadsReference;
+    private ValueEventListener mLeadsListener;
+    TextWatcher searchWatcher;
     ArrayList<Tl_Mapping_pojo> UnSortLeadList_Pojo = new ArrayList<Tl_Mapping_pojo>();
 
     protected void onCreate(Bundle savedInstanceState) {
@@ -77,7 +80,8 @@ public class TeamLeadList extends BaseActivity {
             rvLeads_TeamLeadList.setLayoutManager(layoutManager);
 
 
-            databaseReference.addValueEventListener(new ValueEventListener() {
+            mLeadsReference = databaseReference;
+            mLeadsListener = databaseReference.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot snapshot) {
                     UnSortLeadList_Pojo.clear();
@@ -86,8 +90,8 @@ public class TeamLeadList extends BaseActivity {
                         Tl_Mapping_pojo Tl_Mapping_pojo = postSnapshot.getValue(Tl_Mapping_pojo.class);
                         UnSortLeadList_Pojo.add(Tl_Mapping_pojo);
                     }
-                    RecyclerAdapter2 mAdapter = new RecyclerAdapter2(UnSortLeadList_Pojo);
-                    rvLeads_TeamLeadList.setAdapter(mAdapter);
+                    // The search text still shown is applied to the new list.
+                    searchWatcher.afterTextChanged(etLeadSearch_TeamLeadList.getText());
                 }
 
                 @Override
@@ -103,7 +107,7 @@ public class TeamLeadList extends BaseActivity {
                 }
             });
 
-            etLeadSearch_TeamLeadList.addTextChangedListener(new TextWatcher() {
+            etLeadSearch_TeamLeadList.addTextChangedListener(searchWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -122,8 +126,8 @@ public class TeamLeadList extends BaseActivity {
                         String spnId = etLeadSearch_TeamLeadList.getText().toString().toLowerCase();
 
                         for (int i = 0; i < UnSortLeadList_Pojo.size(); i++) {
-                            if (UnSortLeadList_Pojo.get(i).getFsc_name().toString().toLowerCase().contains(spnId)
-                                    || UnSortLeadList_Pojo.get(i).getFsc_phone().toString().toLowerCase().contains(spnId)) {
+                            if ((UnSortLeadList_Pojo.get(i).getFsc_name() != null && UnSortLeadList_Pojo.get(i).getFsc_name().toString().toLowerCase().contains(spnId))
+                                    || (UnSortLeadList_Pojo.get(i).getFsc_phone() != null && UnSortLeadList_Pojo.get(i).getFsc_phone().toString().toLowerCase().contains(spnId))) {
                                 SortLeadList_Array.add(UnSortLeadList_Pojo.get(i));
                             }
                         }
@@ -162,6 +166,24 @@ public class TeamLeadList extends BaseActivity {
             public void onCancelled(DatabaseError databaseError) {
             }
         });
+    }
+
+    @Override
+    public void onStop() {
+        if (mConnectedListener != null) {
+            databaseReference.getRoot().child(".info/connected").removeEventListener(mConnectedListener);
+            mConnectedListener = null;
+        }
+        super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mLeadsListener != null) {
+            mLeadsReference.removeEventListener(mLeadsListener);
+            mLeadsListener = null;
+        }
+        super.onDestroy();
     }
     public class RecyclerAdapter2 extends RecyclerView.Adapter<RecyclerAdapter2.ViewHolder> {
         ArrayList<Tl_Mapping_pojo> ArrayList;
