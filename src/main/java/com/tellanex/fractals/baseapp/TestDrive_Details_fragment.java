@@ -62,6 +62,8 @@ public class TestDrive_Details_fragment extends Fragment {
     Cursor cr = null;
     String Qry = "";
     int ret = 0;
+    ValueEventListener testDriveListener;
+    TextWatcher searchWatcher;
 
     public TestDrive_Details_fragment() {
     }
@@ -120,7 +122,7 @@ public class TestDrive_Details_fragment extends Fragment {
                 }
             });
 
-            etLeadSearch_TestDriveDetailsFrag.addTextChangedListener(new TextWatcher() {
+            etLeadSearch_TestDriveDetailsFrag.addTextChangedListener(searchWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -176,7 +178,7 @@ public class TestDrive_Details_fragment extends Fragment {
             databaseReference = firebaseDatabase.getReference("test drive" + branch);
             // Registers a listener that runs once with the current data and again on every later
             // change to the node. onCancelled only prints the error, so the list stays as it was.
-            databaseReference.addValueEventListener(new ValueEventListener() {
+            testDriveListener = new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot snapshot) {
                     try {
@@ -192,8 +194,8 @@ public class TestDrive_Details_fragment extends Fragment {
                             TestDriveList_Pojo.add(testDrive_pojo);
                             String user_name = testDrive_pojo.getUser_name();
                             String driver_name = testDrive_pojo.getDriver_name();
-                            Log.d("username",user_name);
-                            Log.d("driver_name",driver_name);
+                            Log.d("username",""+user_name);
+                            Log.d("driver_name",""+driver_name);
                         }
 
                         // Level2 users only see the drives assigned to them as driver
@@ -209,18 +211,15 @@ public class TestDrive_Details_fragment extends Fragment {
                                 if (name.equals(driver_name)) {
                                     UnSortLeadList_Pojo.add(TestDriveList_Pojo.get(j));
                                 }
-                                RecyclerAdapter2 mAdapter = new RecyclerAdapter2(UnSortLeadList_Pojo);
-                                rvLeads_TestDriveDetailsFrag.setAdapter(mAdapter);
                             }
                         } else {
                             // everyone else sees all drives in reverse order
                             for (int i = TestDriveList_Pojo.size(); i > 0; i--) {
                                 UnSortLeadList_Pojo.add(TestDriveList_Pojo.get(i - 1));
                             }
-
-                            RecyclerAdapter2 mAdapter = new RecyclerAdapter2(UnSortLeadList_Pojo);
-                            rvLeads_TestDriveDetailsFrag.setAdapter(mAdapter);
                         }
+                        // The search text still shown is applied to the new list.
+                        searchWatcher.afterTextChanged(etLeadSearch_TestDriveDetailsFrag.getText());
                     } catch (Exception e) {
                         utilHelper.Message(context, e.getMessage());
                     }
@@ -230,9 +229,19 @@ public class TestDrive_Details_fragment extends Fragment {
                 public void onCancelled(DatabaseError databaseError) {
                     System.out.println("The read failed: " + databaseError.getMessage());
                 }
-            });
+            };
+            databaseReference.addValueEventListener(testDriveListener);
         } catch (Exception e) {
             utilHelper.Message(context, e.getMessage().toString());
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (testDriveListener != null) {
+            databaseReference.removeEventListener(testDriveListener);
+            testDriveListener = null;
         }
     }
 
