@@ -131,6 +131,13 @@ public class Update_Note extends BaseActivity {
                 map.put("table_name", table_name);
                 map.put("created_at", created_at);
                 map.put("updated_at", updated_at);
+                if (Global.update_note.equals("lead")) {
+                    Global.LeadNotes_Array.add(new Notes_pojo(Global.sel_id_choose, id, notes, created_at));
+                } else if (Global.update_note.equals("contact")) {
+                    Global.ContactNotes_Array.add(map);
+                } else if (Global.update_note.equals("deal")) {
+                    Global.DealNotes_Array.add(map);
+                }
             }
             cr.close();
         } catch (Exception e) {
