@@ -236,15 +236,14 @@ public class Database extends SQLiteOpenHelper
         try
         {
             if (sQry == "") return -1;
-            // With no matching rows SUM gives NULL, so getString returns null and the parse below
-            // throws. The caller then gets -1, not 0.
+            // With no matching rows SUM gives NULL, which is read as a total of 0.
             sbuf = "select SUM(total_price) from " + sQry;
             cr = db.rawQuery(sbuf, null);
             sbuf = "0";
             if (cr.getCount() != 0)
             {
                 cr.moveToFirst();
-                sbuf = cr.getString(0);
+                if (!cr.isNull(0)) sbuf = cr.getString(0);
             }
             cr.close();
             float temp = Float.parseFloat(sbuf);
@@ -309,6 +308,7 @@ public class Database extends SQLiteOpenHelper
             if (Qry.length() != 0)
             {
                 Cursor cr = GetCursorData(Qry);
+                if (cr == null) ret = 0;
                 // The adapter finds column positions from the first cursor (extra), so the query
                 // must return _id first and ColName second.
                 mcr = new MergeCursor(new Cursor[]{extra, cr});
@@ -335,7 +335,8 @@ public class Database extends SQLiteOpenHelper
     public int DeleteDB()
     {
         int ret = 0;
-        context.deleteDatabase("Nonstopkart.db");
+        close();
+        context.deleteDatabase(getDatabaseName());
         return ret;
     }
 
