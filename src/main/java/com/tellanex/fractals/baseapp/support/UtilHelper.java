@@ -268,13 +268,15 @@ public class UtilHelper extends Activity {
     public int FileCopy(String SrcFile, String DesFile) {
 
         int ret;
+        InputStream inst = null;
+        OutputStream outst = null;
         try
         {
             ret = 0;
             File infl = new File(SrcFile);
             File outfl = new File(DesFile);
-            InputStream inst = new FileInputStream(infl);
-            OutputStream outst= new FileOutputStream(outfl);
+            inst = new FileInputStream(infl);
+            outst= new FileOutputStream(outfl);
 
             byte[] buf = new byte[1024];
             // read returns -1 at end of stream, which ends the loop. The last write uses only the
@@ -296,6 +298,11 @@ public class UtilHelper extends Activity {
         {
             ret = 0;
             UtilErrBuf = "[CU-16] "+E.getMessage();
+        }
+        finally
+        {
+            try { if (inst != null) inst.close(); } catch (IOException ignored) {}
+            try { if (outst != null) outst.close(); } catch (IOException ignored) {}
         }
 
         return ret;
@@ -513,7 +520,7 @@ public class UtilHelper extends Activity {
                 {
                     idx = 0;
                     srcLen = -srcLen;
-                    while (srcLen >= 1)
+                    while (srcLen >= 1 && idx < Src.length())
                     {
                         if (Src.charAt(idx) != Pattern)
                         {
@@ -595,10 +602,14 @@ public class UtilHelper extends Activity {
         return time1;
     }
 
+    private static RequestQueue smsRequestQueue;
+
     public void sendSMSbyNet(String phoneNo,String msg)
     {
-        // A new queue is created on every call.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        // One queue is created on first use and shared by later calls.
+        if (smsRequestQueue == null)
+            smsRequestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = smsRequestQueue;
         String encodedPhone;
         String encodedMsg;
         try {
