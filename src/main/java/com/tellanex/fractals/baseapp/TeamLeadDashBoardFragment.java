@@ -203,6 +203,8 @@ public class TeamLeadDashBoardFragment extends DialogFragment {
                     // shared ActivityList, so that list gathers activities across all leads.
                     databaseReference = firebaseDatabase.getReference("Dashboard Activity").child(Team_leadId);
                     activityListeners.put(databaseReference.addValueEventListener(new ValueEventListener() {
+                        ArrayList<DashboardActivity_pojo> added = new ArrayList<>();
+
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
                             ArrayList<DashboardActivity_pojo> arrayList = new ArrayList<>();
@@ -212,6 +214,8 @@ public class TeamLeadDashBoardFragment extends DialogFragment {
                                 arrayList.add(dashboardActivity_pojo);
                             }
                             // Walking backwards reverses snapshot order before the date sort.
+                            ActivityList.removeAll(added);
+                            added = arrayList;
                             for (int i = arrayList.size(); i > 0; i--) {
                                 ActivityList.add(arrayList.get(i - 1));
 
@@ -292,6 +296,8 @@ public class TeamLeadDashBoardFragment extends DialogFragment {
                     ActivityList.clear();
                     databaseReference = firebaseDatabase.getReference("Dashboard Activity").child(fse_id);
                     activityListeners.put(databaseReference.addValueEventListener(new ValueEventListener() {
+                        ArrayList<DashboardActivity_pojo> added = new ArrayList<>();
+
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
                             ArrayList<DashboardActivity_pojo> arrayList = new ArrayList<>();
@@ -321,7 +327,9 @@ public class TeamLeadDashBoardFragment extends DialogFragment {
                                 Log.d("date", dashboardActivity_pojo.getDate());
                             }
                             // The backward walk plus the ascending sort below give the same set
-                            // ordered by date.
+                            // ordered by date, in place of what this member's last callback added.
+                            ActivityList.removeAll(added);
+                            added = arrayList;
                             for (int i = arrayList.size(); i > 0; i--) {
                                 ActivityList.add(arrayList.get(i - 1));
 
@@ -344,16 +352,16 @@ public class TeamLeadDashBoardFragment extends DialogFragment {
                                     return o1.getDate().compareTo(o2.getDate());
                                 }
                             });
-                            // Appends the descending list back onto ActivityList after it has
-                            // already been filled above.
+                            // Writes the descending list back over ActivityList in place after it
+                            // has already been filled above.
                             for (int i = list.size(); i > 0; i--) {
 
-                                ActivityList.add(list.get(i - 1));
+                                ActivityList.set(list.size() - i, list.get(i - 1));
                             }
                             RecyclerAdapter2 rvADaptetr22 = new RecyclerAdapter2(fse_names);
                             rvActivities_Dashboard.setAdapter(rvADaptetr22);
                             progressdash.setVisibility(View.GONE);
-                            // list was copied from ActivityList before the append, so its size
+                            // list was copied from ActivityList before the write-back, so its size
                             // matches ActivityList as it stood at that point.
                             if (list.size() == 0) {
                                 linearLayout.setVisibility(View.VISIBLE);
