@@ -58,9 +58,10 @@ public class TDStartStopInfo extends AppCompatActivity {
             branchId = sessionManager.getBranchId();
 
             firebaseDatabase = FirebaseDatabase.getInstance();
-            // The record is kept under the user id and the day, before the push id.
+            // The record is kept under the user id and the day the drive started, before the push id.
             Global.sel_id=user_id;
-            databaseReference = firebaseDatabase.getReference("testdrive-start").child(user_id).child(utilHelper.GetDateTime(2)).child(Global.td_pushid);
+            String td_date = getIntent().getStringExtra("td_date");
+            databaseReference = firebaseDatabase.getReference("testdrive-start").child(user_id).child(td_date == null ? utilHelper.GetDateTime(2) : td_date).child(Global.td_pushid);
 
 
             ivClose_TDStartStopInfo=(ImageView)findViewById(R.id.ivClose_TDStartStopInfo);

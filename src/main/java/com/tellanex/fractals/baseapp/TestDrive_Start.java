@@ -50,6 +50,7 @@ public class TestDrive_Start extends AppCompatActivity {
     TextView tvStatus_TestDriveStart;
     Button btnStart_TestDriveStart, btnStop_TestDriveStart;
     UtilHelper utilHelper = new UtilHelper();
+    String td_date = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -118,6 +119,7 @@ public class TestDrive_Start extends AppCompatActivity {
                                 // Global.td_pushid and the session so Stop can update this same
                                 // record.
                                 DatabaseReference push = databaseReference.push();
+                                td_date = "" + databaseReference.getKey();
                                 // The end fields start empty, and date_time_end starts at 0. They
                                 // stay that way until Stop fills them through updateChildren.
                                 String id = "", lat_end = "", lang_end = "", address_end = "", date_end = "", time_end = "";
@@ -226,9 +228,10 @@ public class TestDrive_Start extends AppCompatActivity {
                                 hashMap.put("time_end", "" + time_end);
                                 hashMap.put("date_time_end", date_time_end);
                                 firebaseDatabase = FirebaseDatabase.getInstance();
-                                // The path comes from Global.td_pushid, which a Start tap on this
-                                // screen set.
-                                databaseReference = firebaseDatabase.getReference("testdrive-start").child(user_id).child(utilHelper.GetDateTime(2)).child(Global.td_pushid);
+                                // The path comes from Global.td_pushid and the day, which a Start tap
+                                // on this screen set.
+                                String start_date = td_date.isEmpty() ? utilHelper.GetDateTime(2) : td_date;
+                                databaseReference = firebaseDatabase.getReference("testdrive-start").child(user_id).child(start_date).child(Global.td_pushid);
                                 databaseReference.updateChildren(hashMap);
                                 utilHelper.Message(context, "Successfully End Location Updated");
                                 // An empty test-drive id in the session means no drive is in
@@ -258,6 +261,7 @@ public class TestDrive_Start extends AppCompatActivity {
                                 push.setValue(dashboardActivity_pojo);
                                 // After a stop, the app moves on to the start/stop summary screen.
                                 Intent intent = new Intent(context, TDStartStopInfo.class);
+                                intent.putExtra("td_date", start_date);
                                 startActivity(intent);
                             } else {
                                 utilHelper.Message(context, "Unable to get location");
