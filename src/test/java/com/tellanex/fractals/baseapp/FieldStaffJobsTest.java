@@ -189,6 +189,29 @@ public class FieldStaffJobsTest {
         assertTrue(shown, shown.startsWith("Swift|2026-01-05") && shown.split("\n").length == 1);
     }
 
+    @Test
+    public void teamLeadSearchesSkipRecordsLackingAFieldAndStayAppliedWhenTheDataChanges() {
+        TestSupport.signIn("u03", "General L3", "Genral", "Level3", "Adayar");
+        TestSupport.db("asm_mapping/General L3").setValue(map(
+                "k1", map("id", "k1", "lead_id", "u01", "lead_name", "General L1", "lead_phone", "9000000001", "lead_role", "Genral"),
+                "k2", map("id", "k2", "lead_id", "u04", "lead_name", "Mohan")));
+        TestSupport.db("team_lead_mapping/u01").setValue(map("u02", fse("u02", "Ravi", "9000000002"), "u13", map("id", "u13", "fsc_id", "u13", "fsc_name", "Kiran")));
+
+        MainActivity main = openFromDrawer(R.id.llTeamLeadInfo_MainActivity);
+        RecyclerView leads = (RecyclerView) main.findViewById(R.id.rvTasks_TeamLeadList);
+        ((EditText) main.findViewById(R.id.etTaskSearch_TeamLeadList)).setText("0001");
+        TestSupport.db("asm_mapping/General L3/k3").setValue(map("id", "k3", "lead_id", "u05", "lead_name", "Test Drive L1", "lead_phone", "9000000005"));
+        settle();
+        assertEquals("General L1|9000000001|\n", rows(leads));
+
+        leads.getChildAt(0).performClick();
+        TeamLeadList team = open(TeamLeadList.class, next(main));
+        ((EditText) team.findViewById(R.id.etLeadSearch_TeamLeadList)).setText("0002");
+        TestSupport.db("team_lead_mapping/u01/u14").setValue(fse("u14", "Mala", "9000000014"));
+        settle();
+        assertEquals("Ravi|9000000002|\n", rows((RecyclerView) team.findViewById(R.id.rvLeads_TeamLeadList)));
+    }
+
     @SuppressWarnings("unchecked")
     static Class<? extends Activity> classOf(String name) {
         try {

@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -180,9 +181,8 @@ public class TaskJobsTest {
         assertEquals("Visit", text(edit, R.id.etDescription_EditTask));
     }
 
-    @Test
-    public void taskListSearchOpensReviewOfTappedTaskAndItsEdit() {
-        TestSupport.db("task/L6/t1").setValue(task("t1", "Call Ravi", "No Alert", "Ravi_L6"));
+    /** Shows the task list in a host that holds the main screen's toolbar views, as MainActivity's drawer does. */
+    static TaskDetailsFragment openTaskList() {
         TestSupport.signIn("u01", "General L1", "Genral", "Level1", "Adayar");
         ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class);
         controller.get().setTheme(R.style.AppTheme);
@@ -194,6 +194,38 @@ public class TaskJobsTest {
         TaskDetailsFragment list = new TaskDetailsFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
         TestSupport.idle();
+        return list;
+    }
+
+    @Test
+    public void taskListSearchSkipsATaskWithoutTextStaysAppliedOnRefreshAndShowsThePlaceholderWhenNoTaskIsLeft() {
+        TestSupport.clear("task");
+        TestSupport.db("task/L6/t1").setValue(task("t1", null, "No Alert", null));
+        TestSupport.db("task/L7/t2").setValue(task("t2", "Send quote", "5 Minutes", "Renewal_d1"));
+        TaskDetailsFragment list = openTaskList();
+        RecyclerView rv = (RecyclerView) list.getView().findViewById(R.id.rvTasks_TaskListFrag);
+        EditText search = (EditText) list.getView().findViewById(R.id.etTaskSearch_TaskListFrag);
+        search.setText("quote");
+        assertEquals(Arrays.asList("Send quote"), TestSupport.texts(rv, R.id.tvLeadName_LeadListItem));
+
+        TestSupport.db("task/L8/t3").setValue(task("t3", "Visit", "No Alert", "Ravi_L8"));
+        list.onResume();
+        TestSupport.idle();
+        assertEquals(Arrays.asList("Send quote"), TestSupport.texts(rv, R.id.tvLeadName_LeadListItem));
+
+        search.setText("");
+        TestSupport.clear("task");
+        list.onResume();
+        TestSupport.idle();
+        assertEquals(View.VISIBLE, list.getView().findViewById(R.id.llTaskHide_TaskListFrag).getVisibility());
+        assertEquals(View.GONE, rv.getVisibility());
+    }
+
+    @Test
+    public void taskListSearchOpensReviewOfTappedTaskAndItsEdit() {
+        TestSupport.db("task/L6/t1").setValue(task("t1", "Call Ravi", "No Alert", "Ravi_L6"));
+        TaskDetailsFragment list = openTaskList();
+        FragmentActivity host = list.getActivity();
         TestSupport.db("task/L7/t2").setValue(task("t2", "Send quote", "5 Minutes", "Renewal_d1"));
         list.onResume();
         RecyclerView rv = (RecyclerView) host.findViewById(R.id.rvTasks_TaskListFrag);

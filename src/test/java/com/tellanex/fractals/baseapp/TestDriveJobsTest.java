@@ -69,6 +69,10 @@ public class TestDriveJobsTest {
         settle();
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Ravi", text(row(list, 0), R.id.tvLeadName_TestDriveListItem));
+        // A drive added while the search is shown leaves the list filtered.
+        db("test driveAdayar/d4").setValue(drive("d4", "L4", "Mani", "Polo", "Add Driver"));
+        settle();
+        assertEquals(1, list.getAdapter().getItemCount());
 
         row(list, 0).findViewById(R.id.ivEdit_TestDriveListItem).performClick();
         assertStarted(main, Edit_Test_Drive_Details.class);
