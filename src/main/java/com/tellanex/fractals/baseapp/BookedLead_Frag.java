@@ -27,6 +27,7 @@ import com.google.firebase.database.ValueEventListener;
 import com.tellanex.fractals.baseapp.Pojo.Lead_pojo;
 import com.tellanex.fractals.baseapp.Pojo.Lead_pojo_list;
 import com.tellanex.fractals.baseapp.support.Global;
+import com.tellanex.fractals.baseapp.support.QueryListeners;
 import com.tellanex.fractals.baseapp.support.SessionManager;
 import com.tellanex.fractals.baseapp.support.UtilHelper;
 
@@ -61,8 +62,7 @@ public class BookedLead_Frag extends Fragment {
     private ValueEventListener mFseIdListener, mLeadListener;
     private TextWatcher searchWatcher;
     private Query mLeadQuery;
-    private ArrayList<Query> mMemberQueries = new ArrayList<Query>();
-    private ArrayList<ValueEventListener> mMemberListeners = new ArrayList<ValueEventListener>();
+    private QueryListeners mMemberListeners = new QueryListeners();
 
 
 
@@ -207,19 +207,11 @@ public class BookedLead_Frag extends Fragment {
             databaseReference_fse_id.removeEventListener(mFseIdListener);
             mFseIdListener = null;
         }
-        removeMemberListeners();
+        mMemberListeners.removeAll();
         if (mLeadQuery != null) {
             mLeadQuery.removeEventListener(mLeadListener);
             mLeadQuery = null;
         }
-    }
-
-    private void removeMemberListeners() {
-        for (int i = 0; i < mMemberQueries.size(); i++) {
-            mMemberQueries.get(i).removeEventListener(mMemberListeners.get(i));
-        }
-        mMemberQueries.clear();
-        mMemberListeners.clear();
     }
 
 
@@ -237,7 +229,7 @@ public class BookedLead_Frag extends Fragment {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
 
-                    removeMemberListeners();
+                    mMemberListeners.removeAll();
                     UnSortLeadList_Pojo1.clear();
                     searchWatcher.afterTextChanged(etLeadSearch_BookedLead.getText());
                     if (!dataSnapshot.hasChildren()) {
@@ -252,8 +244,7 @@ public class BookedLead_Frag extends Fragment {
                         // One query per mapped member, matching leads whose dse_code equals that
                         // member's fsc_id.
                         Query queryRef = databaseReference.orderByChild("dse_code").equalTo(fseref_id);
-                        mMemberQueries.add(queryRef);
-                        mMemberListeners.add(queryRef.addValueEventListener(new ValueEventListener() {
+                        mMemberListeners.add(queryRef, new ValueEventListener() {
 
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -319,7 +310,7 @@ public class BookedLead_Frag extends Fragment {
 
                             }
 
-                        }));
+                        });
 
                     }
 

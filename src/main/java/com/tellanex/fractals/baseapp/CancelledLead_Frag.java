@@ -27,6 +27,7 @@ import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 import com.tellanex.fractals.baseapp.Pojo.Lead_pojo_list;
 import com.tellanex.fractals.baseapp.support.Global;
+import com.tellanex.fractals.baseapp.support.QueryListeners;
 import com.tellanex.fractals.baseapp.support.SessionManager;
 import com.tellanex.fractals.baseapp.support.UtilHelper;
 
@@ -39,8 +40,7 @@ public class CancelledLead_Frag extends Fragment {
     private ValueEventListener mFseIdListener, mLeadListener;
     private TextWatcher searchWatcher;
     private Query mLeadQuery;
-    private ArrayList<Query> mFseQueries = new ArrayList<>();
-    private ArrayList<ValueEventListener> mFseQueryListeners = new ArrayList<>();
+    private QueryListeners mFseQueryListeners = new QueryListeners();
     FirebaseDatabase firebaseDatabase;
     UtilHelper utilHelper = new UtilHelper();
     Context context;
@@ -167,7 +167,7 @@ public class CancelledLead_Frag extends Fragment {
             mFseIdListener = databaseReference_fse_id .addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
-                    removeFseQueryListeners();
+                    mFseQueryListeners.removeAll();
                     UnSortLeadList_Pojo.clear();
                     searchWatcher.afterTextChanged(etLeadSearch_BookedLead.getText());
                     if (!dataSnapshot.hasChildren()) {
@@ -181,8 +181,7 @@ public class CancelledLead_Frag extends Fragment {
 
                         databaseReference = firebaseDatabase.getReference("lead1");
                         Query queryRef = databaseReference.orderByChild("dse_code").equalTo(fseIds);
-                        mFseQueries.add(queryRef);
-                        mFseQueryListeners.add(queryRef.addValueEventListener(new ValueEventListener() {
+                        mFseQueryListeners.add(queryRef, new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 try {
@@ -225,7 +224,7 @@ public class CancelledLead_Frag extends Fragment {
                             @Override
                             public void onCancelled(DatabaseError databaseError) {
                             }
-                        }));
+                        });
 
                     }
                 }
@@ -288,7 +287,7 @@ public class CancelledLead_Frag extends Fragment {
             databaseReference_fse_id.removeEventListener(mFseIdListener);
             mFseIdListener = null;
         }
-        removeFseQueryListeners();
+        mFseQueryListeners.removeAll();
         if (mLeadQuery != null && mLeadListener != null) {
             mLeadQuery.removeEventListener(mLeadListener);
             mLeadQuery = null;
@@ -303,14 +302,6 @@ public class CancelledLead_Frag extends Fragment {
             databaseReference.getRoot().child(".info/connected").removeEventListener(mConnectedListener);
             mConnectedListener = null;
         }
-    }
-
-    private void removeFseQueryListeners() {
-        for (int i = 0; i < mFseQueries.size(); i++) {
-            mFseQueries.get(i).removeEventListener(mFseQueryListeners.get(i));
-        }
-        mFseQueries.clear();
-        mFseQueryListeners.clear();
     }
 
 

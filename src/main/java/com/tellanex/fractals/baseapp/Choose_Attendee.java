@@ -125,8 +125,8 @@ public class Choose_Attendee extends AppCompatActivity {
                             // AttendeeList_Chek[2].
                             String spnId = etSearch_ChooseAttendee.getText().toString().toLowerCase();
                             for (int i = 0; i < Global.Attendee_Pojo.size(); i++) {
-                                if ((Global.Attendee_Pojo.get(i).getProspect_name() != null && Global.Attendee_Pojo.get(i).getProspect_name().toString().toLowerCase().contains(spnId))
-                                        || (Global.Attendee_Pojo.get(i).getMobile_number() != null && Global.Attendee_Pojo.get(i).getMobile_number().toString().toLowerCase().contains(spnId))) {
+                                if (UtilHelper.fieldContains(Global.Attendee_Pojo.get(i).getProspect_name(), spnId)
+                                        || UtilHelper.fieldContains(Global.Attendee_Pojo.get(i).getMobile_number(), spnId)) {
                                     SortAttendeeList_Array.add(Global.Attendee_Pojo.get(i));
                                     Filterpos.add(i);
                                 }

@@ -94,9 +94,9 @@ public class Choose_Contact extends AppCompatActivity {
                     if (etLeadSearch_ChooseContact.getText().length() != 0) {
                         String spnId = etLeadSearch_ChooseContact.getText().toString().toLowerCase();
                         for (int i = 0; i < Global.ContactList_Array.size(); i++) {
-                            if (fieldContains(Global.ContactList_Array.get(i).get("first_name"), spnId)
-                                    || fieldContains(Global.ContactList_Array.get(i).get("last_name"), spnId)
-                                    || fieldContains(Global.ContactList_Array.get(i).get("company"), spnId)) {
+                            if (UtilHelper.fieldContains(Global.ContactList_Array.get(i).get("first_name"), spnId)
+                                    || UtilHelper.fieldContains(Global.ContactList_Array.get(i).get("last_name"), spnId)
+                                    || UtilHelper.fieldContains(Global.ContactList_Array.get(i).get("company"), spnId)) {
                                 SortContactList_Array.add(Global.ContactList_Array.get(i));
                             }
                         }
@@ -123,10 +123,6 @@ public class Choose_Contact extends AppCompatActivity {
             // inside the handler.
             Toast.makeText(context, "" + e.getMessage(), Toast.LENGTH_SHORT).show();
         }
-    }
-
-    private boolean fieldContains(String value, String text) {
-        return value != null && value.toLowerCase().contains(text);
     }
 
     /**

@@ -191,8 +191,8 @@ public class Choose_Fse_Finance extends AppCompatActivity {
 
                         for (int i = 0; i < UnDriverList_Pojo.size(); i++) {
 
-                            if ((UnDriverList_Pojo.get(i).getDsc_name() != null && UnDriverList_Pojo.get(i).getDsc_name().toString().toLowerCase().contains(spnId)) ||
-                                    (UnDriverList_Pojo.get(i).getMobileno() != null && UnDriverList_Pojo.get(i).getMobileno().toString().toLowerCase().contains(spnId))){
+                            if (UtilHelper.fieldContains(UnDriverList_Pojo.get(i).getDsc_name(), spnId) ||
+                                    UtilHelper.fieldContains(UnDriverList_Pojo.get(i).getMobileno(), spnId)){
                                 SortLeadList_Array.add(UnDriverList_Pojo.get(i));
                             }
 

@@ -204,7 +204,7 @@ public class Choose_Fse_Multi extends AppCompatActivity {
                         String spnId = etLeadSearch_Choose_Fse_Multi.getText().toString().toLowerCase();
                         for (int i = 0; i < UnDriverList_Pojo.size(); i++) {
 
-                            if ((UnDriverList_Pojo.get(i).getFsc_name() != null && UnDriverList_Pojo.get(i).getFsc_name().toString().toLowerCase().contains(spnId)) || (UnDriverList_Pojo.get(i).getFsc_phone() != null && UnDriverList_Pojo.get(i).getFsc_phone().toString().toLowerCase().contains(spnId))) {
+                            if (UtilHelper.fieldContains(UnDriverList_Pojo.get(i).getFsc_name(), spnId) || UtilHelper.fieldContains(UnDriverList_Pojo.get(i).getFsc_phone(), spnId)) {
                                 SortLeadList_Array.add(UnDriverList_Pojo.get(i));
                                 Filterpos.add(i);
                             }

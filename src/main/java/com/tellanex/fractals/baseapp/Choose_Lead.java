@@ -34,6 +34,7 @@ import com.tellanex.fractals.baseapp.Pojo.Lead_pojo_list;
 import com.tellanex.fractals.baseapp.floatingactionbutton.FloatingActionButton;
 import com.tellanex.fractals.baseapp.support.Database;
 import com.tellanex.fractals.baseapp.support.Global;
+import com.tellanex.fractals.baseapp.support.QueryListeners;
 import com.tellanex.fractals.baseapp.support.SessionManager;
 import com.tellanex.fractals.baseapp.support.UtilHelper;
 
@@ -80,8 +81,7 @@ public class Choose_Lead extends AppCompatActivity {
     Firebase ref;
     Query queryRef1;
     ProgressBar progressBar;
-    ArrayList<Query> leadQueries = new ArrayList<>();
-    ArrayList<ValueEventListener> leadListeners = new ArrayList<>();
+    QueryListeners leadListeners = new QueryListeners();
     ValueEventListener teamLeadListener;
     TextWatcher searchWatcher;
     @Override
@@ -134,8 +134,7 @@ public class Choose_Lead extends AppCompatActivity {
                 queryRef1 = databaseReference.orderByChild("dse_code").equalTo(user_id);
                 // addValueEventListener fires once with the current data and again on every later
                 // change to the matching leads.
-                leadQueries.add(queryRef1);
-                leadListeners.add(queryRef1.addValueEventListener(new ValueEventListener() {
+                leadListeners.add(queryRef1, new ValueEventListener() {
 
                     @Override
                     public void onDataChange(DataSnapshot snapshot) {
@@ -202,7 +201,7 @@ public class Choose_Lead extends AppCompatActivity {
                     public void onCancelled(DatabaseError databaseError) {
                         System.out.println("The read failed: " + databaseError.getMessage());
                     }
-                }));
+                });
 
 
             } else {
@@ -275,7 +274,7 @@ public class Choose_Lead extends AppCompatActivity {
                             // Case-insensitive substring match on the prospect name or the mobile
                             // number. Typing "98" keeps any lead whose number contains 98
                             // anywhere.
-                            if ((UnSortLeadList_Pojo1.get(i).getProspect_name() != null && UnSortLeadList_Pojo1.get(i).getProspect_name().toString().toLowerCase().contains(spnId)) || (UnSortLeadList_Pojo1.get(i).getMobile_number() != null && UnSortLeadList_Pojo1.get(i).getMobile_number().toString().toLowerCase().contains(spnId)) ) {
+                            if (UtilHelper.fieldContains(UnSortLeadList_Pojo1.get(i).getProspect_name(), spnId) || UtilHelper.fieldContains(UnSortLeadList_Pojo1.get(i).getMobile_number(), spnId) ) {
                                 SortLeadList_Array.add(UnSortLeadList_Pojo1.get(i));
                             }
                         }
@@ -356,7 +355,7 @@ public class Choose_Lead extends AppCompatActivity {
     // Loads the leads of every FSE mapped to this team lead into one list
     void ChooseLead() {
 
-        removeLeadListeners();
+        leadListeners.removeAll();
         UnSortLeadList_Pojo1.clear();
         if (rvLeads_ChooseLead.getAdapter() != null) {
             rvLeads_ChooseLead.getAdapter().notifyDataSetChanged();
@@ -365,11 +364,10 @@ public class Choose_Lead extends AppCompatActivity {
         for (int i = 0; i < arrfse_id.size(); i++) {
 
             // Each pass overwrites queryRef1. The field keeps only the last query; every query and
-            // its listener are kept in leadQueries and leadListeners for removal.
+            // its listener are kept in leadListeners for removal.
             final String fse_id = arrfse_id.get(i);
             queryRef1 = databaseReference.orderByChild("dse_code").equalTo(fse_id);
-            leadQueries.add(queryRef1);
-            leadListeners.add(queryRef1.addValueEventListener(new ValueEventListener() {
+            leadListeners.add(queryRef1, new ValueEventListener() {
 
                 @Override
                 public void onDataChange(DataSnapshot snapshot) {
@@ -431,23 +429,15 @@ public class Choose_Lead extends AppCompatActivity {
                 public void onCancelled(DatabaseError databaseError) {
                     System.out.println("The read failed: " + databaseError.getMessage());
                 }
-            }));
+            });
 
         }
 
-    }
-
-    private void removeLeadListeners() {
-        for (int i = 0; i < leadQueries.size(); i++) {
-            leadQueries.get(i).removeEventListener(leadListeners.get(i));
-        }
-        leadQueries.clear();
-        leadListeners.clear();
     }
 
     @Override
     protected void onDestroy() {
-        removeLeadListeners();
+        leadListeners.removeAll();
         if (teamLeadListener != null) {
             databaseReferenceTeamLead.removeEventListener(teamLeadListener);
         }

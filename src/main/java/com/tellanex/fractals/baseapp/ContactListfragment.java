@@ -126,9 +126,9 @@ public class ContactListfragment extends Fragment
 
                         for(int i=0; i<UnSortLeadList_Pojo.size(); i++ )
                         {
-                            if(fieldMatches(UnSortLeadList_Pojo.get(i).getFirst_name(), spnId) ||
-                                    fieldMatches(UnSortLeadList_Pojo.get(i).getLast_name(), spnId) ||
-                                    fieldMatches(UnSortLeadList_Pojo.get(i).getCompany(), spnId))
+                            if(UtilHelper.fieldContains(UnSortLeadList_Pojo.get(i).getFirst_name(), spnId) ||
+                                    UtilHelper.fieldContains(UnSortLeadList_Pojo.get(i).getLast_name(), spnId) ||
+                                    UtilHelper.fieldContains(UnSortLeadList_Pojo.get(i).getCompany(), spnId))
                             {
                                 SortContactList_Array.add(UnSortLeadList_Pojo.get(i));
                             }
@@ -189,11 +189,6 @@ public class ContactListfragment extends Fragment
             databaseReference.removeEventListener(personListener);
             personListener=null;
         }
-    }
-
-    private static boolean fieldMatches(Object field, String query)
-    {
-        return field!=null && field.toString().toLowerCase().contains(query);
     }
 
     //#############################################################################################################

@@ -110,7 +110,7 @@ public class Ex_FseInfo extends AppCompatActivity {
                             for (int i = 0; i < UnSortLeadList_Pojo.size(); i++) {
 
                                 // A record with no lead name is skipped.
-                                if (UnSortLeadList_Pojo.get(i).getLead_sel_name() != null && (UnSortLeadList_Pojo.get(i).getLead_sel_name().toString().toLowerCase().contains(spnId.toLowerCase()))) {
+                                if (UtilHelper.fieldContains(UnSortLeadList_Pojo.get(i).getLead_sel_name(), spnId.toLowerCase())) {
                                     SortLeadList_Array.add(UnSortLeadList_Pojo.get(i));
                                 }
                             }

@@ -119,8 +119,8 @@ public class FI_FseInfo extends BaseActivity {
                             String spnId = etLeadSearch_FIFseInfo.getText().toString().toLowerCase();
                             for (int i = 0 ; i < UnSortLeadList_Pojo.size() ; i++){
                                 // A record whose bank or EMI is null does not match on that field.
-                                if ((UnSortLeadList_Pojo.get(i).getBank() != null && UnSortLeadList_Pojo.get(i).getBank().toString().toLowerCase().contains(spnId))
-                                        || (UnSortLeadList_Pojo.get(i).getEmi() != null && UnSortLeadList_Pojo.get(i).getEmi().toString().toLowerCase().contains(spnId))
+                                if (UtilHelper.fieldContains(UnSortLeadList_Pojo.get(i).getBank(), spnId)
+                                        || UtilHelper.fieldContains(UnSortLeadList_Pojo.get(i).getEmi(), spnId)
                                 ){
                                     SortLeadList_Array.add(UnSortLeadList_Pojo.get(i));
                                 }

@@ -144,7 +144,7 @@ public class Finance_Details_fragment extends Fragment {
                             String spnId = etLeadSearch_FinanceDetailsFrag.getText().toString().toLowerCase();
 
                             for (int i = 0; i < UnSortLeadList_Pojo.size(); i++) {
-                                if ((UnSortLeadList_Pojo.get(i).getBank() != null && UnSortLeadList_Pojo.get(i).getBank().toString().toLowerCase().contains(spnId)) || (UnSortLeadList_Pojo.get(i).getEmi() != null && UnSortLeadList_Pojo.get(i).getEmi().toString().toLowerCase().contains(spnId))) {
+                                if (UtilHelper.fieldContains(UnSortLeadList_Pojo.get(i).getBank(), spnId) || UtilHelper.fieldContains(UnSortLeadList_Pojo.get(i).getEmi(), spnId)) {
                                     SortLeadList_Array.add(UnSortLeadList_Pojo.get(i));
                                 }
                             }

@@ -26,13 +26,12 @@ import com.google.firebase.database.ValueEventListener;
 import com.tellanex.fractals.baseapp.Pojo.DashboardActivity_pojo;
 import com.tellanex.fractals.baseapp.floatingactionbutton.AddFloatingActionButton;
 import com.tellanex.fractals.baseapp.support.Global;
+import com.tellanex.fractals.baseapp.support.QueryListeners;
 import com.tellanex.fractals.baseapp.support.SessionManager;
 import com.tellanex.fractals.baseapp.support.UtilHelper;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.Map;
 
 public class FseDashBoardFragment extends DialogFragment {
     UtilHelper utilHelper = new UtilHelper();
@@ -135,7 +134,7 @@ public class FseDashBoardFragment extends DialogFragment {
                     Team_leadNames.add(teamleadnames);
                     databaseReference_fse_id = firebaseDatabase.getReference("team_lead_mapping").child(teamleadid);
 
-                    fseListeners.put(databaseReference_fse_id.addValueEventListener(new ValueEventListener() {
+                    fseListeners.add(databaseReference_fse_id, new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
                             Log.d("ref_fseid", "" + dataSnapshot);
@@ -174,7 +173,7 @@ public class FseDashBoardFragment extends DialogFragment {
                             }
                             utilHelper.Message(context, databaseError.getMessage());
                         }
-                    }), databaseReference_fse_id);
+                    });
                 }
             }
 
@@ -188,10 +187,7 @@ public class FseDashBoardFragment extends DialogFragment {
     }
 
     private void removeFseListeners() {
-        for (Map.Entry<ValueEventListener, DatabaseReference> entry : fseListeners.entrySet()) {
-            entry.getValue().removeEventListener(entry.getKey());
-        }
-        fseListeners.clear();
+        fseListeners.removeAll();
         fseSnapshots.clear();
     }
 
@@ -220,7 +216,7 @@ public class FseDashBoardFragment extends DialogFragment {
     ArrayList<String> fse_names = new ArrayList<>();
     RecyclerAdapter2 adapter;
     ValueEventListener asmListener;
-    HashMap<ValueEventListener, DatabaseReference> fseListeners = new HashMap<>();
+    QueryListeners fseListeners = new QueryListeners();
     LinkedHashMap<ValueEventListener, DataSnapshot> fseSnapshots = new LinkedHashMap<>();
 
     void retrivedata() {

@@ -225,7 +225,7 @@ public class FseList extends AppCompatActivity {
             String spnId = etLeadSearch_FseList.getText().toString().toLowerCase();
             for (int i = 0; i < UnSortLeadList_Pojo.size(); i++) {
                 Lead_pojo_list lead = UnSortLeadList_Pojo.get(i);
-                if ((lead.getProspect_name() != null && lead.getProspect_name().toString().toLowerCase().contains(spnId)) || (lead.getMobile_number() != null && lead.getMobile_number().toString().toLowerCase().contains(spnId))) {
+                if (UtilHelper.fieldContains(lead.getProspect_name(), spnId) || UtilHelper.fieldContains(lead.getMobile_number(), spnId)) {
                     // Matches go into a new list, so searching never changes
                     // UnSortLeadList_Pojo.
                     SortLeadList_Array.add(lead);

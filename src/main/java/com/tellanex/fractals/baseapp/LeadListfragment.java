@@ -34,6 +34,7 @@ import com.tellanex.fractals.baseapp.Pojo.Tl_Mapping_pojo;
 import com.tellanex.fractals.baseapp.floatingactionbutton.FloatingActionButton;
 import com.tellanex.fractals.baseapp.support.Global;
 import com.tellanex.fractals.baseapp.support.InternetDetector;
+import com.tellanex.fractals.baseapp.support.QueryListeners;
 import com.tellanex.fractals.baseapp.support.SessionManager;
 import com.tellanex.fractals.baseapp.support.UtilHelper;
 
@@ -110,8 +111,7 @@ public class LeadListfragment extends Fragment {
     private ValueEventListener mLevel2Listener;
     private DatabaseReference mMappingRef;
     private ValueEventListener mMappingListener;
-    private ArrayList<Query> mMemberQueries = new ArrayList<Query>();
-    private ArrayList<ValueEventListener> mMemberListeners = new ArrayList<ValueEventListener>();
+    private QueryListeners mMemberListeners = new QueryListeners();
     private DatabaseReference mAlrdyRef;
     private ValueEventListener mAlrdyListener;
     private TextWatcher searchWatcher;
@@ -225,8 +225,8 @@ public class LeadListfragment extends Fragment {
                             String spnId = etLeadSearch_LeadListFrag.getText().toString().toLowerCase();
                             for (int i = 0; i < UnSortLeadList_Pojo1.size(); i++) {
 
-                                if ((UnSortLeadList_Pojo1.get(i).getProspect_name() != null && UnSortLeadList_Pojo1.get(i).getProspect_name().toString().toLowerCase().contains(spnId)) ||
-                                        (UnSortLeadList_Pojo1.get(i).getMobile_number() != null && UnSortLeadList_Pojo1.get(i).getMobile_number().toString().toLowerCase().contains(spnId))) {
+                                if (UtilHelper.fieldContains(UnSortLeadList_Pojo1.get(i).getProspect_name(), spnId) ||
+                                        UtilHelper.fieldContains(UnSortLeadList_Pojo1.get(i).getMobile_number(), spnId)) {
                                     SortLeadList_Array.add(UnSortLeadList_Pojo1.get(i));
                                 }
                                 Log.d("SortLeadList_Array", "" + SortLeadList_Array.size());
@@ -481,12 +481,11 @@ public class LeadListfragment extends Fragment {
                             UnSortLeadList_Pojo2.clear();
                             LeadListfragment.UnSortLeadList_Pojo12.clear();
                             LeadListfragment.arrayList2.clear();
-                            removeMemberListeners();
+                            mMemberListeners.removeAll();
                             for (int i = 0; i < FseList_Pojo.size(); i++) {
                                 final String fse_id = "" + FseList_Pojo.get(i).getFsc_id();
                                 final Query queryRef = databaseReference2.orderByChild("dse_code").equalTo(fse_id);
-                                mMemberQueries.add(queryRef);
-                                mMemberListeners.add(queryRef.addValueEventListener(new ValueEventListener() {
+                                mMemberListeners.add(queryRef, new ValueEventListener() {
                                     @Override
                                     public void onDataChange(DataSnapshot snapshot) {
                                         querycount = "" + snapshot.getChildrenCount();
@@ -560,7 +559,7 @@ public class LeadListfragment extends Fragment {
                                     public void onCancelled(DatabaseError databaseError) {
                                         System.out.println("The read failed: " + databaseError.getMessage());
                                     }
-                                }));
+                                });
                             }
                             // The dialog closes once the queries are registered, not when their
                             // results come back.
@@ -714,15 +713,7 @@ public class LeadListfragment extends Fragment {
             mMappingRef.removeEventListener(mMappingListener);
             mMappingRef = null;
         }
-        removeMemberListeners();
-    }
-
-    private void removeMemberListeners() {
-        for (int i = 0; i < mMemberQueries.size(); i++) {
-            mMemberQueries.get(i).removeEventListener(mMemberListeners.get(i));
-        }
-        mMemberQueries.clear();
-        mMemberListeners.clear();
+        mMemberListeners.removeAll();
     }
 
 

@@ -27,6 +27,7 @@ import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 import com.tellanex.fractals.baseapp.support.GPSTracker;
 import com.tellanex.fractals.baseapp.support.Global;
+import com.tellanex.fractals.baseapp.support.QueryListeners;
 import com.tellanex.fractals.baseapp.support.SessionManager;
 
 import java.util.ArrayList;
@@ -50,8 +51,7 @@ public class MapFragment extends LeadDetailsFragment implements GoogleMap.OnMark
     Query level2Query;
     ValueEventListener level2Listener, teamListener;
     DatabaseReference teamReference;
-    ArrayList<Query> level1Queries = new ArrayList<Query>();
-    ArrayList<ValueEventListener> level1Listeners = new ArrayList<ValueEventListener>();
+    QueryListeners level1Listeners = new QueryListeners();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -82,16 +82,8 @@ public class MapFragment extends LeadDetailsFragment implements GoogleMap.OnMark
         if (teamListener != null) teamReference.removeEventListener(teamListener);
         level2Listener = null;
         teamListener = null;
-        removeLevel1Listeners();
+        level1Listeners.removeAll();
         listening = false;
-    }
-
-    private void removeLevel1Listeners() {
-        for (int i = 0; i < level1Queries.size(); i++) {
-            level1Queries.get(i).removeEventListener(level1Listeners.get(i));
-        }
-        level1Queries.clear();
-        level1Listeners.clear();
     }
 
     private void setUpMapIfNeeded() {
@@ -223,12 +215,11 @@ public class MapFragment extends LeadDetailsFragment implements GoogleMap.OnMark
     }
 
     void setmapLevel1() {
-        removeLevel1Listeners();
+        level1Listeners.removeAll();
         for (int i = 0; i < arrfse_id.size(); i++) {
             databaseReference1 = firebaseDatabase.getReference("leadLatLang");
             Query queryRef1 = databaseReference1.orderByChild("dse_code").equalTo(arrfse_id.get(i));
-            level1Queries.add(queryRef1);
-            level1Listeners.add(queryRef1.addValueEventListener(new ValueEventListener() {
+            level1Listeners.add(queryRef1, new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     if (mMap == null) return;
@@ -248,7 +239,7 @@ public class MapFragment extends LeadDetailsFragment implements GoogleMap.OnMark
                 public void onCancelled(DatabaseError databaseError) {
 
                 }
-            }));
+            });
 
         }
     }

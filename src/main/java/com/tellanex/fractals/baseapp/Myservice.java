@@ -14,11 +14,9 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 import com.tellanex.fractals.baseapp.floatingactionbutton.FloatingActionButton;
+import com.tellanex.fractals.baseapp.support.QueryListeners;
 import com.tellanex.fractals.baseapp.support.SessionManager;
 import com.tellanex.fractals.baseapp.support.UtilHelper;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Started service that listens for records whose dse_code equals the session user id and logs each
@@ -32,8 +30,7 @@ public class Myservice extends Service {
     FirebaseDatabase firebaseDatabase;
     DatabaseReference databaseReference;
     String user_id="";
-    private final List<Query> leadQueries = new ArrayList<Query>();
-    private final List<ValueEventListener> leadListeners = new ArrayList<ValueEventListener>();
+    private final QueryListeners leadListeners = new QueryListeners();
 
     @Nullable
     @Override
@@ -61,11 +58,7 @@ public class Myservice extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        for (int i = 0; i < leadQueries.size(); i++) {
-            leadQueries.get(i).removeEventListener(leadListeners.get(i));
-        }
-        leadQueries.clear();
-        leadListeners.clear();
+        leadListeners.removeAll();
         Toast.makeText(this, "Service Destroyed", Toast.LENGTH_LONG).show();
     }
 
@@ -77,7 +70,7 @@ public class Myservice extends Service {
             public void run() {
                 Query queryRef1 = databaseReference.orderByChild("dse_code").equalTo(user_id);
 
-                ValueEventListener listener = queryRef1.addValueEventListener(new ValueEventListener() {
+                leadListeners.add(queryRef1, new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         Log.d("datasnapchatt",""+dataSnapshot);
@@ -87,8 +80,6 @@ public class Myservice extends Service {
 
                     }
                 });
-                leadQueries.add(queryRef1);
-                leadListeners.add(listener);
             }
         });
     }

@@ -29,14 +29,13 @@ import com.google.firebase.database.ValueEventListener;
 import com.tellanex.fractals.baseapp.Pojo.DashboardActivity_pojo;
 import com.tellanex.fractals.baseapp.floatingactionbutton.AddFloatingActionButton;
 import com.tellanex.fractals.baseapp.support.Global;
+import com.tellanex.fractals.baseapp.support.QueryListeners;
 import com.tellanex.fractals.baseapp.support.SessionManager;
 import com.tellanex.fractals.baseapp.support.UtilHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Lists the people mapped under the signed-in user. The mapping depends on level: Level4 reads
@@ -63,7 +62,7 @@ public class TeamLeadDashBoardFragment extends DialogFragment {
     RecyclerAdapter2 adapter;
     DatabaseReference mappingReference;
     ValueEventListener mappingListener;
-    HashMap<ValueEventListener, DatabaseReference> activityListeners = new HashMap<>();
+    QueryListeners activityListeners = new QueryListeners();
 
     String totalcount, querycount;
 
@@ -187,7 +186,7 @@ public class TeamLeadDashBoardFragment extends DialogFragment {
             @Override
             public void onDataChange(DataSnapshot dataSnapshotASM) {
                 Log.d("dataSnapshotASM", "" + dataSnapshotASM);
-                removeActivityListeners();
+                activityListeners.removeAll();
                 ActivityList.clear();
                 fse_ids.clear();
                 fse_names.clear();
@@ -202,7 +201,7 @@ public class TeamLeadDashBoardFragment extends DialogFragment {
                     // Attaches one listener per lead. Every lead's callback appends into the
                     // shared ActivityList, so that list gathers activities across all leads.
                     databaseReference = firebaseDatabase.getReference("Dashboard Activity").child(Team_leadId);
-                    activityListeners.put(databaseReference.addValueEventListener(new ValueEventListener() {
+                    activityListeners.add(databaseReference, new ValueEventListener() {
                         ArrayList<DashboardActivity_pojo> added = new ArrayList<>();
 
                         @Override
@@ -254,7 +253,7 @@ public class TeamLeadDashBoardFragment extends DialogFragment {
                         public void onCancelled(DatabaseError databaseError) {
 
                         }
-                    }), databaseReference);
+                    });
 
 
                 }
@@ -278,7 +277,7 @@ public class TeamLeadDashBoardFragment extends DialogFragment {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 Log.d("ref_fseid", "" + dataSnapshot);
-                removeActivityListeners();
+                activityListeners.removeAll();
                 fse_ids.clear();
                 fse_names.clear();
                 for (DataSnapshot shot : dataSnapshot.getChildren()) {
@@ -295,7 +294,7 @@ public class TeamLeadDashBoardFragment extends DialogFragment {
                     // clear.
                     ActivityList.clear();
                     databaseReference = firebaseDatabase.getReference("Dashboard Activity").child(fse_id);
-                    activityListeners.put(databaseReference.addValueEventListener(new ValueEventListener() {
+                    activityListeners.add(databaseReference, new ValueEventListener() {
                         ArrayList<DashboardActivity_pojo> added = new ArrayList<>();
 
                         @Override
@@ -376,7 +375,7 @@ public class TeamLeadDashBoardFragment extends DialogFragment {
                         public void onCancelled(DatabaseError databaseError) {
 
                         }
-                    }), databaseReference);
+                    });
                 }
             }
 
@@ -388,20 +387,13 @@ public class TeamLeadDashBoardFragment extends DialogFragment {
         });
     }
 
-    private void removeActivityListeners() {
-        for (Map.Entry<ValueEventListener, DatabaseReference> entry : activityListeners.entrySet()) {
-            entry.getValue().removeEventListener(entry.getKey());
-        }
-        activityListeners.clear();
-    }
-
     @Override
     public void onDestroyView() {
         if (mappingListener != null) {
             mappingReference.removeEventListener(mappingListener);
             mappingListener = null;
         }
-        removeActivityListeners();
+        activityListeners.removeAll();
         super.onDestroyView();
     }
 

@@ -119,8 +119,8 @@ public class TeamLeadDetailsFrag extends Fragment {
                         String spnId = etTaskSearch_TeamLeadList.getText().toString().toLowerCase();
 
                         for (int i = 0; i < FscList_Pojo.size(); i++) {
-                            if ((FscList_Pojo.get(i).getLead_name() != null && FscList_Pojo.get(i).getLead_name().toString().toLowerCase().contains(spnId))
-                                    || (FscList_Pojo.get(i).getLead_phone() != null && FscList_Pojo.get(i).getLead_phone().toString().toLowerCase().contains(spnId))) {
+                            if (UtilHelper.fieldContains(FscList_Pojo.get(i).getLead_name(), spnId)
+                                    || UtilHelper.fieldContains(FscList_Pojo.get(i).getLead_phone(), spnId)) {
                                 SortTaskList_Array.add(FscList_Pojo.get(i));
                             }
                         }

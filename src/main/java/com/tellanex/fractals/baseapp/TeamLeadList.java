@@ -126,8 +126,8 @@ public class TeamLeadList extends BaseActivity {
                         String spnId = etLeadSearch_TeamLeadList.getText().toString().toLowerCase();
 
                         for (int i = 0; i < UnSortLeadList_Pojo.size(); i++) {
-                            if ((UnSortLeadList_Pojo.get(i).getFsc_name() != null && UnSortLeadList_Pojo.get(i).getFsc_name().toString().toLowerCase().contains(spnId))
-                                    || (UnSortLeadList_Pojo.get(i).getFsc_phone() != null && UnSortLeadList_Pojo.get(i).getFsc_phone().toString().toLowerCase().contains(spnId))) {
+                            if (UtilHelper.fieldContains(UnSortLeadList_Pojo.get(i).getFsc_name(), spnId)
+                                    || UtilHelper.fieldContains(UnSortLeadList_Pojo.get(i).getFsc_phone(), spnId)) {
                                 SortLeadList_Array.add(UnSortLeadList_Pojo.get(i));
                             }
                         }

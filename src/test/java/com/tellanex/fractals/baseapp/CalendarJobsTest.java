@@ -174,15 +174,21 @@ public class CalendarJobsTest {
         assertEquals(2, ((Map<?, ?>) TestSupport.value("activity/L1")).size());
     }
 
-    @Test
-    public void editAppointmentSavesUnderItsOwnerKeepingCheckInStatus() {
-        TestSupport.db("appointment_new/u04/a5").setValue(appointment("a5", "Demo", "2026-3-5", "u04"));
+    /** Opens user u04's appointment in the edit screen as a level-1 user who picked it from u04's calendar. */
+    static Edit_Appointment editAppointmentOfU04(String id) {
         TestSupport.signIn("u01", "General L1", "Genral", "Level1", "Adayar");
         Global.user_id = "u04";
-        Global.sel_id_appointment = "a5";
+        Global.sel_id_appointment = id;
         Global.sel_fse_id = "L1";
         Edit_Appointment edit = Robolectric.buildActivity(Edit_Appointment.class).setup().get();
         TestSupport.idle();
+        return edit;
+    }
+
+    @Test
+    public void editAppointmentSavesUnderItsOwnerKeepingCheckInStatus() {
+        TestSupport.db("appointment_new/u04/a5").setValue(appointment("a5", "Demo", "2026-3-5", "u04"));
+        Edit_Appointment edit = editAppointmentOfU04("a5");
         assertEquals("Demo", text(edit, R.id.etTitle_EditAppointment));
         type(edit, R.id.etTitle_EditAppointment, "Demo drive");
         edit.findViewById(R.id.rlFromAppointement_EditAppointment).performClick();
@@ -201,12 +207,7 @@ public class CalendarJobsTest {
     public void editAppointmentShowsAndSavesAMissingDescriptionAsEmpty() {
         TestSupport.db("appointment_new/u04/a6").setValue(new Appointment_pojo("a6", "Demo", "2026-3-5", "Thursday, March 5", "10:00 AM",
                 "Thursday, March 5", "11:00 AM", "No Alert", "Showroom", null, "05-03-2026,09:00 AM", "L1", "Ravi", "1", "u04"));
-        TestSupport.signIn("u01", "General L1", "Genral", "Level1", "Adayar");
-        Global.user_id = "u04";
-        Global.sel_id_appointment = "a6";
-        Global.sel_fse_id = "L1";
-        Edit_Appointment edit = Robolectric.buildActivity(Edit_Appointment.class).setup().get();
-        TestSupport.idle();
+        Edit_Appointment edit = editAppointmentOfU04("a6");
         assertEquals("", text(edit, R.id.etDescription_EditAppointment));
         edit.findViewById(R.id.ivAdd_EditAppointment).performClick();
         assertEquals("", ((Map<?, ?>) TestSupport.value("appointment_new/u04/a6")).get("description"));

@@ -75,6 +75,19 @@ public class HomeServicesTest {
         @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
+    /** The phone reports the dialled number in its local form, then the call states. */
+    static void placeCall(Application app, String number) {
+        app.sendBroadcast(new Intent("android.intent.action.NEW_OUTGOING_CALL")
+                .putExtra(Intent.EXTRA_PHONE_NUMBER, number));
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+        TestSupport.idle();
+        TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK, number);
+        TestSupport.idle();
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE, number);
+        TestSupport.idle();
+    }
+
     @Test
     public void settingsUploadsPickedPdfFromContentAndFileUris() throws Exception {
         File storage = Files.createTempDirectory("storage").toFile();
@@ -121,16 +134,7 @@ public class HomeServicesTest {
         assertEquals(Intent.ACTION_CALL, dial.getAction());
         assertEquals("tel:+919000000100", dial.getDataString());
 
-        // The phone reports the dialled number in its local form, then the call states.
-        app.sendBroadcast(new Intent("android.intent.action.NEW_OUTGOING_CALL")
-                .putExtra(Intent.EXTRA_PHONE_NUMBER, "9000000100"));
-        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
-        TestSupport.idle();
-        TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK, "9000000100");
-        TestSupport.idle();
-        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE, "9000000100");
-        TestSupport.idle();
+        placeCall(app, "9000000100");
 
         Map<?, ?> call = (Map<?, ?>) only("call/L7");
         assertEquals("Ravi", call.get("firstname"));
@@ -173,15 +177,7 @@ public class HomeServicesTest {
         Global.sel_name_choose = "Meena";
         Global.sel_mobile_no = "+919000000200";
 
-        app.sendBroadcast(new Intent("android.intent.action.NEW_OUTGOING_CALL")
-                .putExtra(Intent.EXTRA_PHONE_NUMBER, "9000000555"));
-        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
-        TestSupport.idle();
-        TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK, "9000000555");
-        TestSupport.idle();
-        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE, "9000000555");
-        TestSupport.idle();
+        placeCall(app, "9000000555");
 
         assertNull(TestSupport.value("call/L8"));
         OutgoingCallReceiver.listener = null;

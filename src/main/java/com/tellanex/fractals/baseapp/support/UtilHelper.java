@@ -503,6 +503,14 @@ public class UtilHelper extends Activity {
     }
 
     /**
+     * True when the field is set and its text, in lower case, holds the query. Search boxes pass
+     * their text already lower-cased, and a record lacking the field never matches.
+     */
+    public static boolean fieldContains(Object field, String query) {
+        return field != null && field.toString().toLowerCase().contains(query);
+    }
+
+    /**
      * When srcLen is 0 the result is "" and no fill char is added.
      */
     public String TrimStrByPattern(char EmptyFillChar, char Pattern, int srcLen, String Src) {
