@@ -470,7 +470,7 @@ public class Add_Calendar extends BaseActivity  implements DatePickerDialog.OnDa
             // Turns the 24-hour value into a zero-padded 12-hour one. For example, 15 gives "03",
             // 9 gives "09", 12 stays "12" and 0 gives "00". The AM/PM suffix stays empty unless
             // second is 0 or 1.
-            String hour_Str="",minute_Str="",mm="";
+            String hour_Str="",minute_Str="",AM_PM="";
             if(hourOfDay>12)
             {
                 int hour=hourOfDay-12;
@@ -505,16 +505,16 @@ public class Add_Calendar extends BaseActivity  implements DatePickerDialog.OnDa
 
             // The picker reports the AM/PM choice through the seconds argument
             if(second==0){
-                mm="AM";
+                AM_PM="AM";
             }
             else if(second==1){
-                mm="PM";
+                AM_PM="PM";
             }
             if (Date_Time_Status.equals("FromDate")) {
-                tvFromTime_AddCalendarDetails.setText(hour_Str+":"+minute_Str+" "+mm);
+                tvFromTime_AddCalendarDetails.setText(hour_Str+":"+minute_Str+" "+AM_PM);
             }
             else if (Date_Time_Status.equals("ToDate")) {
-                tvToTime_AddCalendarDetails.setText(hour_Str+":"+minute_Str+" "+mm);
+                tvToTime_AddCalendarDetails.setText(hour_Str+":"+minute_Str+" "+AM_PM);
             }
         }catch (Exception e)
         {

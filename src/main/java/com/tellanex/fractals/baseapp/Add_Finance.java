@@ -49,7 +49,7 @@ public class Add_Finance extends BaseActivity {
     SessionManager sessionManager;
     String branch, user_id,user_name;
     FirebaseDatabase firebaseDatabase;
-    DatabaseReference databaseReference, databaseReference34,databaseReferenceBank,databaseReferenceFinance;
+    DatabaseReference databaseReference, databaseReferenceDashboard,databaseReferenceBank,databaseReferenceFinance;
     DatabaseReference databaserefdashreq;
     String TeamLead_mobNo="";
     String Finance_id="";
@@ -274,8 +274,8 @@ public class Add_Finance extends BaseActivity {
                     {
 
                     databaseReferenceFinance=firebaseDatabase.getReference("Dashboard Activity").child(finanaceid.get(i));
-                    databaseReference34=databaseReferenceFinance.push();
-                    databaseReference34.setValue(dashboardActivity_pojo);
+                    databaseReferenceDashboard=databaseReferenceFinance.push();
+                    databaseReferenceDashboard.setValue(dashboardActivity_pojo);
                     sendSMSbyNet(finanacemob.get(i),msg);
 
 
@@ -284,8 +284,8 @@ public class Add_Finance extends BaseActivity {
                     if(!Team_leadid.isEmpty() && !Team_leadid.equals("null"))
                     {
                     databaseReferenceFinance=firebaseDatabase.getReference("Dashboard Activity").child(Team_leadid);
-                    databaseReference34=databaseReferenceFinance.push();
-                    databaseReference34.setValue(dashboardActivity_pojo);
+                    databaseReferenceDashboard=databaseReferenceFinance.push();
+                    databaseReferenceDashboard.setValue(dashboardActivity_pojo);
                     }
 
                     finish();
@@ -420,8 +420,8 @@ public class Add_Finance extends BaseActivity {
                     {
 
                         databaseReferenceFinance=firebaseDatabase.getReference("Dashboard Activity").child(finanaceid.get(i));
-                        databaseReference34=databaseReferenceFinance.push();
-                        databaseReference34.setValue(dashboardActivity_pojo);
+                        databaseReferenceDashboard=databaseReferenceFinance.push();
+                        databaseReferenceDashboard.setValue(dashboardActivity_pojo);
                         sendSMSbyNet(finanacemob.get(i),msg);
 
                     }

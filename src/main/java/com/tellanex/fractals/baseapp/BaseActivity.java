@@ -72,11 +72,11 @@ public class BaseActivity extends AppCompatActivity {
         super.onResume();
 
         // Same shape as the end stamp in onPause, so Calculate can parse both with one pattern.
-        String dateStop = utilHelper.GetDateTime(5) + " " + utilHelper.getReminingTime();
-        sessionManager.StartTime(dateStop);
+        String dateStart = utilHelper.GetDateTime(5) + " " + utilHelper.getReminingTime();
+        sessionManager.StartTime(dateStart);
         retriveAlrdy();
 
-        Log.d("starttime",dateStop);
+        Log.d("starttime",dateStart);
     }
 
     public void onPause() {

@@ -374,7 +374,7 @@ public class Contact_Info extends AppCompatActivity{
                         String attendees = ""+cr.getString(8);
                         String sendinvitation = ""+cr.getString(9);
                         String deal = ""+cr.getString(10);
-                        String ndes = ""+cr.getString(11);
+                        String description = ""+cr.getString(11);
                         String sel_from_date = ""+cr.getString(12);
                         String created_at = ""+cr.getString(13);
                         String updated_at = ""+cr.getString(14);
@@ -390,7 +390,7 @@ public class Contact_Info extends AppCompatActivity{
                         list.put("attendees",attendees);
                         list.put("sendinvitation",sendinvitation);
                         list.put("deal",deal);
-                        list.put("description",ndes);
+                        list.put("description",description);
                         list.put("sel_from_date",sel_from_date);
                         list.put("created_at",created_at);
                         list.put("updated_at",updated_at);

@@ -277,9 +277,9 @@ public class OutgoingCallReceiver extends BroadcastReceiver {
                 String createdtime = utilHelper.GetDateTime(5);
                 String leadname = user_name + " called Mr. " + Fname + " " + lastname + " " + "(" + number + ")";
                 // 12-hour clock with AM/PM, e.g. "02:05 PM".
-                DateFormat df89 = new SimpleDateFormat("hh:mm a");
+                DateFormat timeFormat = new SimpleDateFormat("hh:mm a");
                 Date date = new Date();
-                String dateFormat = String.valueOf(df89.format(date));
+                String dateFormat = String.valueOf(timeFormat.format(date));
                 Log.d("dateFormat",""+dateFormat);
                 // Timestamp field is GetDateTime(5) and the clock time joined by a comma.
                 Activity_pojo activity_pojo = new Activity_pojo(LeadID, leadname,field, createdtime+","+dateFormat);

@@ -329,13 +329,13 @@ public class Documents_Collaborator extends Fragment {
                                     DatabaseReference push2 = firebaseDatabase.getReference("Dashboard Activity").child(user_id).child(g_id1);
                                     String g_id2 = g_id1;
                                     String g_type2 = "upload";
-                                    // g_msg2 and g_time both hold GetDateTime(5); the time of day
+                                    // g_date2 and g_time both hold GetDateTime(5); the time of day
                                     // is added only to g_time.
-                                    String g_msg2 = ""+utilHelper.GetDateTime(5);
+                                    String g_date2 = ""+utilHelper.GetDateTime(5);
                                     String g_time = utilHelper.GetDateTime(5);
                                     String g_act = user_name +" have added image on documents module for Mr. "+ Global.sel_name_choose;
 
-                                    DashboardActivity_pojo dashboardActivity_pojo = new DashboardActivity_pojo(g_id2,g_act,g_type2,g_msg2,g_time+","+sdf);
+                                    DashboardActivity_pojo dashboardActivity_pojo = new DashboardActivity_pojo(g_id2,g_act,g_type2,g_date2,g_time+","+sdf);
                                     push2.setValue(dashboardActivity_pojo);
 
                                     // The setValue calls are not awaited, so the success message
