@@ -199,7 +199,7 @@ public class AddTaskDetailsActivity extends BaseActivity implements com.wdullaer
                             push_child.setValue(task_pojo);
                             // WRITE_CALENDAR is a runtime permission from API 23. Below that, it
                             // is granted at install, so the event is added directly.
-                            if (Build.VERSION.SDK_INT >= 23) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 if (!checkPermission()) {
                                     requestPermission();
                                 } else {

@@ -203,7 +203,7 @@ public class Add_Appointment extends BaseActivity implements DatePickerDialog.On
                 public void onClick(View v) {
                     try {
                         location_sel_status = 1;
-                        Intent intent = new PlaceAutocomplete.IntentBuilder(1)
+                        Intent intent = new PlaceAutocomplete.IntentBuilder(PlaceAutocomplete.MODE_FULLSCREEN)
                                 .setBoundsBias(BOUNDS_MOUNTAIN_VIEW)
                                 .build(Add_Appointment.this);
                         startActivityForResult(intent, REQUEST_SELECT_PLACE);
@@ -315,7 +315,7 @@ public class Add_Appointment extends BaseActivity implements DatePickerDialog.On
                             databaseReference2.setValue(dashboardActivity_pojo);
                             sendSMSbyNet(TeamLead_mobNo, msg);
 
-                            if (Build.VERSION.SDK_INT >= 23) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 if (!checkPermission()) {
                                     requestPermission();
                                 } else {

@@ -236,10 +236,10 @@ public class ContactListfragment extends Fragment
             {
                 // ""+ turns a null map value into the text "null". The empty-company branch below
                 // therefore runs only when an empty string is stored.
-                fname=""+(String)ArrayList.get(position).get("first_name");
-                lname=""+(String)ArrayList.get(position).get("last_name");
-                cname=""+(String)ArrayList.get(position).get("company");
-                title=""+(String)ArrayList.get(position).get("title");
+                fname=""+ArrayList.get(position).get("first_name");
+                lname=""+ArrayList.get(position).get("last_name");
+                cname=""+ArrayList.get(position).get("company");
+                title=""+ArrayList.get(position).get("title");
 
                 holder.tvLeadName_LeadListItem.setText(fname+" "+lname);
 
@@ -269,7 +269,7 @@ public class ContactListfragment extends Fragment
                                 Global.ContactList_Array.add(ArrayList.get(i));
                             }
 
-                            Global.sel_id=""+(String)ArrayList.get(position).get("id");
+                            Global.sel_id=""+ArrayList.get(position).get("id");
                             Global.contact_sel_pos=position;
                             startActivity(new Intent(context, Contact_Info.class));
                         }

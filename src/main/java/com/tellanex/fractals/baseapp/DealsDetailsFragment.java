@@ -188,8 +188,7 @@ public class DealsDetailsFragment extends Fragment {
         // captured in onCreateView.
         if (dealRequestQueue == null)
             dealRequestQueue = Volley.newRequestQueue(context);
-        RequestQueue requestQueue = dealRequestQueue;
-        requestQueue.add(jsonArrayRequest);
+        dealRequestQueue.add(jsonArrayRequest);
 
 
 

@@ -166,7 +166,6 @@ public class FI_FseInfo extends BaseActivity {
 
                     // Cleared first so repeated callbacks do not pile up duplicate records.
                     UnSortLeadList_Pojo.clear();
-                    String userRole = "" + sessionManager.getUserName();
 
                     for (DataSnapshot postSnapshot : snapshot.getChildren()) {
                         Finance_pojo Finance_pojo = postSnapshot.getValue(Finance_pojo.class);

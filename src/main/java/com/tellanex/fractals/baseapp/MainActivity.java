@@ -778,9 +778,9 @@ public class MainActivity extends BaseActivity {
         super.onResume();
         // GetDateTime(5) and getReminingTime are joined with a space. Calculate parses the result
         // as "dd-MM-yyyy hh:mm aa", so the two parts together must fit that pattern.
-        String dateStop = utilHelper.GetDateTime(5)+" "+utilHelper.getReminingTime();
-        sessionManager.StartTime(dateStop);
-        Log.d("starttime", dateStop);
+        String dateStart = utilHelper.GetDateTime(5)+" "+utilHelper.getReminingTime();
+        sessionManager.StartTime(dateStart);
+        Log.d("starttime", dateStart);
         try {
             sessionManager = new SessionManager(context);
             // The "" + form turns a missing value into "null". That matches no branch below and
@@ -1333,8 +1333,8 @@ public class MainActivity extends BaseActivity {
                 cal1.setTime(dd);
                 // Upload_time "02:10" plus 1 h 30 min gives "03:40". The result is formatted as
                 // HH:mm, so totals of 24 hours or more wrap around.
-                cal1.add(Calendar.HOUR, (int) hour);
-                cal1.add(Calendar.MINUTE, (int) minute);
+                cal1.add(Calendar.HOUR, hour);
+                cal1.add(Calendar.MINUTE, minute);
                 String newTime1 = df1.format(cal1.getTime());
                 Log.d("Uploadnewtime", newTime1 + "");
                 databaseReferenceloginout = firebaseDatabase.getReference("loginout_history").child(sessionManager.getUserID()).child(offline_date);

@@ -164,7 +164,6 @@ public class TD_FseInfo extends AppCompatActivity {
                     // Cleared first so each snapshot fully replaces the previous list rather than
                     // appending to it.
                     UnSortLeadList_Pojo.clear();
-                    String s=""+sessionManager.getUserName();
                     //The children inside the table
                     for (DataSnapshot postSnapshot : snapshot.getChildren()) {
                         TestDrive_pojo testDrive_pojo = postSnapshot.getValue(TestDrive_pojo.class);

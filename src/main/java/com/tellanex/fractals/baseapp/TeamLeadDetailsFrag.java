@@ -237,8 +237,8 @@ public class TeamLeadDetailsFrag extends Fragment {
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fsc_list_item, parent, false);
-            RecyclerView.ViewHolder holder = new ViewHolder(view);
-            return (ViewHolder) holder;
+            ViewHolder holder = new ViewHolder(view);
+            return holder;
         }
 
         public class ViewHolder extends RecyclerView.ViewHolder {

@@ -213,8 +213,8 @@ public class TeamLeadList extends BaseActivity {
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.lead_list_item, parent, false);
-            RecyclerView.ViewHolder holder = new RecyclerAdapter2.ViewHolder(view);
-            return (RecyclerAdapter2.ViewHolder) holder;
+            RecyclerAdapter2.ViewHolder holder = new RecyclerAdapter2.ViewHolder(view);
+            return holder;
         }
 
         public class ViewHolder extends RecyclerView.ViewHolder {

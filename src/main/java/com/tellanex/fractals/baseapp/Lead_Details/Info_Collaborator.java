@@ -193,7 +193,7 @@ public class Info_Collaborator extends Fragment
     {
         // CALL_PHONE must be granted at runtime from API 23. Below that it is granted at install
         // from the manifest.
-        if(Build.VERSION.SDK_INT>=23)
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M)
         {
             if(getActivity().checkSelfPermission(Manifest.permission.CALL_PHONE)!=PackageManager.PERMISSION_GRANTED)
             {

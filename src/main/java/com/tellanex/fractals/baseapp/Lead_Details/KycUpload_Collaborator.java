@@ -135,7 +135,7 @@ public class KycUpload_Collaborator extends Fragment {
                             requestPermission();
                         }else {
                             Intent intent = new Intent(getContext(), FilePicker.class);
-                            startActivityForResult(intent, 1);
+                            startActivityForResult(intent, REQUEST_PICK_FILE);
                         }
                     } catch (Exception e) {
                         utilHelper.Message(context, e.getMessage());
@@ -402,10 +402,9 @@ public class KycUpload_Collaborator extends Fragment {
                     // An empty grantResults array means the request was interrupted and is treated
                     // as a denial.
                     if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                        // After a grant, FilePicker opens as on a tap, with request code 1, the
-                        // code handled as REQUEST_PICK_FILE.
+                        // After a grant, FilePicker opens as on a tap.
                         Intent intent = new Intent(getContext(), FilePicker.class);
-                        startActivityForResult(intent, REQUEST_CODE_DOC);
+                        startActivityForResult(intent, REQUEST_PICK_FILE);
                     } else {
                         utilHelper.Message(context, "Oops you just denied the permission");
                     }

@@ -107,8 +107,7 @@ public class UtilHelper extends Activity {
             // (24h), 10-12 minute, 12-14 second. Every format below slices that string.
             SimpleDateFormat df = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date date = new Date();
-            String df1 = df.format(date);
-            tmp = (String.valueOf(df1));
+            tmp = df.format(date);
             // CallFrom = 1: yyyy-MM-dd HH:mm:ss
             //            2: yyyy-MM-dd
             //            3: HH:mm:ss
@@ -606,8 +605,7 @@ public class UtilHelper extends Activity {
         Date dt= new Date();
         // 12-hour clock with an AM/PM marker, using the default locale.
         SimpleDateFormat sdf = new SimpleDateFormat("hh:mm aa");
-        String time1 = sdf.format(dt);
-        return time1;
+        return sdf.format(dt);
     }
 
     private static RequestQueue smsRequestQueue;
@@ -657,7 +655,7 @@ public class UtilHelper extends Activity {
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
                 10000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(jsonObjectRequest);
     }
 }
