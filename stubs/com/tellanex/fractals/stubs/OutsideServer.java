@@ -21,6 +21,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URLConnection;
 import java.net.URLDecoder;
@@ -91,13 +92,13 @@ public class OutsideServer {
             byte[] bytes = object.isFile() ? Files.readAllBytes(object.toPath()) : new byte[0];
             String type = URLConnection.guessContentTypeFromName(object.getName());
             exchange.getResponseHeaders().set("Content-Type", type == null ? "application/octet-stream" : type);
-            exchange.sendResponseHeaders(object.isFile() ? 200 : 404, bytes.length == 0 ? -1 : bytes.length);
+            exchange.sendResponseHeaders(object.isFile() ? HttpURLConnection.HTTP_OK : HttpURLConnection.HTTP_NOT_FOUND, bytes.length == 0 ? -1 : bytes.length);
             exchange.getResponseBody().write(bytes);
             exchange.close();
             return;
         }
         String body;
-        int code = 200;
+        int code = HttpURLConnection.HTTP_OK;
         synchronized (OutsideServer.class) {
             if (path.endsWith("/sendmsg.php")) {
                 sms.add(new String[]{query.get("phone"), query.get("text")});
@@ -112,7 +113,7 @@ public class OutsideServer {
                 JSONArray list = store.get(path.substring("/api/get".length()));
                 body = (list == null ? new JSONArray() : list).toString();
             } else {
-                code = 404;
+                code = HttpURLConnection.HTTP_NOT_FOUND;
                 body = "{}";
             }
         }

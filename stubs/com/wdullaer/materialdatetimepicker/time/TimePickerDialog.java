@@ -1,11 +1,13 @@
 // Stand-in for the app's customised com.wdullaer.materialdatetimepicker.time.TimePickerDialog: wraps the platform
-// time picker; onTimeSet gets the 24-hour hour and, in its second argument, 0 for AM and 1 for PM.
+// time picker; onTimeSet gets the 24-hour hour and, in the argument named second, Calendar.AM or Calendar.PM.
 package com.wdullaer.materialdatetimepicker.time;
 
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.os.Bundle;
 import android.widget.TimePicker;
+
+import java.util.Calendar;
 
 public class TimePickerDialog extends DialogFragment implements android.app.TimePickerDialog.OnTimeSetListener {
 
@@ -49,6 +51,6 @@ public class TimePickerDialog extends DialogFragment implements android.app.Time
             hourOfDay = minHour;
             minute = Math.min(minMinute, 59);
         }
-        listener.onTimeSet(new RadialPickerLayout(view.getContext()), hourOfDay, minute, hourOfDay < 12 ? 0 : 1);
+        listener.onTimeSet(new RadialPickerLayout(view.getContext()), hourOfDay, minute, hourOfDay < 12 ? Calendar.AM : Calendar.PM);
     }
 }
