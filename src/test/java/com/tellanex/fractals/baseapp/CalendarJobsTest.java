@@ -1,5 +1,6 @@
 package com.tellanex.fractals.baseapp;
 
+import static com.tellanex.fractals.baseapp.ContactJobsTest.type;
 import static com.tellanex.fractals.baseapp.TestSupport.only;
 import static com.tellanex.fractals.baseapp.TestSupport.texts;
 import static com.tellanex.fractals.baseapp.TestSupport.text;
@@ -15,7 +16,6 @@ import android.content.pm.PackageManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.android.gms.location.places.ui.PlacePickerActivity;
 import com.tellanex.fractals.baseapp.Pojo.Appointment_pojo;
@@ -45,10 +45,6 @@ public class CalendarJobsTest {
     @Before
     public void clearNodes() {
         TestSupport.clear("activity", "Dashboard Activity", "appointment_new", "appointment_lead");
-    }
-
-    static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
     }
 
     static Appointment_pojo appointment(String id, String title, String day, String owner) {

@@ -1,6 +1,7 @@
 package com.tellanex.fractals.baseapp;
 
 import static android.Manifest.permission.ACCESS_FINE_LOCATION;
+import static com.tellanex.fractals.baseapp.TestSupport.value;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -62,10 +63,6 @@ public class CheckInOutJobsTest {
         TestSupport.db("appointment_new/u02/" + id).setValue(TestSupport.map("id", id, "title", title,
                 "sel_lead_id", lead, "sel_lead_name", leadName, "from_time", "10:00 AM", "to_time", "11:00 AM",
                 "location", "Adyar", "status", status));
-    }
-
-    static Object value(String path) {
-        return TestSupport.value(path);
     }
 
     static RecyclerView list(MainActivity main) {

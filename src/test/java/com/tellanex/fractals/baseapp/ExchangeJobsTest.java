@@ -1,5 +1,6 @@
 package com.tellanex.fractals.baseapp;
 
+import static com.tellanex.fractals.baseapp.LeadListTest.idleFor;
 import static com.tellanex.fractals.baseapp.TestSupport.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.tellanex.fractals.baseapp.support.Global;
 import com.tellanex.fractals.stubs.OutsideServer;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -68,10 +67,6 @@ public class ExchangeJobsTest {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
-    static void pass(int ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
     /** The Exchange row of the drawer, as the signed-in user opens it; returns the list. */
     static RecyclerView openList(String id, String name, String level) {
         TestSupport.signIn(id, name, "Exchange", level, "Adayar");
@@ -79,12 +74,12 @@ public class ExchangeJobsTest {
         TestSupport.idle();
         assertEquals(View.VISIBLE, main.findViewById(R.id.llExchange_MainActivity).getVisibility());
         main.findViewById(R.id.llExchange_MainActivity).performClick();
-        pass(400);
+        idleFor(400);
         return (RecyclerView) main.findViewById(R.id.rvLeads_ExchangeDetailsFrag);
     }
 
     static List<String> leadNames(RecyclerView list) {
-        pass(50);
+        idleFor(50);
         List<String> names = new ArrayList<>();
         for (View row : TestSupport.rows(list)) {
             names.add(text(row, R.id.tvLeadName_ExchangeListItem));
@@ -96,7 +91,7 @@ public class ExchangeJobsTest {
         Global.ivFilter_MainActivity.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(option).performClick();
-        pass(600);
+        idleFor(600);
         assertFalse(dialog.isShowing());
         return leadNames(list);
     }
@@ -170,7 +165,7 @@ public class ExchangeJobsTest {
         Choose_Fse_Exchange chooser = Robolectric.buildActivity(Choose_Fse_Exchange.class, started()).setup().get();
         TestSupport.idle();
         RecyclerView users = (RecyclerView) chooser.findViewById(R.id.rvLeads_ChooseDriver);
-        pass(50);
+        idleFor(50);
         assertEquals(1, users.getChildCount());
         View user = users.getChildAt(0);
         assertEquals("Exchange L2", text(user, R.id.tvLeadName_LeadListItem));

@@ -3,7 +3,7 @@ package com.tellanex.fractals.baseapp;
 import static com.tellanex.fractals.baseapp.ExchangeJobsTest.assertFields;
 import static com.tellanex.fractals.baseapp.ExchangeJobsTest.firstMsg;
 import static com.tellanex.fractals.baseapp.TestSupport.map;
-import static com.tellanex.fractals.baseapp.ExchangeJobsTest.pass;
+import static com.tellanex.fractals.baseapp.LeadListTest.idleFor;
 import static com.tellanex.fractals.baseapp.ExchangeJobsTest.started;
 import static com.tellanex.fractals.baseapp.ExchangeJobsTest.text;
 import static org.junit.Assert.assertEquals;
@@ -59,12 +59,12 @@ public class FinanceJobsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestSupport.idle();
         main.findViewById(R.id.llFinance_MainActivity).performClick();
-        pass(400);
+        idleFor(400);
         return (RecyclerView) main.findViewById(R.id.rvLeads_FinanceDetailsFrag);
     }
 
     static List<String> rows(RecyclerView list) {
-        pass(50);
+        idleFor(50);
         List<String> rows = new ArrayList<>();
         for (View row : TestSupport.rows(list)) {
             rows.add(text(row, R.id.tvLeadName_TestDriveListItem) + "/" + text(row, R.id.tvCompanyName_TestDriveListItem));
@@ -120,7 +120,7 @@ public class FinanceJobsTest {
         Choose_Fse_Finance chooser = Robolectric.buildActivity(Choose_Fse_Finance.class, started()).setup().get();
         TestSupport.idle();
         RecyclerView users = (RecyclerView) chooser.findViewById(R.id.rvLeads_ChooseDriver);
-        pass(50);
+        idleFor(50);
         assertEquals(1, users.getChildCount());
         users.getChildAt(0).findViewById(R.id.llLead_LeadListItem).performClick();
         TestSupport.idle();
@@ -184,7 +184,7 @@ public class FinanceJobsTest {
         Finance_Structure grid = Robolectric.buildActivity(Finance_Structure.class, structure).setup().get();
         TestSupport.idle();
         RecyclerView rows = (RecyclerView) grid.findViewById(R.id.rvFinance_FinanceDetailsFrag);
-        pass(50);
+        idleFor(50);
         assertEquals(1, rows.getChildCount());
         assertEquals("HDFC", text(rows.getChildAt(0), R.id.tvBank_FinanceStructureGrid));
         assertEquals("8770", text(rows.getChildAt(0), R.id.tvOneYear_FinanceStructureGrid));
@@ -221,7 +221,7 @@ public class FinanceJobsTest {
         Global.sel_name_choose = "Arun";
         Global.Fse_id = "u02";
         ActivityController<Edit_Finance> controller = Robolectric.buildActivity(Edit_Finance.class).setup();
-        pass(50);
+        idleFor(50);
         return controller;
     }
 
@@ -252,29 +252,29 @@ public class FinanceJobsTest {
         assertEquals("Ciaz", model.getSelectedItem());
         EditText emi = (EditText) edit.findViewById(R.id.etEMI_EditFinance);
         Thread.sleep(1300);
-        pass(50);
+        idleFor(50);
         edit.findViewById(R.id.interset).performClick();
         assertEquals("", emi.getText().toString());
         assertEquals("No interest rate found for this bank and model", ShadowToast.getTextOfLatestToast());
 
         bank.setSelection(1);
         model.setSelection(1);
-        pass(50);
+        idleFor(50);
         Thread.sleep(1300);
-        pass(50);
+        idleFor(50);
         edit.findViewById(R.id.interset).performClick();
         assertEquals("8884.88", emi.getText().toString());
         bank.setSelection(2);
-        pass(50);
+        idleFor(50);
         Thread.sleep(1300);
-        pass(50);
+        idleFor(50);
         ShadowToast.reset();
         edit.findViewById(R.id.interset).performClick();
         assertEquals("No interest rate found for this bank and model", ShadowToast.getTextOfLatestToast());
         bank.setSelection(1);
-        pass(50);
+        idleFor(50);
         Thread.sleep(1300);
-        pass(50);
+        idleFor(50);
         edit.findViewById(R.id.ivAdd_EditFinance).performClick();
         TestSupport.idle();
         assertFields((Map<?, ?>) TestSupport.value("financeAdayar/f1"), "bank", "ICICI", "model", "Dzire", "emi", "8884.88",

@@ -136,11 +136,11 @@ public class HomeServicesTest {
 
         placeCall(app, "9000000100");
 
-        Map<?, ?> call = (Map<?, ?>) only("call/L7");
+        Map<?, ?> call = only("call/L7");
         assertEquals("Ravi", call.get("firstname"));
         assertEquals("9000000100", call.get("mobile_no"));
-        assertEquals("General L2 called Mr. Ravi  (9000000100)", ((Map<?, ?>) only("activity/L7")).get("msg"));
-        assertEquals("call", ((Map<?, ?>) only("Dashboard Activity/u02")).get("field"));
+        assertEquals("General L2 called Mr. Ravi  (9000000100)", only("activity/L7").get("msg"));
+        assertEquals("call", only("Dashboard Activity/u02").get("field"));
 
         Intent traced = shadowOf(app).getNextStartedActivity();
         assertEquals(Call_Trace.class.getName(), traced.getComponent().getClassName());
@@ -151,7 +151,7 @@ public class HomeServicesTest {
         ((TextView) trace.findViewById(R.id.etNotes_CallTrace)).setText("Wants a test drive");
         trace.findViewById(R.id.ivAdd_CallTrace).performClick();
         TestSupport.idle();
-        call = (Map<?, ?>) only("call/L7");
+        call = only("call/L7");
         assertEquals("Interested", call.get("outcome"));
         assertEquals("Wants a test drive", call.get("comments"));
         assertEquals("Your Notes Has Beed Saved", ShadowToast.getTextOfLatestToast());
@@ -206,8 +206,8 @@ public class HomeServicesTest {
         assertEquals("Happy with the car", TestSupport.value("CheckInOut/A9/feedback"));
         assertEquals("Adayar", TestSupport.value("CheckInOut/A9/address_out"));
         String msg = "Exchange L2 have added feedback to Mr. Ravi for the appointment of Delivery";
-        assertEquals(msg, ((Map<?, ?>) only("activity/L9")).get("msg"));
-        assertEquals(msg, ((Map<?, ?>) only("Dashboard Activity/u10")).get("msg"));
+        assertEquals(msg, only("activity/L9").get("msg"));
+        assertEquals(msg, only("Dashboard Activity/u10").get("msg"));
         assertTrue(feedback.isFinishing());
     }
 

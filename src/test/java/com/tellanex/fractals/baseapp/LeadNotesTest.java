@@ -6,6 +6,7 @@ import static com.tellanex.fractals.baseapp.LeadInfoTest.tab;
 import static com.tellanex.fractals.baseapp.LeadListTest.rows;
 import static com.tellanex.fractals.baseapp.TestSupport.db;
 import static com.tellanex.fractals.baseapp.TestSupport.idle;
+import static com.tellanex.fractals.baseapp.TestSupport.only;
 import static com.tellanex.fractals.baseapp.TestSupport.signIn;
 import static com.tellanex.fractals.baseapp.TestSupport.value;
 import static org.junit.Assert.assertEquals;
@@ -66,12 +67,6 @@ public class LeadNotesTest {
     static void yes() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
-    }
-
-    static Map<?, ?> only(String path) {
-        Map<?, ?> node = (Map<?, ?>) value(path);
-        assertEquals(path, 1, node.size());
-        return (Map<?, ?>) node.values().iterator().next();
     }
 
     @Test

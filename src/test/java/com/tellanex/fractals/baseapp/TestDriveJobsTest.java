@@ -1,5 +1,6 @@
 package com.tellanex.fractals.baseapp;
 
+import static com.tellanex.fractals.baseapp.ExchangeJobsTest.text;
 import static com.tellanex.fractals.baseapp.TestSupport.db;
 import static com.tellanex.fractals.baseapp.TestSupport.map;
 import static com.tellanex.fractals.baseapp.TestSupport.signIn;
@@ -23,7 +24,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.tellanex.fractals.baseapp.signature.DrawingActivity;
 import com.tellanex.fractals.baseapp.support.Global;
@@ -298,10 +298,6 @@ public class TestDriveJobsTest {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     private static void assertStarted(Activity from, Class<?> screen) {

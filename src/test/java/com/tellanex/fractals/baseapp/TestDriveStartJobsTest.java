@@ -3,6 +3,7 @@ package com.tellanex.fractals.baseapp;
 import static com.tellanex.fractals.baseapp.TestSupport.db;
 import static com.tellanex.fractals.baseapp.TestSupport.idle;
 import static com.tellanex.fractals.baseapp.TestSupport.signIn;
+import static com.tellanex.fractals.baseapp.TestSupport.text;
 import static com.tellanex.fractals.baseapp.TestSupport.value;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -15,7 +16,6 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.provider.Settings;
-import android.widget.TextView;
 
 import com.tellanex.fractals.baseapp.support.Global;
 
@@ -144,9 +144,5 @@ public class TestDriveStartJobsTest {
         location.setLongitude(longitude);
         location.setTime(System.currentTimeMillis());
         return location;
-    }
-
-    private static String text(TDStartStopInfo info, int id) {
-        return ((TextView) info.findViewById(id)).getText().toString();
     }
 }
