@@ -497,10 +497,8 @@ public class AddTaskDetailsActivity extends BaseActivity implements com.wdullaer
             // When a rationale is due, the message is shown before the permission is requested.
             if (ActivityCompat.shouldShowRequestPermissionRationale(AddTaskDetailsActivity.this, Manifest.permission.WRITE_CALENDAR)) {
                 utilHelper.Message(context, "Calendar permission allows us to send remainder notification to the appointement date");
-                ActivityCompat.requestPermissions(AddTaskDetailsActivity.this, new String[]{Manifest.permission.WRITE_CALENDAR}, PERMISSION_REQUEST_CODE);
-            } else {
-                ActivityCompat.requestPermissions(AddTaskDetailsActivity.this, new String[]{Manifest.permission.WRITE_CALENDAR}, PERMISSION_REQUEST_CODE);
             }
+            ActivityCompat.requestPermissions(AddTaskDetailsActivity.this, new String[]{Manifest.permission.WRITE_CALENDAR}, PERMISSION_REQUEST_CODE);
         } catch (Exception e) {
             utilHelper.Message(context, e.getMessage());
         }

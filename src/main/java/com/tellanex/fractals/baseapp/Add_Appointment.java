@@ -37,7 +37,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.google.android.gms.common.api.Status;
@@ -85,7 +84,6 @@ public class Add_Appointment extends BaseActivity implements DatePickerDialog.On
     FirebaseDatabase firebaseDatabase;
     DatabaseReference databaseReference, databaserefdashreq;
     ValueEventListener loginDetailsListener;
-    private static RequestQueue smsRequestQueue;
     UtilHelper utilHelper = new UtilHelper();
     String sel_from_date;
     String sel_lead_name, sel_lead_id, user_id;
@@ -331,7 +329,7 @@ public class Add_Appointment extends BaseActivity implements DatePickerDialog.On
                             utilHelper.Message(Add_Appointment.this, "Please fill the all details");
                         }
                     } catch (Exception e) {
-                        utilHelper.Message(context, "" + e.getMessage());
+                        utilHelper.Message(context, e.getMessage());
                     }
                 }
             });
@@ -341,7 +339,7 @@ public class Add_Appointment extends BaseActivity implements DatePickerDialog.On
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         if (loginDetailsListener != null) {
             databaserefdashreq.child(user_id).removeEventListener(loginDetailsListener);
         }
@@ -627,10 +625,7 @@ public class Add_Appointment extends BaseActivity implements DatePickerDialog.On
     }
 
     public void sendSMSbyNet(String phoneNo, String msg) {
-        if (smsRequestQueue == null) {
-            smsRequestQueue = Volley.newRequestQueue(getApplicationContext());
-        }
-        RequestQueue requestQueue = smsRequestQueue;
+        RequestQueue requestQueue = UtilHelper.requestQueue(this);
         String URL = "https://bhashsms.com/api/sendmsg.php?user=YOUR_SMS_USER&pass=YOUR_SMS_PASSWORD&sender=YOUR_SENDER_ID&phone=" + phoneNo + "&text=" + Uri.encode(msg) + "&priority=ndnd&stype=normal";
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, URL, null,
                 new com.android.volley.Response.Listener<JSONObject>() {

@@ -18,7 +18,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
@@ -65,7 +64,6 @@ public class Add_Finance extends BaseActivity {
     Query financeQuery, branchQuery;
     ValueEventListener financeListener, branchListener, userListener, teamLeadListener;
     DatabaseReference teamLeadRef;
-    private static RequestQueue smsQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -465,9 +463,7 @@ public class Add_Finance extends BaseActivity {
     // Sends the message as an SMS through the HTTP SMS gateway.
     public void sendSMSbyNet(String phoneNo, String msg) {
 
-        if(smsQueue==null)
-            smsQueue= Volley.newRequestQueue(getApplicationContext());
-        RequestQueue requestQueue= smsQueue;
+        RequestQueue requestQueue= UtilHelper.requestQueue(this);
         String URL = "https://bhashsms.com/api/sendmsg.php?user=YOUR_SMS_USER&pass=YOUR_SMS_PASSWORD&sender=YOUR_SENDER_ID&phone="+Uri.encode(phoneNo)+"&text="+Uri.encode(msg)+"&priority=ndnd&stype=normal";
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, URL, null, new Response.Listener<JSONObject>()  {

@@ -14,7 +14,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
@@ -48,7 +47,6 @@ public class Add_Reference extends BaseActivity{
     String user_id,levels,role;
     UtilHelper utilHelper=new UtilHelper();
     String TeamLead_mobNo="",TeamLead_ID="",Fse_id="";
-    private static RequestQueue smsRequestQueue;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -213,10 +211,7 @@ public class Add_Reference extends BaseActivity{
         }
     }
     public void sendSMSbyNet(String phoneNo,String msg){
-        if(smsRequestQueue==null){
-            smsRequestQueue=Volley.newRequestQueue(getApplicationContext());
-        }
-        RequestQueue requestQueue = smsRequestQueue;
+        RequestQueue requestQueue = UtilHelper.requestQueue(this);
         String URL ="http://bhashsms.com/api/sendmsg.php?user=YOUR_SMS_USER&pass=YOUR_SMS_PASSWORD&sender=YOUR_SENDER_ID&phone="+Uri.encode(phoneNo)+""+"&text="+Uri.encode(msg)+"&priority=ndnd&stype=normal";
 
 

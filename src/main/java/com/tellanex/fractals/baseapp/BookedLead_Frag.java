@@ -129,7 +129,7 @@ public class BookedLead_Frag extends Fragment {
                     if (etLeadSearch_BookedLead.getText().length() != 0) {
                         String spnId = etLeadSearch_BookedLead.getText().toString().toLowerCase();
                         for (int i = 0; i < UnSortLeadList_Pojo1.size(); i++) {
-                            if (("" + UnSortLeadList_Pojo1.get(i).getProspect_name()).toLowerCase().contains(spnId) || ("" + UnSortLeadList_Pojo1.get(i).getMobile_number()).toLowerCase().contains(spnId) ) {
+                            if (UtilHelper.fieldContains(UnSortLeadList_Pojo1.get(i).getProspect_name(), spnId) || UtilHelper.fieldContains(UnSortLeadList_Pojo1.get(i).getMobile_number(), spnId) ) {
                                 SortLeadList_Array.add(UnSortLeadList_Pojo1.get(i));
                             }
                         }
@@ -216,8 +216,9 @@ public class BookedLead_Frag extends Fragment {
 
 
     void retrivefromfb() {
-        // Cleared before any query starts, and again whenever the team mapping changes. Level1 results from all team members then
-        // share this one list, each member's answer replacing that member's rows.
+        // Cleared before any query starts, and again whenever the team mapping changes. Level1
+        // results from all team members then share this one list, each member's answer replacing
+        // that member's rows.
         UnSortLeadList_Pojo1.clear();
 
         // A level other than "Level1" or "Level2" loads nothing and leaves the progress bar
@@ -283,7 +284,8 @@ public class BookedLead_Frag extends Fragment {
                                     }
 
                                     // Each member's answer rebuilds the adapter over the whole
-                                    // accumulated list, filtered by any search text, so the screen grows as answers arrive.
+                                    // accumulated list, filtered by any search text, so the
+                                    // screen grows as answers arrive.
                                     searchWatcher.afterTextChanged(etLeadSearch_BookedLead.getText());
 
                                     // An empty result hides the spinner and shows the empty-state

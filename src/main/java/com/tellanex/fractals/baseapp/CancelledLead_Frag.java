@@ -110,7 +110,7 @@ public class CancelledLead_Frag extends Fragment {
                         String spnId = etLeadSearch_BookedLead.getText().toString().toLowerCase();
 
                         for (int i = 0; i < UnSortLeadList_Pojo.size(); i++) {
-                            if (("" + UnSortLeadList_Pojo.get(i).getProspect_name()).toLowerCase().contains(spnId) || ("" + UnSortLeadList_Pojo.get(i).getMobile_number()).toLowerCase().contains(spnId)) {
+                            if (UtilHelper.fieldContains(UnSortLeadList_Pojo.get(i).getProspect_name(), spnId) || UtilHelper.fieldContains(UnSortLeadList_Pojo.get(i).getMobile_number(), spnId)) {
                                 SortLeadList_Array.add(UnSortLeadList_Pojo.get(i));
                             }
                         }

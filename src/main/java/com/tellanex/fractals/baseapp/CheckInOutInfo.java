@@ -23,7 +23,7 @@ public class CheckInOutInfo extends AppCompatActivity {
 
     FirebaseDatabase firebaseDatabase;
     DatabaseReference databaseReference;
-    private ValueEventListener mConnectedListener;
+    private ValueEventListener mCheckInOutListener;
     UtilHelper utilHelper = new UtilHelper();
     Context context;
     String role, user_id, level, branchId;
@@ -72,7 +72,7 @@ public class CheckInOutInfo extends AppCompatActivity {
                 }
             });
 
-            databaseReference.addValueEventListener(mConnectedListener = new ValueEventListener() {
+            databaseReference.addValueEventListener(mCheckInOutListener = new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     try {
@@ -125,8 +125,8 @@ public class CheckInOutInfo extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        if (databaseReference != null && mConnectedListener != null) {
-            databaseReference.removeEventListener(mConnectedListener);
+        if (databaseReference != null && mCheckInOutListener != null) {
+            databaseReference.removeEventListener(mCheckInOutListener);
         }
         super.onDestroy();
     }

@@ -32,7 +32,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
@@ -86,7 +85,6 @@ public class CheckInOut_Frag extends Fragment{
     int sel_pos=0;
     private DatabaseReference loginRef, teamLeadRef, appointmentRef;
     private ValueEventListener loginListener, teamLeadListener, appointmentListener;
-    private static RequestQueue smsQueue;
     TextWatcher searchWatcher;
 
     @Override
@@ -152,8 +150,8 @@ public class CheckInOut_Frag extends Fragment{
                             String spnId=etLeadSearch_CheckInOut.getText().toString().toLowerCase();
                             for(int i=0;i<UnSortList_Pojo.size();i++)
                             {
-                                if((""+UnSortList_Pojo.get(i).getSel_lead_name()).toLowerCase().contains(spnId) ||
-                                        (""+UnSortList_Pojo.get(i).getTitle()).toLowerCase().contains(spnId))
+                                if(UtilHelper.fieldContains(UnSortList_Pojo.get(i).getSel_lead_name(), spnId) ||
+                                        UtilHelper.fieldContains(UnSortList_Pojo.get(i).getTitle(), spnId))
                                 {
                                     SortList_Array.add(UnSortList_Pojo.get(i));
                                 }
@@ -626,8 +624,7 @@ public class CheckInOut_Frag extends Fragment{
         }
     }
     public void sendSMSbyNet(String phoneNo, String msg) {
-        if (smsQueue == null) smsQueue = Volley.newRequestQueue(context.getApplicationContext());
-        RequestQueue requestQueue = smsQueue;
+        RequestQueue requestQueue = UtilHelper.requestQueue(context);
         String text;
         try {
             text=URLEncoder.encode(msg,"UTF-8").replace("+","%20");

@@ -126,13 +126,10 @@ public class Choose_Driver extends AppCompatActivity {
                             llLeadHide_ChooseDriver.setVisibility(View.GONE);
                             rvLeads_ChooseDriver.setVisibility(View.VISIBLE);
                             rlSearchView_ChooseDriver.setVisibility(View.VISIBLE);
-                            // The adapter keeps a reference to UnDriverList_Pojo rather than a
-                            // copy, so the next callback's clear and refill change what it holds.
-                            RecyclerAdapter mAdapter = new RecyclerAdapter(UnDriverList_Pojo);
-                            rvLeads_ChooseDriver.setAdapter(mAdapter);
-                            if (searchWatcher != null) {
-                                searchWatcher.afterTextChanged(etLeadSearch_ChooseDriver.getText());
-                            }
+                            // With no search text the adapter keeps a reference to UnDriverList_Pojo
+                            // rather than a copy, so the next callback's clear and refill change
+                            // what it holds.
+                            searchWatcher.afterTextChanged(etLeadSearch_ChooseDriver.getText());
                         }
                     } catch (Exception e) {
                         utilHelper.Message(context, e.getMessage());
@@ -171,8 +168,8 @@ public class Choose_Driver extends AppCompatActivity {
                     if (etLeadSearch_ChooseDriver.getText().length() != 0) {
                         String spnId = etLeadSearch_ChooseDriver.getText().toString().toLowerCase();
                         for (int i = 0; i < UnDriverList_Pojo.size(); i++) {
-                            if ((("" + UnDriverList_Pojo.get(i).getDsc_name()).toLowerCase().contains(spnId)) ||
-                                    (("" + UnDriverList_Pojo.get(i).getMobileno()).toLowerCase().contains(spnId))) {
+                            if ((UtilHelper.fieldContains(UnDriverList_Pojo.get(i).getDsc_name(), spnId)) ||
+                                    (UtilHelper.fieldContains(UnDriverList_Pojo.get(i).getMobileno(), spnId))) {
                                 SortLeadList_Array.add(UnDriverList_Pojo.get(i));
                             }
                         }

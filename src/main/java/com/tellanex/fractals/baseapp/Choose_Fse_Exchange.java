@@ -128,16 +128,12 @@ public class Choose_Fse_Exchange extends AppCompatActivity {
                             rvLeads_ChooseDriver.setVisibility(View.GONE);
                             rlSearchView_ChooseDriver.setVisibility(View.GONE);
                         } else {
-                            // The adapter holds this same list, not a copy, so later callbacks
-                            // change its contents directly.
+                            // With no search text the adapter holds this same list, not a copy, so
+                            // later callbacks change its contents directly.
                             llLeadHide_ChooseDriver.setVisibility(View.GONE);
                             rvLeads_ChooseDriver.setVisibility(View.VISIBLE);
                             rlSearchView_ChooseDriver.setVisibility(View.VISIBLE);
-                            RecyclerAdapter mAdapter = new RecyclerAdapter(UnDriverList_Pojo);
-                            rvLeads_ChooseDriver.setAdapter(mAdapter);
-                            if (searchWatcher != null) {
-                                searchWatcher.afterTextChanged(etLeadSearch_ChooseDriver.getText());
-                            }
+                            searchWatcher.afterTextChanged(etLeadSearch_ChooseDriver.getText());
                         }
                 }
 

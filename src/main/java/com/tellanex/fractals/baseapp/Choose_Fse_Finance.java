@@ -140,11 +140,7 @@ public class Choose_Fse_Finance extends AppCompatActivity {
                         rvLeads_ChooseDriver.setVisibility(View.VISIBLE);
                         rlSearchView_ChooseDriver.setVisibility(View.VISIBLE);
                         //Set UnDriverListView Adapter
-                        RecyclerAdapter mAdapter = new RecyclerAdapter(UnDriverList_Pojo);
-                        rvLeads_ChooseDriver.setAdapter(mAdapter);
-                        if (searchWatcher != null) {
-                            searchWatcher.afterTextChanged(etLeadSearch_ChooseDriver.getText());
-                        }
+                        searchWatcher.afterTextChanged(etLeadSearch_ChooseDriver.getText());
 
                     }
 

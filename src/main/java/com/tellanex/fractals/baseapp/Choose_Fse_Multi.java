@@ -133,11 +133,7 @@ public class Choose_Fse_Multi extends AppCompatActivity {
                             llLeadHide_Choose_Fse_Multi.setVisibility(View.GONE);
                             rvLeads_Choose_Fse_Multi.setVisibility(View.VISIBLE);
                             rlSearchView_Choose_Fse_Multi.setVisibility(View.VISIBLE);
-                            UnSortedAdapter mAdapter = new UnSortedAdapter(UnDriverList_Pojo);
-                            rvLeads_Choose_Fse_Multi.setAdapter(mAdapter);
-                            if (searchWatcher != null) {
-                                searchWatcher.afterTextChanged(etLeadSearch_Choose_Fse_Multi.getText());
-                            }
+                            searchWatcher.afterTextChanged(etLeadSearch_Choose_Fse_Multi.getText());
                         }
                     } catch (Exception e) {
 

@@ -184,13 +184,9 @@ public class Choose_Lead extends AppCompatActivity {
                             llLeadHide_ChooseLead.setVisibility(View.GONE);
                             rvLeads_ChooseLead.setVisibility(View.VISIBLE);
                             rlSearchView_ChooseLead.setVisibility(View.VISIBLE);
-                            // The adapter is given the shared list itself, so the search filter
-                            // and row taps work on the same objects.
-                            RecyclerAdapter mAdapter = new RecyclerAdapter(UnSortLeadList_Pojo1);
-                            rvLeads_ChooseLead.setAdapter(mAdapter);
-                            if (searchWatcher != null) {
-                                searchWatcher.afterTextChanged(etLeadSearch_ChooseLead.getText());
-                            }
+                            // With no search text the adapter is given the shared list itself, so
+                            // the search filter and row taps work on the same objects.
+                            searchWatcher.afterTextChanged(etLeadSearch_ChooseLead.getText());
 
                         }
 
@@ -415,11 +411,7 @@ public class Choose_Lead extends AppCompatActivity {
                         llLeadHide_ChooseLead.setVisibility(View.GONE);
                         rvLeads_ChooseLead.setVisibility(View.VISIBLE);
                         rlSearchView_ChooseLead.setVisibility(View.VISIBLE);
-                        RecyclerAdapter mAdapter = new RecyclerAdapter(UnSortLeadList_Pojo1);
-                        rvLeads_ChooseLead.setAdapter(mAdapter);
-                        if (searchWatcher != null) {
-                            searchWatcher.afterTextChanged(etLeadSearch_ChooseLead.getText());
-                        }
+                        searchWatcher.afterTextChanged(etLeadSearch_ChooseLead.getText());
 
                     }
 

@@ -20,7 +20,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
 import com.tellanex.fractals.baseapp.support.Database;
 import com.tellanex.fractals.baseapp.support.Global;
 import com.tellanex.fractals.baseapp.support.UtilHelper;
@@ -47,7 +46,6 @@ public class ContactDetailsFragment extends Fragment
     Cursor cr=null;
     String Qry="";
     int ret=0;
-    private static RequestQueue requestQueue;
 //=================================================================
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
@@ -199,9 +197,7 @@ public class ContactDetailsFragment extends Fragment
                 progress.dismiss();
             }
         });
-        // One request queue is created on first use and shared by later calls.
-        if (requestQueue == null)
-            requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = UtilHelper.requestQueue(context);
         requestQueue.add(jsonArrayRequest);
     }
 

@@ -409,7 +409,7 @@ public class DashBoardFragment extends DialogFragment {
      */
     public class RecyclerAdapter2 extends RecyclerView.Adapter<RecyclerAdapter2.ViewHolder> {
         ArrayList<DashboardActivity_pojo> arrayList;
-        String msg, date_time, date_staus, date_staus_old = "", field;
+        String msg, date_time, date_staus, field;
         final int VIEW_ITEM = 1;
         final int VIEW_PROG = 0;
 
@@ -488,8 +488,6 @@ public class DashBoardFragment extends DialogFragment {
                 } else {
                     holder.ivActivity_Dashboard_LI.setImageDrawable(null);
                 }
-                // date_staus_old keeps the date of the row bound last.
-                date_staus_old = date_staus;
 
                 holder.tvMsg_Dashboard_LI.setText(msg);
 

@@ -20,7 +20,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
 import com.tellanex.fractals.baseapp.support.Database;
 import com.tellanex.fractals.baseapp.support.Global;
 import com.tellanex.fractals.baseapp.support.UtilHelper;
@@ -41,7 +40,6 @@ public class DealsDetailsFragment extends Fragment {
     Cursor cr=null;
     String Qry="";
     int ret=0;
-    private static RequestQueue dealRequestQueue;
     public DealsDetailsFragment() {
 
     }
@@ -184,11 +182,8 @@ public class DealsDetailsFragment extends Fragment {
             }
         });
 
-        // One Volley queue is created on the first fetch and reused, using the application context
-        // captured in onCreateView.
-        if (dealRequestQueue == null)
-            dealRequestQueue = Volley.newRequestQueue(context);
-        dealRequestQueue.add(jsonArrayRequest);
+        RequestQueue requestQueue = UtilHelper.requestQueue(context);
+        requestQueue.add(jsonArrayRequest);
 
 
 

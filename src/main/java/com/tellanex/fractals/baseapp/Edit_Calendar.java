@@ -645,11 +645,7 @@ public class Edit_Calendar extends BaseActivity
                 tvLocation_EditCalendarDetails.setText(location);
                 etDescription_EditCalendarDetails.setText(description);
                 // The stored attendee positions ("0^2^") are ticked again, so a save keeps them.
-                for (String pos : ("" + All_Calendar_pojo.get(Global.postion).getAttendees()).split("\\^")) {
-                    if (pos.matches("[0-9]+")) {
-                        Global.AttendeeList_Chek[Integer.parseInt(pos)] = true;
-                    }
-                }
+                restoreAttendeeTicks();
             }
         } catch (Exception e) {
             utilHelper.Message(context, e.getMessage().toString());

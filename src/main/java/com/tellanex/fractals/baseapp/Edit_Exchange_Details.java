@@ -23,7 +23,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
@@ -76,7 +75,6 @@ public class Edit_Exchange_Details extends BaseActivity {
     Query branchLoginQuery;
     DatabaseReference exchangeReference;
     ValueEventListener branchLoginListener, loginListener, exchangeListener;
-    private static RequestQueue smsRequestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -662,10 +660,7 @@ public class Edit_Exchange_Details extends BaseActivity {
 
     public void sendSMSbyNet(String phoneNo, String msg) {
 
-        if (smsRequestQueue == null) {
-            smsRequestQueue = Volley.newRequestQueue(getApplicationContext());
-        }
-        RequestQueue requestQueue = smsRequestQueue;
+        RequestQueue requestQueue = UtilHelper.requestQueue(this);
         String encodedMsg;
         try {
             encodedMsg = URLEncoder.encode(msg, "UTF-8");

@@ -22,7 +22,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
@@ -217,8 +216,7 @@ public class Edit_Finance extends BaseActivity {
 
                 }
                 if (!FinanceList_Pojo.isEmpty()) {
-                    int bank_pos = dataAdapter3.getPosition(FinanceList_Pojo.get(0).getBank());
-                    if (bank_pos >= 0) etBank_EditFinance.setSelection(bank_pos);
+                    selectIfListed(etBank_EditFinance, FinanceList_Pojo.get(0).getBank());
                 }
 
             }
@@ -242,8 +240,7 @@ public class Edit_Finance extends BaseActivity {
 
                 }
                 if (!FinanceList_Pojo.isEmpty()) {
-                    int model_pos = dataAdapter4.getPosition(FinanceList_Pojo.get(0).getModel());
-                    if (model_pos >= 0) etModelNo_AddTestDrive.setSelection(model_pos);
+                    selectIfListed(etModelNo_AddTestDrive, FinanceList_Pojo.get(0).getModel());
                 }
 
             }
@@ -490,12 +487,16 @@ public class Edit_Finance extends BaseActivity {
         etEMI_EditFinance.setText(""+FinanceList_Pojo.get(0).getEmi());
         etDocumentCharge_EditFinance.setText(""+FinanceList_Pojo.get(0).getDocument_charge());
         numberofmonths.setText(""+FinanceList_Pojo.get(0).getNumber_of_months());
-        int bank_pos = ((ArrayAdapter) etBank_EditFinance.getAdapter()).getPosition(FinanceList_Pojo.get(0).getBank());
-        int model_pos = dataAdapter4.getPosition(FinanceList_Pojo.get(0).getModel());
-        if (bank_pos >= 0) etBank_EditFinance.setSelection(bank_pos);
-        if (model_pos >= 0) etModelNo_AddTestDrive.setSelection(model_pos);
+        selectIfListed(etBank_EditFinance, FinanceList_Pojo.get(0).getBank());
+        selectIfListed(etModelNo_AddTestDrive, FinanceList_Pojo.get(0).getModel());
 
         user_name  =""+FinanceList_Pojo.get(0).getUser_name();
+    }
+
+    /** Selects value in the spinner when the spinner's list holds it. */
+    private void selectIfListed(Spinner spinner, String value) {
+        int pos = ((ArrayAdapter<String>) spinner.getAdapter()).getPosition(value);
+        if (pos >= 0) spinner.setSelection(pos);
     }
     @Override
     protected void onDestroy() {
@@ -509,8 +510,7 @@ public class Edit_Finance extends BaseActivity {
 
     public void sendSMSbyNet(String phoneNo, String msg){
 
-        // A new request queue is built on every call and stopped once the answer or error arrives.
-        final RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = UtilHelper.requestQueue(this);
         // Uri.encode percent-encodes the phone number and the message, so spaces or '&' in a
         // lead's name cannot split the query string.
         String URL = "https://bhashsms.com/api/sendmsg.php?user=YOUR_SMS_USER&pass=YOUR_SMS_PASSWORD&sender=YOUR_SENDER_ID&phone="+Uri.encode(phoneNo)+"&text="+Uri.encode(msg)+"&priority=ndnd&stype=normal";
@@ -521,7 +521,6 @@ public class Edit_Finance extends BaseActivity {
 
                         String JSONObject = ""+response.toString();
                         Log.d("JSONObject",JSONObject+"");
-                        requestQueue.stop();
 
                     }
                 },
@@ -533,7 +532,6 @@ public class Edit_Finance extends BaseActivity {
                         Log.d("volleyError",""+error);
                         Log.d("volleyError",""+Error);
                         error.printStackTrace();
-                        requestQueue.stop();
                     }
                 });
 

@@ -25,7 +25,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.firebase.client.ServerValue;
 import com.firebase.client.utilities.Base64;
 import com.google.firebase.database.DataSnapshot;
@@ -673,7 +672,7 @@ public class Edit_Test_Drive_Details extends BaseActivity implements DatePickerD
 
     public void sendSMSbyNet(String phoneNo, String msg) {
 
-        final RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = UtilHelper.requestQueue(this);
         String encodedMsg;
         try {
             encodedMsg = URLEncoder.encode(msg, "UTF-8").replace("+", "%20");
@@ -686,7 +685,6 @@ public class Edit_Test_Drive_Details extends BaseActivity implements DatePickerD
             public void onResponse(JSONObject jsonObject) {
                 String JSONObject = "" + jsonObject.toString();
                 Log.d("JSONObject", "" + JSONObject);
-                requestQueue.stop();
 
 
             }
@@ -697,7 +695,6 @@ public class Edit_Test_Drive_Details extends BaseActivity implements DatePickerD
                 Log.d("volleyError", "" + volleyError);
                 Log.d("volleyError", "" + Error);
                 volleyError.printStackTrace();
-                requestQueue.stop();
             }
         });
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));

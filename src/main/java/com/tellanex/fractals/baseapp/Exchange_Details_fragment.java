@@ -314,7 +314,7 @@ public class Exchange_Details_fragment extends Fragment {
                         for (int i = 0; i < UnSortLeadList_Pojo.size(); i++) {
                             // Case-insensitive substring match on the lead name, using the default
                             // locale for lowercasing.
-                            if (("" + UnSortLeadList_Pojo.get(i).getLead_sel_name()).toLowerCase().contains(spnId)) {
+                            if (UtilHelper.fieldContains(UnSortLeadList_Pojo.get(i).getLead_sel_name(), spnId)) {
                                 SortLeadList_Array.add(UnSortLeadList_Pojo.get(i));
                             }
                         }
@@ -369,16 +369,12 @@ public class Exchange_Details_fragment extends Fragment {
                             if (name.equals(driver_name)) {
                                 UnSortLeadList_Pojo.add(ExchangeList_Pojo.get(j));
                             }
-                            RecyclerAdapter2 mAdapter = new RecyclerAdapter2(UnSortLeadList_Pojo);
-                            rvLeads_ExchangeDetailsFrag.setAdapter(mAdapter);
                         }
                     } else {
                         // Walks the snapshot backwards, so children A, B, C are listed as C, B, A.
                         for (int i = ExchangeList_Pojo.size(); i > 0; i--) {
                             UnSortLeadList_Pojo.add(ExchangeList_Pojo.get(i - 1));
                         }
-                        RecyclerAdapter2 mAdapter = new RecyclerAdapter2(UnSortLeadList_Pojo);
-                        rvLeads_ExchangeDetailsFrag.setAdapter(mAdapter);
                     }
                     // The current search text is applied again to the new list.
                     searchWatcher.afterTextChanged(etLeadSearch_ExchangeDetailsFrag.getText());

@@ -50,6 +50,7 @@ public class FI_FseInfo extends BaseActivity {
     DatabaseReference databaseReference;
     FirebaseDatabase firebaseDatabase;
     ValueEventListener financeListener;
+    TextWatcher searchWatcher;
 
     SessionManager sessionManager;
 
@@ -94,7 +95,7 @@ public class FI_FseInfo extends BaseActivity {
                 }
             });
 
-            etLeadSearch_FIFseInfo.addTextChangedListener(new TextWatcher() {
+            etLeadSearch_FIFseInfo.addTextChangedListener(searchWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -185,10 +186,8 @@ public class FI_FseInfo extends BaseActivity {
                         }
                     }
 
-                    // Reapplies the current search text, which also sets a new adapter when
-                    // the box is empty or the snapshot has no children.
-                    etLeadSearch_FIFseInfo.setText(etLeadSearch_FIFseInfo.getText().toString());
-                    etLeadSearch_FIFseInfo.setSelection(etLeadSearch_FIFseInfo.getText().length());
+                    // The current search text is applied again to the new list.
+                    searchWatcher.afterTextChanged(etLeadSearch_FIFseInfo.getText());
                 }
 
                 @Override

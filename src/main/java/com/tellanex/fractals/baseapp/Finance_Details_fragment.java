@@ -223,12 +223,6 @@ public class Finance_Details_fragment extends Fragment {
                             {
                                 UnSortLeadList_Pojo.add(FinanceList_Pojo.get(j));
                             }
-
-                            // Set once per entry, so the last pass leaves the adapter on the full
-                            // filtered list. With no entries at all the loop never runs, and the
-                            // search below sets the adapter.
-                            RecyclerAdapter2 mAdapter = new RecyclerAdapter2(UnSortLeadList_Pojo);
-                            rvLeads_FinanceDetailsFrag.setAdapter(mAdapter);
                         }
                     }
                     else
@@ -238,9 +232,6 @@ public class Finance_Details_fragment extends Fragment {
                         {
                             UnSortLeadList_Pojo.add(FinanceList_Pojo.get(i-1));
                         }
-
-                        RecyclerAdapter2 mAdapter = new RecyclerAdapter2(UnSortLeadList_Pojo);
-                        rvLeads_FinanceDetailsFrag.setAdapter(mAdapter);
                     }
                     searchWatcher.afterTextChanged(etLeadSearch_FinanceDetailsFrag.getText());
 

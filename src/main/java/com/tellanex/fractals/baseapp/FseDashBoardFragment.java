@@ -141,16 +141,17 @@ public class FseDashBoardFragment extends DialogFragment {
                             fseSnapshots.put(this, dataSnapshot);
                             fse_ids.clear();
                             fse_names.clear();
-                            for (DataSnapshot leadSnapshot : fseSnapshots.values())
-                            for (DataSnapshot shot : leadSnapshot.getChildren()) {
+                            for (DataSnapshot leadSnapshot : fseSnapshots.values()) {
+                                for (DataSnapshot shot : leadSnapshot.getChildren()) {
 
-                                String fse_id = "" + shot.child("fsc_id").getValue();
-                                String fse_name = "" + shot.child("fsc_name").getValue();
-                                // fse_ids and fse_names must grow together. The adapter shows
-                                // fse_names and takes the id at the same index from fse_ids.
-                                fse_ids.add(fse_id);
-                                fse_names.add(fse_name);
-                                ActivityList.clear();
+                                    String fse_id = "" + shot.child("fsc_id").getValue();
+                                    String fse_name = "" + shot.child("fsc_name").getValue();
+                                    // fse_ids and fse_names must grow together. The adapter shows
+                                    // fse_names and takes the id at the same index from fse_ids.
+                                    fse_ids.add(fse_id);
+                                    fse_names.add(fse_name);
+                                    ActivityList.clear();
+                                }
                             }
                             // Each lead's callback binds a fresh adapter over the whole shared
                             // list, so the rows reflect every lead answered so far. The spinner is

@@ -120,8 +120,8 @@ public class FseDetailsFragment extends Fragment {
                         final String spnId = etTaskSearch_FscListFrag.getText().toString().toLowerCase();
 
                         for (int i = 0; i < FscList_Pojo.size(); i++) {
-                            if (String.valueOf(FscList_Pojo.get(i).getFsc_name()).toLowerCase().contains(spnId)
-                                    || String.valueOf(FscList_Pojo.get(i).getFsc_phone()).toLowerCase().contains(spnId)) {
+                            if (UtilHelper.fieldContains(FscList_Pojo.get(i).getFsc_name(), spnId)
+                                    || UtilHelper.fieldContains(FscList_Pojo.get(i).getFsc_phone(), spnId)) {
                                 SortTaskList_Array.add(FscList_Pojo.get(i));
                             }
                         }

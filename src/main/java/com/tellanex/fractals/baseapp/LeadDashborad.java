@@ -417,7 +417,6 @@ public class LeadDashborad extends AppCompatActivity {
      */
     public class RecyclerAdapter2 extends RecyclerView.Adapter<RecyclerAdapter2.ViewHolder>{
         ArrayList<DashboardActivity_pojo> arrayList;
-        String date_staus_old = "";
         final int VIEW_ITEM = 1;
         final int VIEW_PROG = 0;
         String msg,field,date_time,date_staus;
@@ -509,8 +508,6 @@ public class LeadDashborad extends AppCompatActivity {
                     holder.ivActivity_Dashboard_LI.setImageDrawable(null);
                 }
 
-                // date_staus_old keeps the date of the row bound last.
-                date_staus_old = date_staus;
                 holder.tvMsg_Dashboard_LI.setText(msg);
                 holder.tvDate_Time_Dashboard_LI.setText(date_time);
 

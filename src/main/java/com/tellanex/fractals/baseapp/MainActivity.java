@@ -46,7 +46,6 @@ import com.tellanex.fractals.baseapp.support.UtilHelper;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
-import java.io.IOException;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.text.ParseException;
@@ -967,10 +966,6 @@ public class MainActivity extends BaseActivity {
                     bos.write(buf, 0, readNum);
                     System.out.println("read " + readNum + " bytes,");
                 }
-            } catch (IOException ex) {
-                progressDialog.dismiss();
-                utilHelper.Message(context, ex.getMessage());
-                return;
             } finally {
                 fis.close();
             }

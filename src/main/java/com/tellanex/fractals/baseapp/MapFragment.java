@@ -47,7 +47,6 @@ public class MapFragment extends LeadDetailsFragment implements GoogleMap.OnMark
     LatLng latLng;
     DatabaseReference databaseReference1;
     FirebaseDatabase firebaseDatabase;
-    boolean listening = false;
     Query level2Query;
     ValueEventListener level2Listener, teamListener;
     DatabaseReference teamReference;
@@ -83,7 +82,6 @@ public class MapFragment extends LeadDetailsFragment implements GoogleMap.OnMark
         level2Listener = null;
         teamListener = null;
         level1Listeners.removeAll();
-        listening = false;
     }
 
     private void setUpMapIfNeeded() {
@@ -160,8 +158,7 @@ public class MapFragment extends LeadDetailsFragment implements GoogleMap.OnMark
     }
 
     void retrivefromFB() {
-        if (listening) return;
-        listening = true;
+        if (level2Listener != null || teamListener != null) return;
         if (level.equals("Level2")) {
             databaseReference1 = firebaseDatabase.getReference("leadLatLang");
             Query queryRef1 = databaseReference1.orderByChild("dse_code").equalTo(user_id);

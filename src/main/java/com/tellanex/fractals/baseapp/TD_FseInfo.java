@@ -122,9 +122,9 @@ public class TD_FseInfo extends AppCompatActivity {
 
                             for (int i = 0; i < UnSortLeadList_Pojo.size(); i++) {
 
-                                if (("" + UnSortLeadList_Pojo.get(i).getModel()).toLowerCase().contains(spnId)
-                                        || ("" + UnSortLeadList_Pojo.get(i).getDate()).toLowerCase().contains(spnId)
-                                        || ("" + UnSortLeadList_Pojo.get(i).getTime()).toLowerCase().contains(spnId)) {
+                                if (UtilHelper.fieldContains(UnSortLeadList_Pojo.get(i).getModel(), spnId)
+                                        || UtilHelper.fieldContains(UnSortLeadList_Pojo.get(i).getDate(), spnId)
+                                        || UtilHelper.fieldContains(UnSortLeadList_Pojo.get(i).getTime(), spnId)) {
 
                                     SortLeadList_Array.add(UnSortLeadList_Pojo.get(i));
                                 }
@@ -180,10 +180,6 @@ public class TD_FseInfo extends AppCompatActivity {
                             UnSortLeadList_Pojo.add(TestDriveList_Pojo.get(j));
 
                         }
-                        // A fresh adapter is set after each record is checked, so the last one
-                        // holds every match.
-                        RecyclerAdapter2 mAdapter = new RecyclerAdapter2(UnSortLeadList_Pojo);
-                        rvLeads_TestDriveDetailsFrag.setAdapter(mAdapter);
                     }
                     // The current search text is applied again to the new list.
                     searchWatcher.afterTextChanged(etLeadSearch_TestDriveDetailsFrag.getText());

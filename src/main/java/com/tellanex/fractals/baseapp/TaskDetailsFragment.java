@@ -26,7 +26,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
@@ -66,7 +65,6 @@ public class TaskDetailsFragment extends Fragment {
     Cursor cr = null;
     String Qry = "";
     int ret = 0;
-    private static RequestQueue requestQueue;
     TextWatcher searchWatcher;
 
     @Override
@@ -137,8 +135,8 @@ public class TaskDetailsFragment extends Fragment {
                 if (etTaskSearch_TaskListFrag.getText().length() != 0) {
                     String spnId = etTaskSearch_TaskListFrag.getText().toString().toLowerCase();
                     for (int i = 0; i < Global.TaskList_Array.size(); i++) {
-                        if ((""+Global.TaskList_Array.get(i).getDescription()).toLowerCase().contains(spnId)||
-                                    (""+Global.TaskList_Array.get(i).getAssociatewith()).toLowerCase().contains(spnId) )
+                        if (UtilHelper.fieldContains(Global.TaskList_Array.get(i).getDescription(), spnId)||
+                                    UtilHelper.fieldContains(Global.TaskList_Array.get(i).getAssociatewith(), spnId) )
                         {
                             SortTaskList_Array.add(Global.TaskList_Array.get(i));
                         }
@@ -328,11 +326,7 @@ public class TaskDetailsFragment extends Fragment {
                     }
                 });
 
-        // One request queue is created on the first call and reused, using the application
-        // context kept in context.
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(context);
-        }
+        RequestQueue requestQueue = UtilHelper.requestQueue(context);
         requestQueue.add(jsonArrayRequest);
     }
 

@@ -165,7 +165,7 @@ public class Task_Review extends AppCompatActivity {
 				});
 			}
 		} catch (Exception e) {
-			utilHelper.Message(this, "" + e.getMessage());
+			utilHelper.Message(this, e.getMessage());
 		}
 	}
 
@@ -278,7 +278,7 @@ public class Task_Review extends AppCompatActivity {
 				}
 			}
 		} catch (Exception e) {
-			utilHelper.Message(context, "" + e.getMessage());
+			utilHelper.Message(context, e.getMessage());
 		}
 	}
 

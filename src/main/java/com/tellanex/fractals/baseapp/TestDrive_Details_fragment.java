@@ -146,9 +146,9 @@ public class TestDrive_Details_fragment extends Fragment {
                         // Searches only what onDataChange last kept, so Level2 users search just
                         // their own drives.
                         for (int i = 0; i < UnSortLeadList_Pojo.size(); i++) {
-                            if (("" + UnSortLeadList_Pojo.get(i).getModel()).toLowerCase().contains(spnId) ||
-                                    ("" + UnSortLeadList_Pojo.get(i).getDate()).toLowerCase().contains(spnId) ||
-                                    ("" + UnSortLeadList_Pojo.get(i).getTime()).toLowerCase().contains(spnId)) {
+                            if (UtilHelper.fieldContains(UnSortLeadList_Pojo.get(i).getModel(), spnId) ||
+                                    UtilHelper.fieldContains(UnSortLeadList_Pojo.get(i).getDate(), spnId) ||
+                                    UtilHelper.fieldContains(UnSortLeadList_Pojo.get(i).getTime(), spnId)) {
                                 SortLeadList_Array.add(UnSortLeadList_Pojo.get(i));
                             }
                         }

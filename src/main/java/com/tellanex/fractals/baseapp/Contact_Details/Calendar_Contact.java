@@ -112,7 +112,7 @@ public class Calendar_Contact extends Fragment {
             });
         } catch (Exception e) {
             // Setup failures are reported as a message; the inflated view is still returned.
-            utilHelper.Message(context, "" + e.getMessage());
+            utilHelper.Message(context, e.getMessage());
         }
         return view;
     }
@@ -152,7 +152,7 @@ public class Calendar_Contact extends Fragment {
                 // e.g. "Mon, 12 Mar" gives "12 Mar". Without a comma, the whole trimmed
                 // text is shown.
                 String[] split = from_date.split("\\,");
-                from_date = (split.length > 1 ? split[1] : split[0]).toString().trim();
+                from_date = (split.length > 1 ? split[1] : split[0]).trim();
 
                 holder.tvLeadName_LeadListItem.setText(title);
                 holder.tvCompanyName_LeadListItem.setText(from_time+" - "+to_time);

@@ -86,7 +86,7 @@ public class Tasks_Contact extends Fragment {
             });
 
         } catch (Exception e ) {
-            utilHelper.Message(context,String.valueOf(e.getMessage()));
+            utilHelper.Message(context,e.getMessage());
         }
 
         return view;
@@ -220,7 +220,7 @@ public class Tasks_Contact extends Fragment {
         }
         catch(Exception e)
         {
-            utilHelper.Message(context,String.valueOf(e.getMessage()));
+            utilHelper.Message(context,e.getMessage());
         }
     }
 

@@ -91,7 +91,7 @@ public class Calendar_Deal extends Fragment {
             });
 
         } catch (Exception e) {
-            utilHelper.Message(context, "" + e.getMessage());
+            utilHelper.Message(context, e.getMessage());
         }
         return v;
     }

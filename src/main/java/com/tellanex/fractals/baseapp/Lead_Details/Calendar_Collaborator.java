@@ -145,7 +145,7 @@ Context context;
                 }
             });
         } catch (Exception e) {
-            utilHelper.Message(context, "" + e.getMessage());
+            utilHelper.Message(context, e.getMessage());
 
         }
 
@@ -208,7 +208,7 @@ Context context;
                 // Keep only the part after the first comma for the round badge; without a comma the
                 // whole text is kept
                 String[] split = from_date.split("\\,");
-                from_date = (split.length > 1 ? split[1] : split[0]).toString().trim();
+                from_date = (split.length > 1 ? split[1] : split[0]).trim();
                 holder.tvLeadName_LeadListItem.setText(title);
                 holder.tvCompanyName_LeadListItem.setText(from_time + " - " + to_time);
                 TextDrawable drawable = mDrawableBuilder.build(from_date, context.getResources().getColor(R.color.material_grey_800));

@@ -490,15 +490,15 @@ public class Documents_Collaborator extends Fragment {
                         @Override
                         public void onClick(View v) {
 
-                            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                            int pos = getAdapterPosition();
+                            if (pos == RecyclerView.NO_POSITION) {
                                 return;
                             }
                             // The URL is stored globally before the zoom screen opens.
-                            Global.sel_img_url = ""+arrayList.get(getAdapterPosition()).getImage_url();
+                            Global.sel_img_url = ""+arrayList.get(pos).getImage_url();
 
                             // Zoom opens only after this item's image has finished loading.
-                            int pos = getAdapterPosition();
-                            if(pos >= 0 && pos < bitmaparr.size() && bitmaparr.get(pos) != null) {
+                            if(pos < bitmaparr.size() && bitmaparr.get(pos) != null) {
                                 Bitmap bitt = bitmaparr.get(pos);
                                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                                 // The bitmap is passed to Zoom_Image as PNG bytes under the

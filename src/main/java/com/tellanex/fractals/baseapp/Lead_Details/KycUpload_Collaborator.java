@@ -47,7 +47,6 @@ import com.tellanex.fractals.baseapp.support.UtilHelper;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.IOException;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.text.DateFormat;
@@ -63,7 +62,6 @@ public class KycUpload_Collaborator extends Fragment {
      */
     private static final int PERMISSION_REQUEST_CODE = 1;
     private static final int FILE_SELECT_CODE = 0;
-    private static final int REQUEST_CODE_DOC = 1;
     private static final int SELECT_VIDEO_DIALOG = 1;
     private static int RESULT_LOAD_IMAGE = 1;
     /**
@@ -266,10 +264,6 @@ public class KycUpload_Collaborator extends Fragment {
                     bos.write(buf, 0, readNum);
                     System.out.println("read " + readNum + " bytes,");
                 }
-            } catch (IOException ex) {
-                progressDialog.dismiss();
-                utilHelper.Message(context, ex.getMessage());
-                return;
             } finally {
                 fis.close();
             }

@@ -608,14 +608,19 @@ public class UtilHelper extends Activity {
         return sdf.format(dt);
     }
 
-    private static RequestQueue smsRequestQueue;
+    private static RequestQueue sharedQueue;
+
+    /** The one Volley queue that all of the app's requests share, built on first use. */
+    public static RequestQueue requestQueue(Context context) {
+        if (sharedQueue == null) {
+            sharedQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return sharedQueue;
+    }
 
     public void sendSMSbyNet(String phoneNo,String msg)
     {
-        // One queue is created on first use and shared by later calls.
-        if (smsRequestQueue == null)
-            smsRequestQueue = Volley.newRequestQueue(getApplicationContext());
-        RequestQueue requestQueue = smsRequestQueue;
+        RequestQueue requestQueue = requestQueue(this);
         String encodedPhone;
         String encodedMsg;
         try {
