@@ -1,6 +1,6 @@
 package com.tellanex.fractals.baseapp;
 
-import static com.tellanex.fractals.baseapp.LeadListTest.idleFor;
+import static com.tellanex.fractals.baseapp.TestSupport.idleFor;
 import static com.tellanex.fractals.baseapp.TestSupport.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -2,10 +2,10 @@ package com.tellanex.fractals.baseapp;
 
 import static com.tellanex.fractals.baseapp.ExchangeJobsTest.assertFields;
 import static com.tellanex.fractals.baseapp.ExchangeJobsTest.firstMsg;
-import static com.tellanex.fractals.baseapp.TestSupport.map;
-import static com.tellanex.fractals.baseapp.LeadListTest.idleFor;
 import static com.tellanex.fractals.baseapp.ExchangeJobsTest.started;
 import static com.tellanex.fractals.baseapp.ExchangeJobsTest.text;
+import static com.tellanex.fractals.baseapp.TestSupport.idleFor;
+import static com.tellanex.fractals.baseapp.TestSupport.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

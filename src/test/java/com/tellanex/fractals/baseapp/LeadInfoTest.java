@@ -342,7 +342,7 @@ public class LeadInfoTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         main.findViewById(R.id.llFseInfo_MainActivity).performClick();
-        LeadListTest.idleFor(500);
+        TestSupport.idleFor(500);
         RecyclerView fses = main.findViewById(R.id.rvTasks_FscListFrag);
         rows(fses);
         fses.getChildAt(0).findViewById(R.id.ivMap_FscListItem).performClick();

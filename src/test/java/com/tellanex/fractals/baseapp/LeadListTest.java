@@ -2,6 +2,7 @@ package com.tellanex.fractals.baseapp;
 
 import static com.tellanex.fractals.baseapp.TestSupport.db;
 import static com.tellanex.fractals.baseapp.TestSupport.idle;
+import static com.tellanex.fractals.baseapp.TestSupport.idleFor;
 import static com.tellanex.fractals.baseapp.TestSupport.signIn;
 import static com.tellanex.fractals.baseapp.TestSupport.value;
 import static org.junit.Assert.assertEquals;
@@ -9,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -29,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -106,10 +105,6 @@ public class LeadListTest {
             }
         }
         return null;
-    }
-
-    static void idleFor(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     /** Opens the drawer's "Leads" row as MainActivity does; returns the controller. */

@@ -172,7 +172,7 @@ public class LeadNotesTest {
         Intent zoom = null;
         for (int i = 0; i < 100 && zoom == null; i++) {
             Thread.sleep(20);
-            LeadListTest.idleFor(50);
+            TestSupport.idleFor(50);
             grid.getChildAt(0).findViewById(R.id.llProductImg_GridListItem).performClick();
             zoom = shadowOf(info).getNextStartedActivity();
         }

@@ -83,6 +83,10 @@ public class TestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    public static void idleFor(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
     /** Waits (bounded) until the SMS gateway stand-in has received count messages, delivering Volley's callbacks meanwhile. */
     public static void awaitSms(int count) throws InterruptedException {
         for (int i = 0; i < 100 && OutsideServer.sms.size() < count; i++) {
@@ -97,7 +101,7 @@ public class TestSupport {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         main.findViewById(rowId).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        idleFor(500);
         return main;
     }
 
@@ -165,7 +169,7 @@ public class TestSupport {
         ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvReasons_SpinnerDialog);
         View row = list.getAdapter().getView(position, null, list);
         row.findViewById(R.id.llReason_SpinnerDialogListItem).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        idleFor(300);
     }
 
     /** Sets the date on the date picker the screen has just opened and presses OK. */
