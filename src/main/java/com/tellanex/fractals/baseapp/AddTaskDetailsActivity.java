@@ -441,7 +441,8 @@ public class AddTaskDetailsActivity extends BaseActivity implements com.wdullaer
             values.put(CalendarContract.Events.HAS_ALARM, alert_sel_pos == 0 ? 0 : 1);
             /** Put event to local calendar */
             Uri event = cr.insert(EVENTS_URI, values);
-            if (alert_sel_pos == 0) return;
+            // A device with no calendar 1 gives no event back, and so no event for a reminder.
+            if (alert_sel_pos == 0 || event == null) return;
             /** adding reminder for event added. */
             Uri REMINDERS_URI = Uri.parse(getCalendarUriBase(true) + "reminders");
             values = new ContentValues();

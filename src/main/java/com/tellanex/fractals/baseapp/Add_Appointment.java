@@ -546,7 +546,8 @@ public class Add_Appointment extends BaseActivity implements DatePickerDialog.On
 
             // creating new event
             Uri event = cr.insert(EVENTS_URI, values);
-            if (alert_sel_pos == 0) return;
+            // A device with no calendar 1 gives no event back, and so no event for a reminder.
+            if (alert_sel_pos == 0 || event == null) return;
             // Inserting reminder
             Uri REMINDERS_URI = Uri.parse(getCalendarUriBase(true) + "reminders");
 

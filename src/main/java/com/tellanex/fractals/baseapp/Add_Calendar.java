@@ -348,6 +348,16 @@ public class Add_Calendar extends BaseActivity  implements DatePickerDialog.OnDa
                                 sel_attendeeList+=""+i+"^";
                             }
                         }
+                        // The ticked deals are kept the same way, as positions in
+                        // Global.DealList_Array.
+                        String sel_dealList="";
+                        for(int i=0;i<Global.DealList_Array.size();i++)
+                        {
+                            if(Global.DealList_Chek[i].equals(true))
+                            {
+                                sel_dealList+=""+i+"^";
+                            }
+                        }
                         // This is the save-time clock in "hh:mm a" form, for example "03:07 PM".
                         // It is appended after a comma to the created value for all three records
                         // written below.
@@ -358,7 +368,7 @@ public class Add_Calendar extends BaseActivity  implements DatePickerDialog.OnDa
 
                         // from_time and to_time are whatever the labels show, so they are empty if
                         // the user never picked a time.
-                        Calendar_pojo lead_pojo=new Calendar_pojo(id,Global.sel_id,Global.sel_name_choose,title,sel_from_date,from_date,from_time,to_date,to_time,alert,location,description,created+","+sdf,sel_attendeeList,alert_sel_pos);
+                        Calendar_pojo lead_pojo=new Calendar_pojo(id,Global.sel_id,Global.sel_name_choose,title,sel_from_date,from_date,from_time,to_date,to_time,alert,location,description,created+","+sdf,sel_attendeeList,sel_dealList,alert_sel_pos);
                         tempDbRef.setValue(lead_pojo);
                         utilHelper.Message(context,"Appointment has been Added");
 

@@ -167,7 +167,7 @@ public class Add_Person extends AppCompatActivity {
                         // All arguments are strings, so the compiler will not catch a swapped
                         // pair, and their order must match the Person_pojo constructor. Here the
                         // order is owner, then customer status, then prospect status.
-                        Person_pojo person_pojo = new Person_pojo(uuid,first_name,last_name,company,title,email,phone_no,mobile_no,owner,customer_status,prospect_status,fax,website,address,industry,linkedin,twitter,facebook,skype,additional_information,created_at);
+                        Person_pojo person_pojo = new Person_pojo(uuid,first_name,last_name,company,title,email,phone_no,mobile_no,owner,customer_status,prospect_status,log_status,fax,website,address,industry,linkedin,twitter,facebook,skype,additional_information,created_at);
                         // The success message and finish() run only once the write completes
                         // without error.
                         databaseReference1.setValue(person_pojo, new DatabaseReference.CompletionListener() {

@@ -212,7 +212,7 @@ public class Add_Reference extends BaseActivity{
     }
     public void sendSMSbyNet(String phoneNo,String msg){
         RequestQueue requestQueue = UtilHelper.requestQueue(this);
-        String URL ="http://bhashsms.com/api/sendmsg.php?user=YOUR_SMS_USER&pass=YOUR_SMS_PASSWORD&sender=YOUR_SENDER_ID&phone="+Uri.encode(phoneNo)+""+"&text="+Uri.encode(msg)+"&priority=ndnd&stype=normal";
+        String URL ="https://bhashsms.com/api/sendmsg.php?user=YOUR_SMS_USER&pass=YOUR_SMS_PASSWORD&sender=YOUR_SENDER_ID&phone="+Uri.encode(phoneNo)+""+"&text="+Uri.encode(msg)+"&priority=ndnd&stype=normal";
 
 
         JsonObjectRequest  jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, URL, null, new Response.Listener<JSONObject>()

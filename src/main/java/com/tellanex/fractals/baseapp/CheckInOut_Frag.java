@@ -632,7 +632,7 @@ public class CheckInOut_Frag extends Fragment{
             text=msg.replace(" ","%20");
         }
         String phone=Uri.encode(phoneNo);
-        String URL="http://bhashsms.com/api/sendmsg.php?user=SMS_USER&pass=SMS_PASSWORD&sender=SENDER_ID&phone="+phone+"&text="+text+"&priority=ndnd&stype=normal";
+        String URL="https://bhashsms.com/api/sendmsg.php?user=SMS_USER&pass=SMS_PASSWORD&sender=SENDER_ID&phone="+phone+"&text="+text+"&priority=ndnd&stype=normal";
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, URL, null,
                 new Response.Listener<JSONObject>() {
                     @Override

@@ -410,12 +410,12 @@ public class ContactListfragment extends Fragment
             }
             cr.close();
 
-            // With no rows, the placeholder layout is shown and the list is hidden. Otherwise the
-            // list is shown with a fresh adapter.
+            // With no rows, the list keeps the Firebase contacts, and the placeholder shows in its
+            // place only when there are none. Otherwise the list is shown with a fresh adapter.
             if(UnSortDealList_Array.size()==0)
             {
-                llLeadHide_ContactListFrag.setVisibility(View.VISIBLE);
-                rvLeads_ContactListFrag.setVisibility(View.GONE);
+                llLeadHide_ContactListFrag.setVisibility(UnSortLeadList_Pojo.size()==0 ? View.VISIBLE : View.GONE);
+                rvLeads_ContactListFrag.setVisibility(UnSortLeadList_Pojo.size()==0 ? View.GONE : View.VISIBLE);
             }
             else
             {

@@ -356,9 +356,15 @@ public class Edit_Calendar extends BaseActivity
                                 sel_attendeeList += i + "^";
                             }
                         }
+                        String sel_dealList = "";
+                        for (int i = 0; i < Global.DealList_Array.size(); i++) {
+                            if (Global.DealList_Chek[i].equals(true)) {
+                                sel_dealList += i + "^";
+                            }
+                        }
 
 
-                        // Only these ten fields go to updateChildren. Any other fields of the
+                        // Only these eleven fields go to updateChildren. Any other fields of the
                         // stored appointment are left as stored.
                         HashMap<String, Object> result = new HashMap<>();
                         result.put("title", "" + title);
@@ -370,6 +376,7 @@ public class Edit_Calendar extends BaseActivity
                         result.put("location", "" + location);
                         result.put("description", "" + description);
                         result.put("attendees", sel_attendeeList);
+                        result.put("deal", sel_dealList);
                         result.put("sel_from_date", "" + sel_from_date);
 
                         // appointment_id is only set in setValues, so this path needs the
@@ -437,10 +444,15 @@ public class Edit_Calendar extends BaseActivity
 
     private void restoreAttendeeTicks() {
         if (All_Calendar_pojo.size() > Global.postion) {
-            for (String pos : ("" + All_Calendar_pojo.get(Global.postion).getAttendees()).split("\\^")) {
-                if (pos.matches("[0-9]+") && Integer.parseInt(pos) < Global.AttendeeList_Chek.length) {
-                    Global.AttendeeList_Chek[Integer.parseInt(pos)] = true;
-                }
+            restoreTicks(All_Calendar_pojo.get(Global.postion).getAttendees(), Global.AttendeeList_Chek);
+        }
+    }
+
+    /** Ticks again the stored positions ("0^2^") that the list still holds. */
+    private void restoreTicks(String positions, Boolean[] ticks) {
+        for (String pos : ("" + positions).split("\\^")) {
+            if (pos.matches("[0-9]+") && Integer.parseInt(pos) < ticks.length) {
+                ticks[Integer.parseInt(pos)] = true;
             }
         }
     }
@@ -644,8 +656,10 @@ public class Edit_Calendar extends BaseActivity
                 tvAlert_EditCalendarDetails.setText(alert);
                 tvLocation_EditCalendarDetails.setText(location);
                 etDescription_EditCalendarDetails.setText(description);
-                // The stored attendee positions ("0^2^") are ticked again, so a save keeps them.
+                // The stored attendee and deal positions ("0^2^") are ticked again, so a save
+                // keeps them.
                 restoreAttendeeTicks();
+                restoreTicks(All_Calendar_pojo.get(Global.postion).getDeal(), Global.DealList_Chek);
             }
         } catch (Exception e) {
             utilHelper.Message(context, e.getMessage().toString());

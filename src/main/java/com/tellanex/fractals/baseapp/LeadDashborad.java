@@ -27,12 +27,14 @@ import com.google.firebase.database.ValueEventListener;
 import com.tellanex.fractals.baseapp.Pojo.DashboardActivity_pojo;
 import com.tellanex.fractals.baseapp.floatingactionbutton.AddFloatingActionButton;
 import com.tellanex.fractals.baseapp.support.Global;
+import com.tellanex.fractals.baseapp.support.QueryListeners;
 import com.tellanex.fractals.baseapp.support.SessionManager;
 import com.tellanex.fractals.baseapp.support.UtilHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.LinkedHashMap;
 
 public class LeadDashborad extends AppCompatActivity {
     RecyclerView rvActivities_Dashboard;
@@ -69,6 +71,12 @@ public class LeadDashborad extends AppCompatActivity {
     ImageView ivClose_AddTestDrive;
     BottomSheet sheet;
     String fse_id ="";
+    // The listeners this screen adds, by level, so that onDestroy can remove them all, and each
+    // lead's latest team_lead_mapping answer.
+    QueryListeners dashboardListeners = new QueryListeners();
+    QueryListeners fseListeners = new QueryListeners();
+    QueryListeners activityListeners = new QueryListeners();
+    LinkedHashMap<ValueEventListener, DataSnapshot> fseSnapshots = new LinkedHashMap<>();
 
 
 
@@ -129,6 +137,14 @@ public class LeadDashborad extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        dashboardListeners.removeAll();
+        fseListeners.removeAll();
+        activityListeners.removeAll();
+        super.onDestroy();
+    }
+
 
 
     private void loadfromfirebase() {
@@ -137,8 +153,9 @@ public class LeadDashborad extends AppCompatActivity {
         databaseReference = firebaseDatabase.getReference("Dashboard Activity").child(fse_id);
         Query query = databaseReference;
 
-        // Fires on every change under the node and only records the child count in totalcount.
-        query.addValueEventListener(new ValueEventListener() {
+        // Fires on every change under the node, until onDestroy, and only records the child count
+        // in totalcount.
+        dashboardListeners.add(query, new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -154,7 +171,7 @@ public class LeadDashborad extends AppCompatActivity {
 
         // Second listener on the same query. Each change rebuilds ActivityList from scratch, so
         // the clear must run before the loop.
-        query.addValueEventListener(new ValueEventListener() {
+        dashboardListeners.add(query, new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 Log.d("teamleadsnap",""+dataSnapshot);
@@ -202,15 +219,19 @@ public class LeadDashborad extends AppCompatActivity {
     /**
      * Walks three levels: asm_mapping under the session user name gives team lead ids,
      * team_lead_mapping under each gives fsc_id values, and each of those opens a Dashboard
-     * Activity listener. Every listener stays attached and fires again on later changes.
+     * Activity listener. Every listener stays attached until onDestroy and fires again on later
+     * changes; a change at one level first removes the listeners it added below.
      */
     public void TeamLeadActivities() {
         databaseReferenceASM = firebaseDatabase.getReference("asm_mapping").child(sessionManager.getUserName());
-        databaseReferenceASM.addValueEventListener(new ValueEventListener() {
+        dashboardListeners.add(databaseReferenceASM, new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 Log.d("dataSnapshotASM",""+dataSnapshot);
 
+                fseListeners.removeAll();
+                fseSnapshots.clear();
+                activityListeners.removeAll();
                 ActivityList.clear();
 
                 for (DataSnapshot snap : dataSnapshot.getChildren()) {
@@ -218,100 +239,110 @@ public class LeadDashborad extends AppCompatActivity {
                     String teamleadid = "" +snap.child("lead_id").getValue();
                     Team_leadId.add(teamleadid);
                     databaseReference_fse_id = firebaseDatabase.getReference("team_lead_mapping").child(teamleadid);
-                    databaseReference_fse_id.addValueEventListener(new ValueEventListener() {
+                    fseListeners.add(databaseReference_fse_id, new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
                             Log.d("ref_fseid",""+dataSnapshot);
-                            for (DataSnapshot snap : dataSnapshot.getChildren()) {
-                                // Declared here, so it hides the fse_id field; the field keeps the
-                                // intent value.
-                                String fse_id= "" +snap.child("fsc_id").getValue();
-                                Log.d("fseref_id",""+fse_id);
-                                // Runs for each mapping child before its data arrives. Rows are
-                                // appended later in the Dashboard Activity callbacks, which add to
-                                // whatever ActivityList holds by then.
-                                ActivityList.clear();
+                            // Each lead's latest mapping is kept, and the Dashboard Activity
+                            // listeners of every lead are added afresh from them, so a change
+                            // adds no listener twice. Rows come back as those listeners answer.
+                            fseSnapshots.put(this, dataSnapshot);
+                            activityListeners.removeAll();
+                            ActivityList.clear();
+                            for (DataSnapshot leadSnapshot : fseSnapshots.values()) {
+                                for (DataSnapshot snap : leadSnapshot.getChildren()) {
+                                    // Declared here, so it hides the fse_id field; the field keeps
+                                    // the intent value.
+                                    String fse_id= "" +snap.child("fsc_id").getValue();
+                                    Log.d("fseref_id",""+fse_id);
 
+                                    databaseReference = firebaseDatabase.getReference("Dashboard Activity").child(fse_id);
+                                    activityListeners.add(databaseReference, new ValueEventListener() {
+                                        // The rows this listener last put in ActivityList.
+                                        ArrayList<DashboardActivity_pojo> added = new ArrayList<>();
 
-                                databaseReference = firebaseDatabase.getReference("Dashboard Activity").child(fse_id);
-                                databaseReference.addValueEventListener(new ValueEventListener() {
-                                    @Override
-                                    public void onDataChange(DataSnapshot dataSnapshot) {
-                                        ArrayList<DashboardActivity_pojo> arrayList = new ArrayList<>();
-                                        // A fresh list per callback; only this reversed copy is
-                                        // handed to the adapter.
-                                        ArrayList<DashboardActivity_pojo> arrayList12 = new ArrayList<>();
+                                        @Override
+                                        public void onDataChange(DataSnapshot dataSnapshot) {
+                                            ArrayList<DashboardActivity_pojo> arrayList = new ArrayList<>();
+                                            // A fresh list per callback; only this reversed copy
+                                            // is handed to the adapter.
+                                            ArrayList<DashboardActivity_pojo> arrayList12 = new ArrayList<>();
 
-                                        for (DataSnapshot snap : dataSnapshot.getChildren()) {
+                                            for (DataSnapshot snap : dataSnapshot.getChildren()) {
 
-                                            String msg = "" + snap.child("msg").getValue();
-                                            lists.add(msg);
+                                                String msg = "" + snap.child("msg").getValue();
+                                                lists.add(msg);
 
-                                            // A missing msg concatenates to the text "null", so
-                                            // only real messages are logged.
-                                            if(!msg.equals("null"))
+                                                // A missing msg concatenates to the text "null",
+                                                // so only real messages are logged.
+                                                if(!msg.equals("null"))
+                                                {
+                                                    Log.d("msg", msg);
+                                                }
+
+                                                DashboardActivity_pojo dashboardActivity_pojo = snap.getValue(DashboardActivity_pojo.class);
+
+                                                arrayList.add(dashboardActivity_pojo);
+
+                                                Log.d("date", "" + dashboardActivity_pojo.getDate());
+
+                                            }
+                                            // Replaces this node's earlier rows in the shared
+                                            // ActivityList with its rows, newest-key first; the
+                                            // other nodes' rows stay.
+                                            ActivityList.removeAll(added);
+                                            added = arrayList;
+                                            for (int i = arrayList.size(); i > 0; i--) {
+                                                ActivityList.add(arrayList.get(i - 1));
+
+                                            }
+
+                                            // Dates are compared as plain strings, so this
+                                            // ascending order is chronological only if the stored
+                                            // date text sorts that way character by character. A
+                                            // missing date compares as the text "null".
+                                            Collections.sort(ActivityList, new Comparator<DashboardActivity_pojo>() {
+                                                @Override
+                                                public int compare(DashboardActivity_pojo profile1, DashboardActivity_pojo profile2) {
+                                                    return ("" + profile1.getDate()).compareTo("" + profile2.getDate());
+                                                }
+                                            });
+
+                                            Log.d("activity list", "" + ActivityList);
+                                            // Reversing the sorted list puts the newest date
+                                            // first. Collections.sort is stable, so for rows A,
+                                            // B, C sharing one date: reversed to C, B, A, kept by
+                                            // the sort, then reversed back to A, B, C. Within a
+                                            // day, rows keep their order under the node.
+                                            for (int i = ActivityList.size(); i > 0; i--) {
+                                                arrayList12.add(ActivityList.get(i - 1));
+
+                                            }
+
+                                            // A new adapter is set on every callback, and the
+                                            // progress bar is hidden once any node has answered.
+                                            rvActivities_Dashboard.setAdapter(new RecyclerAdapter2(arrayList12));
+                                            progressdash.setVisibility(View.GONE);
+
+                                            // The empty-state layout shows only when the combined
+                                            // list is empty.
+                                            if(arrayList12.size()==0)
                                             {
-                                                Log.d("msg", msg);
+                                                linearLayout.setVisibility(View.VISIBLE);
                                             }
-
-                                            DashboardActivity_pojo dashboardActivity_pojo = snap.getValue(DashboardActivity_pojo.class);
-
-                                            arrayList.add(dashboardActivity_pojo);
-
-                                            Log.d("date", dashboardActivity_pojo.getDate());
-
-                                        }
-                                        // Appends this node's rows newest-key first to the shared
-                                        // ActivityList without clearing it.
-                                        for (int i = arrayList.size(); i > 0; i--) {
-                                            ActivityList.add(arrayList.get(i - 1));
-
-                                        }
-
-                                        // Dates are compared as plain strings, so this ascending
-                                        // order is chronological only if the stored date text
-                                        // sorts that way character by character.
-                                        Collections.sort(ActivityList, new Comparator<DashboardActivity_pojo>() {
-                                            @Override
-                                            public int compare(DashboardActivity_pojo profile1, DashboardActivity_pojo profile2) {
-                                                return profile1.getDate().compareTo(profile2.getDate());
+                                            else
+                                            {
+                                                linearLayout.setVisibility(View.GONE);
                                             }
-                                        });
+                                        }
 
-                                        Log.d("activity list", "" + ActivityList);
-                                        // Reversing the sorted list puts the newest date first.
-                                        // Collections.sort is stable, so for rows A, B, C sharing
-                                        // one date: reversed to C, B, A, kept by the sort, then
-                                        // reversed back to A, B, C. Within a day, rows keep their
-                                        // order under the node.
-                                        for (int i = ActivityList.size(); i > 0; i--) {
-                                            arrayList12.add(ActivityList.get(i - 1));
+                                        @Override
+                                        public void onCancelled(DatabaseError databaseError) {
 
                                         }
 
-                                        // A new adapter is set on every callback, and the progress
-                                        // bar is hidden once any node has answered.
-                                        rvActivities_Dashboard.setAdapter(new RecyclerAdapter2(arrayList12));
-                                        progressdash.setVisibility(View.GONE);
-
-                                        // The empty-state layout shows only when the combined list
-                                        // is empty.
-                                        if(arrayList12.size()==0)
-                                        {
-                                            linearLayout.setVisibility(View.VISIBLE);
-                                        }
-                                        else
-                                        {
-                                            linearLayout.setVisibility(View.GONE);
-                                        }
-                                    }
-
-                                    @Override
-                                    public void onCancelled(DatabaseError databaseError) {
-
-                                    }
-
-                                });
+                                    });
+                                }
                             }
                         }
 
@@ -334,16 +365,16 @@ public class LeadDashborad extends AppCompatActivity {
     }
 
     /**
-     * Reads the Dashboard Activity node under the fse_id field. ActivityList is cleared once here,
-     * not inside the callback, so each later change appends to the rows already held.
+     * Reads the Dashboard Activity node under the fse_id field. ActivityList is cleared in the
+     * callback, so each change shows the node's rows once.
      */
     public void DSEActivities() {
         Log.d("ref_fseid","calleddseActivities");
-        ActivityList.clear();
         databaseReference = firebaseDatabase.getReference("Dashboard Activity").child(fse_id);
-        databaseReference.addValueEventListener(new ValueEventListener() {
+        dashboardListeners.add(databaseReference, new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+                ActivityList.clear();
                 ArrayList<DashboardActivity_pojo> arrayList = new ArrayList<>();
                 ArrayList<DashboardActivity_pojo> arrayList12 = new ArrayList<>();
 
@@ -362,10 +393,10 @@ public class LeadDashborad extends AppCompatActivity {
 
                     arrayList.add(dashboardActivity_pojo);
 
-                    Log.d("date", dashboardActivity_pojo.getDate());
+                    Log.d("date", "" + dashboardActivity_pojo.getDate());
 
                 }
-                // Appends this snapshot's rows newest-key first onto ActivityList.
+                // Adds this snapshot's rows newest-key first to ActivityList.
                 for (int i = arrayList.size(); i > 0; i--) {
                     ActivityList.add(arrayList.get(i - 1));
 
@@ -376,7 +407,7 @@ public class LeadDashborad extends AppCompatActivity {
                 Collections.sort(ActivityList, new Comparator<DashboardActivity_pojo>() {
                     @Override
                     public int compare(DashboardActivity_pojo profile1, DashboardActivity_pojo profile2) {
-                        return profile1.getDate().compareTo(profile2.getDate());
+                        return ("" + profile1.getDate()).compareTo("" + profile2.getDate());
                     }
                 });
 

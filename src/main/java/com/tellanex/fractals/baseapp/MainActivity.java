@@ -1337,9 +1337,9 @@ public class MainActivity extends BaseActivity {
                 map1.put("mytime", newTime1);
                 databaseReferenceloginout.updateChildren(map1);
 
-                // This key is the user id joined directly to today's date. The loginout_history
-                // write above uses the stored offline date instead.
-                DatabaseReference databaseNewtable = firebaseDatabase.getReference("History_login").child(sessionManager.getUserID() + utilHelper.GetDateTime(5));
+                // This key is the user id joined directly to the stored offline date, the day the
+                // loginout_history write above adds to.
+                DatabaseReference databaseNewtable = firebaseDatabase.getReference("History_login").child(sessionManager.getUserID() + offline_date);
                 databaseNewtable.updateChildren(map1);
 
 

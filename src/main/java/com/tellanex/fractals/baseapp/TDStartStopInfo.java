@@ -37,6 +37,7 @@ public class TDStartStopInfo extends AppCompatActivity {
     DatabaseReference databaseReference;
 
     ImageView ivClose_TDStartStopInfo;
+    ValueEventListener tdListener;
     TextView tvName_TDStartStopInfo, tvKM_TDStartStopInfo, tvTime_TDStartStopInfo,
             tvStartLocation_TDStartStopInfo, tvStartTime_TDStartStopInfo, tvEndLocation_TDStartStopInfo, tvEndTime_TDStartStopInfo;
 
@@ -72,9 +73,9 @@ public class TDStartStopInfo extends AppCompatActivity {
             tvStartTime_TDStartStopInfo = (TextView)findViewById(R.id.tvStartTime_TDStartStopInfo);
             tvEndLocation_TDStartStopInfo = (TextView)findViewById(R.id.tvEndLocation_TDStartStopInfo);
             tvEndTime_TDStartStopInfo = (TextView)findViewById(R.id.tvEndTime_TDStartStopInfo);
-            // The listener stays attached, so each change under the node refreshes the screen with
-            // the new values.
-            databaseReference.addValueEventListener(new ValueEventListener() {
+            // The listener stays attached until onDestroy, so each change under the node refreshes
+            // the screen with the new values.
+            tdListener = databaseReference.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     try {
@@ -98,6 +99,14 @@ public class TDStartStopInfo extends AppCompatActivity {
             utilHelper.Message(context,e.getMessage());
         }
     }//main close
+
+    @Override
+    protected void onDestroy() {
+        if (tdListener != null) {
+            databaseReference.removeEventListener(tdListener);
+        }
+        super.onDestroy();
+    }
 
     private void setvalues() {
 

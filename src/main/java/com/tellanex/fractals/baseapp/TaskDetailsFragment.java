@@ -38,7 +38,6 @@ import com.tellanex.fractals.baseapp.support.Global;
 import com.tellanex.fractals.baseapp.support.UtilHelper;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -299,8 +298,8 @@ public class TaskDetailsFragment extends Fragment {
                                 String created_at = escapeSql("" + jsonArray.getJSONObject(i).getString("created_at"));
                                 String updated_at = escapeSql("" + jsonArray.getJSONObject(i).getString("updated_at"));
 
-                                // doInBackground reads ADD_TASK columns by position (0, 1, 2 and
-                                // 7), so those indexes depend on the column order of the ADD_TASK
+                                // doInBackground reads ADD_TASK columns by position (0, 1 and 5),
+                                // so those indexes depend on the column order of the ADD_TASK
                                 // table.
                                 String qry = "insert into ADD_TASK(id, description, from_date, from_time, alert, associatewith, owner, task_status, created_at, updated_at) values('" + id + "','" + description + "','" + from_date + "','" + from_time + "','" + alert + "', '" + associatewith + "','" + owner + "','" + task_status + "','" + created_at + "','" + updated_at + "');";
                                 ret = db_Helper.ExeCmd(qry);
@@ -364,14 +363,13 @@ public class TaskDetailsFragment extends Fragment {
                     cr.moveToPosition(i);
                     String id = cr.getString(0);
                     String description = cr.getString(1);
-                    String associatewith = cr.getString(2);
-                    String task_status = cr.getString(7);
+                    String associatewith = cr.getString(5);
 
-                    HashMap<String, String> map = new HashMap<String, String>();
-                    map.put("id", id);
-                    map.put("description", description);
-                    map.put("associatewith", associatewith);
-                    map.put("task_status", task_status);
+                    Task_pojo task_pojo = new Task_pojo();
+                    task_pojo.setId(id);
+                    task_pojo.setDescription(description);
+                    task_pojo.setAssociatewith(associatewith);
+                    Global.TaskList_Array.add(task_pojo);
                 }
                 cr.close();
             }

@@ -221,12 +221,11 @@ public class TeamLeadDashBoardFragment extends DialogFragment {
                             }
                             // getDate() is compared as a string, so the order is only
                             // chronological when dates are fixed-width with the most significant
-                            // part first. Every activity needs a non-null date here, or compare
-                            // throws.
+                            // part first. A missing date compares as the text "null".
                             Collections.sort(ActivityList, new Comparator<DashboardActivity_pojo>() {
                                 @Override
                                 public int compare(DashboardActivity_pojo o1, DashboardActivity_pojo o2) {
-                                    return o1.getDate().compareTo(o2.getDate());
+                                    return ("" + o1.getDate()).compareTo("" + o2.getDate());
                                 }
                             });
                             // Leaves list holding ActivityList in descending date order.
@@ -320,10 +319,10 @@ public class TeamLeadDashBoardFragment extends DialogFragment {
                                 Collections.sort(arrayList, new Comparator<DashboardActivity_pojo>() {
                                     @Override
                                     public int compare(DashboardActivity_pojo o1, DashboardActivity_pojo o2) {
-                                        return o1.getDate().compareTo(o2.getDate());
+                                        return ("" + o1.getDate()).compareTo("" + o2.getDate());
                                     }
                                 });
-                                Log.d("date", dashboardActivity_pojo.getDate());
+                                Log.d("date", "" + dashboardActivity_pojo.getDate());
                             }
                             // The backward walk plus the ascending sort below give the same set
                             // ordered by date, in place of what this member's last callback added.
@@ -336,7 +335,7 @@ public class TeamLeadDashBoardFragment extends DialogFragment {
                             Collections.sort(ActivityList, new Comparator<DashboardActivity_pojo>() {
                                 @Override
                                 public int compare(DashboardActivity_pojo o1, DashboardActivity_pojo o2) {
-                                    return o1.getDate().compareTo(o2.getDate());
+                                    return ("" + o1.getDate()).compareTo("" + o2.getDate());
                                 }
                             });
                             Log.d("activity list", "" + ActivityList);
@@ -348,7 +347,7 @@ public class TeamLeadDashBoardFragment extends DialogFragment {
                             Collections.sort(list, new Comparator<DashboardActivity_pojo>() {
                                 @Override
                                 public int compare(DashboardActivity_pojo o1, DashboardActivity_pojo o2) {
-                                    return o1.getDate().compareTo(o2.getDate());
+                                    return ("" + o1.getDate()).compareTo("" + o2.getDate());
                                 }
                             });
                             // Writes the descending list back over ActivityList in place after it

@@ -57,13 +57,14 @@ public class TestDrive_Start extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.test_drive_start_act);
         try {
-            // Cleared each time the screen is created. Only a Start tap on this screen fills it,
-            // and Stop uses it to find the record to update.
-            Global.td_pushid = "";
             user_id = "";
             context = this;
             db_Helper = new Database(context);
             sessionManager = new SessionManager(context);
+            // Taken from the session each time the screen is created, so a drive started before
+            // the screen was recreated can still be stopped. A Start tap fills it, and Stop uses
+            // it to find the record to update.
+            Global.td_pushid = sessionManager.getTestDrive_Id();
             user_id = "" + sessionManager.getUserID();
             firebaseDatabase = FirebaseDatabase.getInstance();
             // The records are kept by user and day, testdrive-start/user_id/yyyy-MM-dd, where the
@@ -185,6 +186,11 @@ public class TestDrive_Start extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     try {
+                        // With no drive started there is no record to stop.
+                        if (Global.td_pushid.isEmpty()) {
+                            utilHelper.Message(context, "Start the test drive first");
+                            return;
+                        }
                         gpsTracker = new GPSTracker(context);
                         gpsTrack = new GPSTracker(context);
                         geocoder = new Geocoder(context, Locale.getDefault());
@@ -228,8 +234,8 @@ public class TestDrive_Start extends AppCompatActivity {
                                 hashMap.put("time_end", "" + time_end);
                                 hashMap.put("date_time_end", date_time_end);
                                 firebaseDatabase = FirebaseDatabase.getInstance();
-                                // The path comes from Global.td_pushid and the day, which a Start tap
-                                // on this screen set.
+                                // The path comes from Global.td_pushid and the day of the Start tap
+                                // on this screen, or today when the screen was recreated since.
                                 String start_date = td_date.isEmpty() ? utilHelper.GetDateTime(2) : td_date;
                                 databaseReference = firebaseDatabase.getReference("testdrive-start").child(user_id).child(start_date).child(Global.td_pushid);
                                 databaseReference.updateChildren(hashMap);

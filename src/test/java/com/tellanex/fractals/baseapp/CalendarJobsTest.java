@@ -142,6 +142,19 @@ public class CalendarJobsTest {
     }
 
     @Test
+    public void addAppointmentWithAnAlertOnADeviceWithoutCalendarOneStillCloses() throws Exception {
+        OutsideServer.start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_CALENDAR);
+        List<String> calendar = TestSupport.calendar();
+        TestSupport.CalendarProvider.noCalendar = true;
+        Add_Appointment add = fillAppointment();
+        add.findViewById(R.id.ivAdd_AddAppointment).performClick();
+        TestSupport.awaitSms(1);
+        assertEquals(1, calendar.size());
+        assertTrue(add.isFinishing());
+    }
+
+    @Test
     public void addAppointmentRefusesMissingFieldsAndSendsSmsBeforeCalendarPermission() throws Exception {
         OutsideServer.start();
         List<String> calendar = TestSupport.calendar();
@@ -263,8 +276,8 @@ public class CalendarJobsTest {
         add.findViewById(R.id.ivAdd_AddCalendarDetails).performClick();
 
         Map<String, Object> saved = only("appointment_lead/u02/L8");
-        assertEquals(Arrays.asList("Home visit", "12:00 PM", "2026-3-5", "1^"),
-                Arrays.asList(saved.get("title"), saved.get("from_time"), saved.get("sel_from_date"), saved.get("attendees")));
+        assertEquals(Arrays.asList("Home visit", "12:00 PM", "2026-3-5", "1^", "0^"),
+                Arrays.asList(saved.get("title"), saved.get("from_time"), saved.get("sel_from_date"), saved.get("attendees"), saved.get("deal")));
         assertEquals("appointment", only("activity/L8").get("field"));
         assertEquals("appointment", only("Dashboard Activity/u02").get("field"));
     }
@@ -273,7 +286,7 @@ public class CalendarJobsTest {
     public void leadCalendarEditSavesChangedFieldsAndKeepsAttendees() {
         seedLeads();
         TestSupport.db("appointment_lead/u02/L8/c1").setValue(new Calendar_pojo("c1", "L8", "Ravi", "Home visit", "2026-3-5",
-                "Thursday, March 5", "12:00 PM", "Thursday, March 5", "01:00 PM", "No Alert", "Showroom", "", "05-03-2026,09:00 AM", "0^", 0));
+                "Thursday, March 5", "12:00 PM", "Thursday, March 5", "01:00 PM", "No Alert", "Showroom", "", "05-03-2026,09:00 AM", "0^", "0^", 0));
         Global.postion = 0;
         Edit_Calendar edit = Robolectric.buildActivity(Edit_Calendar.class).setup().get();
         TestSupport.idle();
@@ -287,8 +300,8 @@ public class CalendarJobsTest {
         edit.findViewById(R.id.ivAdd_EditCalendarDetails).performClick();
 
         Map<?, ?> saved = (Map<?, ?>) TestSupport.value("appointment_lead/u02/L8/c1");
-        assertEquals(Arrays.asList("Home visit with family", "5 Minutes", "Showroom", "0^1^"),
-                Arrays.asList(saved.get("title"), saved.get("alert"), saved.get("location"), saved.get("attendees")));
+        assertEquals(Arrays.asList("Home visit with family", "5 Minutes", "Showroom", "0^1^", "0^"),
+                Arrays.asList(saved.get("title"), saved.get("alert"), saved.get("location"), saved.get("attendees"), saved.get("deal")));
         assertEquals("appointment", only("activity/L8").get("field"));
     }
 
@@ -296,7 +309,7 @@ public class CalendarJobsTest {
     public void leadCalendarEditKeepsEditsAndAttendeesWhenDataChangesAndSavesTheNewStartDate() {
         seedLeads();
         TestSupport.db("appointment_lead/u02/L8/c1").setValue(new Calendar_pojo("c1", "L8", "Ravi", "Home visit", "2026-3-5",
-                "Thursday, March 5", "12:00 PM", "Thursday, March 5", "01:00 PM", "No Alert", "Showroom", null, "05-03-2026,09:00 AM", "0^", 0));
+                "Thursday, March 5", "12:00 PM", "Thursday, March 5", "01:00 PM", "No Alert", "Showroom", null, "05-03-2026,09:00 AM", "0^", "", 0));
         Global.postion = 0;
         Edit_Calendar edit = Robolectric.buildActivity(Edit_Calendar.class).setup().get();
         TestSupport.idle();
@@ -308,11 +321,12 @@ public class CalendarJobsTest {
         TestSupport.idle();
         TestSupport.db("lead1/L9/prospect_name").setValue("Sita Devi");
         TestSupport.idle();
+        tick(edit, R.id.llAddDeal_EditCalendarDetails, Choose_Deal_Appoint.class, R.id.rvDeal_ChooseDealAppoint, 0, R.id.ivAdd_ChooseDealAppoint);
         edit.findViewById(R.id.ivAdd_EditCalendarDetails).performClick();
 
         Map<?, ?> saved = (Map<?, ?>) TestSupport.value("appointment_lead/u02/L8/c1");
-        assertEquals(Arrays.asList("Home visit with family", "Monday, March 9", "11:00 AM", "2026-3-9", "", "0^"),
+        assertEquals(Arrays.asList("Home visit with family", "Monday, March 9", "11:00 AM", "2026-3-9", "", "0^", "0^"),
                 Arrays.asList(saved.get("title"), saved.get("from_date"), saved.get("from_time"), saved.get("sel_from_date"),
-                        saved.get("description"), saved.get("attendees")));
+                        saved.get("description"), saved.get("attendees"), saved.get("deal")));
     }
 }

@@ -91,6 +91,7 @@ public class ContactJobsTest {
         type(add, R.id.etLastName_BasicInfoContact, "Lee");
         type(add, R.id.etCompanyName_BasicInfoContact, "Acme");
         type(add, R.id.etMobileno_BasicInfoContact, "9000000099");
+        add.findViewById(R.id.cbLogStatus_BasicInfoContact).performClick();
         add.findViewById(R.id.ivAdd_AddPerson).performClick();
         idle();
         assertEquals("Contact has been Added", ShadowToast.getTextOfLatestToast());
@@ -103,9 +104,16 @@ public class ContactJobsTest {
         assertEquals("9000000099", ann.get("mobile_no"));
         assertEquals("Current Customer", ann.get("customer_status"));
         assertEquals("Current Prospect", ann.get("prospect_status"));
+        assertEquals("true", ann.get("log_status"));
 
         MainActivity main = TestSupport.openFromDrawer(R.id.llContacts_MainActivity);
         RecyclerView list = shownList(main);
+        assertEquals("[Ann Lee]", names(list, R.id.tvLeadName_LeadListItem).toString());
+
+        // Back from the list's own add screen, with no contact stored on the device.
+        main.findViewById(R.id.fab_ContactListFrag).performClick();
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK, null);
+        assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals("[Ann Lee]", names(list, R.id.tvLeadName_LeadListItem).toString());
     }
 

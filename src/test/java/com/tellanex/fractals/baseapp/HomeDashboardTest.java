@@ -141,13 +141,21 @@ public class HomeDashboardTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(LeadDashborad.class.getName(), next.getComponent().getClassName());
 
-        LeadDashborad lead = Robolectric.buildActivity(LeadDashborad.class, next).setup().get();
+        ActivityController<LeadDashborad> controller = Robolectric.buildActivity(LeadDashborad.class, next).setup();
+        LeadDashborad lead = controller.get();
         TestSupport.idle();
         rows = rows(lead);
         assertEquals(2, rows.size());
         assertEquals("Today", rows.get(0).get(0));
         assertEquals("Meeting with Ravi", rows.get(0).get(1));
         assertEquals("Called Ravi", rows.get(1).get(1));
+
+        // Once the screen is closed, later activity no longer reaches it.
+        controller.pause().stop().destroy();
+        TestSupport.db("Dashboard Activity/u02/a3").setValue(
+                new DashboardActivity_pojo("a3", "Test drive with Ravi", "test drive", today(), today() + ",12:00 PM"));
+        TestSupport.idle();
+        assertEquals(2, ((RecyclerView) lead.findViewById(R.id.rvActivities_Dashboard)).getAdapter().getItemCount());
     }
 
     @Test
@@ -157,6 +165,7 @@ public class HomeDashboardTest {
         lead.put("lead_name", "General L1");
         TestSupport.db("asm_mapping/General L4/t1").setValue(lead);
         feed("u01");
+        TestSupport.db("Dashboard Activity/u01/a3/msg").setValue("Entry with no date");
         MainActivity main = home("u04", "General L4", "Genral", "Level4");
 
         drawer(main, R.id.llASMFSeDashboard_MainActivity);

@@ -77,6 +77,20 @@ public class HomeTimeTest {
     }
 
     @Test
+    public void offlineTimeOfAnEarlierDayIsAddedToThatDayOnTheNextStartOnline() {
+        TestSupport.clear("History_login");
+        TestSupport.db("loginout_history/u08/01-01-2020/mytime").setValue("02:00");
+        SessionManager session = TestSupport.signIn("u08", "Finance L2", "Finance", "Level2", "Adayar");
+        session.setOfflineTime("1:5");
+        session.setOfflineDate("01-01-2020");
+        online(true);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        TestSupport.idle();
+        assertEquals("03:05", TestSupport.value("loginout_history/u08/01-01-2020/mytime"));
+        assertEquals("{u0801-01-2020={mytime=03:05}}", "" + TestSupport.value("History_login"));
+    }
+
+    @Test
     public void offlineTimeOfAnEarlierDayIsNotAddedToTodaysOfflineTime() {
         Global.sel_id_choose = "L1";
         // Other screens count time in BaseActivity, the home screen in its own Calculate.

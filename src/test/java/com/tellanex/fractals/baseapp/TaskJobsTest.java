@@ -55,6 +55,17 @@ public class TaskJobsTest {
         return add;
     }
 
+    /** A "Call Ravi" task on March 5, 3:05 PM, with the 15-minute alert. */
+    static AddTaskDetailsActivity addCallWithAlert(String lead) {
+        AddTaskDetailsActivity add = addTask(lead, "Call Ravi");
+        add.findViewById(R.id.tvDate_AddTask).performClick();
+        TestSupport.pickDate(2026, 2, 5);
+        TestSupport.pickTime(15, 5);
+        add.findViewById(R.id.ivAlert_AddTask).performClick();
+        TestSupport.pickListRow(3);
+        return add;
+    }
+
     /** Picks the association row, checks the chooser it opens and returns from it (its tap set the Globals). */
     static void associate(AddTaskDetailsActivity add, int row, Class<?> chooser) {
         add.findViewById(R.id.ivAssociation_AddTask).performClick();
@@ -77,12 +88,7 @@ public class TaskJobsTest {
         deal.put("dealname", "Renewal");
         Global.DealList_Array.clear();
         Global.DealList_Array.add(deal);
-        AddTaskDetailsActivity add = addTask("L1", "Call Ravi");
-        add.findViewById(R.id.tvDate_AddTask).performClick();
-        TestSupport.pickDate(2026, 2, 5);
-        TestSupport.pickTime(15, 5);
-        add.findViewById(R.id.ivAlert_AddTask).performClick();
-        TestSupport.pickListRow(3);
+        AddTaskDetailsActivity add = addCallWithAlert("L1");
         Global.deal_sel_pos = 0;
         associate(add, 0, Choose_Deal.class);
         assertEquals("Renewal", text(add, R.id.tvAssociation_AddTask));
@@ -95,6 +101,21 @@ public class TaskJobsTest {
         assertEquals("Tasks", only("Dashboard Activity/u02").get("field"));
         assertTrue(calendar.get(0), calendar.get(0).startsWith("events") && calendar.get(0).contains("description=Call Ravi"));
         assertTrue(calendar.get(1), calendar.get(1).startsWith("reminders") && calendar.get(1).contains("minutes=15"));
+        assertTrue(add.isFinishing());
+    }
+
+    @Test
+    public void addTaskWithAnAlertOnADeviceWithoutCalendarOneStillRecordsItsActivity() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_CALENDAR);
+        List<String> calendar = TestSupport.calendar();
+        TestSupport.CalendarProvider.noCalendar = true;
+        AddTaskDetailsActivity add = addCallWithAlert("L4");
+        add.findViewById(R.id.ivSave_AddTask).performClick();
+
+        assertEquals("Call Ravi", only("task/L4").get("description"));
+        assertEquals(1, calendar.size());
+        assertEquals("Tasks", only("Dashboard Activity/u02").get("field"));
+        assertEquals("Task has been Added", ShadowToast.getTextOfLatestToast());
         assertTrue(add.isFinishing());
     }
 

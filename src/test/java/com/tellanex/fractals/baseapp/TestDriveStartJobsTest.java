@@ -30,8 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TestSupport.StreetGeocoder.class)
@@ -68,11 +70,14 @@ public class TestDriveStartJobsTest {
         assertTrue(((String) record.get("address_start")).startsWith("1 Start Road\nChennai"));
         assertTrue(String.valueOf(value("activity/L2")).contains("started testdrive"));
 
+        // The screen is made again mid-drive (turned, or opened anew) before Stop.
+        String drive = Global.td_pushid;
+        start = Robolectric.buildActivity(TestDrive_Start.class).setup().get();
         gps.setLastKnownLocation(LocationManager.GPS_PROVIDER, at(13.1, 80.2));
         TestSupport.StreetGeocoder.street = "9 End Street";
         start.findViewById(R.id.btnStop_TestDriveStart).performClick();
         idle();
-        record = (Map<?, ?>) value("testdrive-start/u06/" + today() + "/" + Global.td_pushid);
+        record = (Map<?, ?>) value("testdrive-start/u06/" + today() + "/" + drive);
         assertEquals("13.1", record.get("lat_end"));
         assertEquals("13.0", record.get("lat_start"));
         Intent next = shadowOf(start).getNextStartedActivity();
@@ -103,6 +108,10 @@ public class TestDriveStartJobsTest {
         gps.setLastKnownLocation(LocationManager.GPS_PROVIDER, at(13.0, 80.2));
         Global.sel_id_choose = "L2";
         TestDrive_Start start = Robolectric.buildActivity(TestDrive_Start.class).setup().get();
+        start.findViewById(R.id.btnStop_TestDriveStart).performClick();
+        idle();
+        assertEquals("Start the test drive first", ShadowToast.getTextOfLatestToast());
+        assertNull(value("testdrive-start/u06"));
         start.findViewById(R.id.btnStart_TestDriveStart).performClick();
         start.findViewById(R.id.btnStart_TestDriveStart).performClick();
         idle();
@@ -125,7 +134,8 @@ public class TestDriveStartJobsTest {
         drive.put("date_time_end", 1000000L + 95 * 60000L + 59000L);
         db("testdrive-start/u06/" + today() + "/p1").setValue(drive);
         Global.td_pushid = "p1";
-        TDStartStopInfo info = Robolectric.buildActivity(TDStartStopInfo.class).setup().get();
+        ActivityController<TDStartStopInfo> controller = Robolectric.buildActivity(TDStartStopInfo.class).setup();
+        TDStartStopInfo info = controller.get();
         idle();
         assertEquals("95 minutes", text(info, R.id.tvTime_TDStartStopInfo));
         assertEquals("11 KM", text(info, R.id.tvKM_TDStartStopInfo));
@@ -136,6 +146,13 @@ public class TestDriveStartJobsTest {
         idle();
         assertEquals("45 minutes", text(info, R.id.tvTime_TDStartStopInfo));
         assertEquals("0 KM", text(info, R.id.tvKM_TDStartStopInfo));
+
+        // Closed, the screen no longer follows the record.
+        controller.pause().stop().destroy();
+        drive.put("date_time_end", 1000000L + 30 * 60000L);
+        db("testdrive-start/u06/" + today() + "/p1").setValue(drive);
+        idle();
+        assertEquals("45 minutes", text(info, R.id.tvTime_TDStartStopInfo));
     }
 
     private static Location at(double latitude, double longitude) {

@@ -30,6 +30,7 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.tellanex.fractals.baseapp.support.SessionManager;
+import com.tellanex.fractals.baseapp.support.UtilHelper;
 import com.tellanex.fractals.stubs.OutsideServer;
 
 import org.robolectric.Robolectric;
@@ -87,12 +88,24 @@ public class TestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    /** Waits (bounded) until the SMS gateway stand-in has received count messages, delivering Volley's callbacks meanwhile. */
+    /**
+     * Waits (bounded) until the SMS gateway stand-in has received count messages and Volley has handed back its
+     * answers, which a later test's same message would otherwise wait for.
+     */
     public static void awaitSms(int count) throws InterruptedException {
         for (int i = 0; i < 100 && OutsideServer.sms.size() < count; i++) {
             Thread.sleep(50);
             idle();
         }
+        final boolean[] open = new boolean[1];
+        await(() -> {
+            open[0] = false;
+            UtilHelper.requestQueue(RuntimeEnvironment.getApplication()).cancelAll(request -> {
+                open[0] |= request.getUrl().contains("/sendmsg.php");
+                return false;
+            });
+            return !open[0];
+        });
     }
 
     /** Signs in as u01 (Genral, Level1), starts MainActivity and taps the given drawer row (hidden or not). */
@@ -193,6 +206,7 @@ public class TestSupport {
     /** Registers a device calendar (authority com.android.calendar); returns the rows inserted into it as "table values". */
     public static List<String> calendar() {
         CalendarProvider.inserted.clear();
+        CalendarProvider.noCalendar = false;
         Robolectric.buildContentProvider(CalendarProvider.class).create("com.android.calendar");
         return CalendarProvider.inserted;
     }
@@ -213,6 +227,8 @@ public class TestSupport {
 
     public static class CalendarProvider extends ContentProvider {
         static final List<String> inserted = new ArrayList<>();
+        /** As on a device with no calendar 1: an insert gives nothing back. */
+        static boolean noCalendar;
 
         @Override
         public boolean onCreate() {
@@ -222,7 +238,7 @@ public class TestSupport {
         @Override
         public Uri insert(Uri uri, ContentValues values) {
             inserted.add(uri.getLastPathSegment() + " " + values);
-            return ContentUris.withAppendedId(uri, inserted.size());
+            return noCalendar ? null : ContentUris.withAppendedId(uri, inserted.size());
         }
 
         @Override

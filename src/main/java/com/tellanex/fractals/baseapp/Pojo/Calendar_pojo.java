@@ -3,14 +3,14 @@ package com.tellanex.fractals.baseapp.Pojo;
 public class Calendar_pojo {
 
     String id, sel_id, sel_name, title, sel_from_date, from_date, from_time, to_date, to_time, alert,
-    location, description, created_at, attendees;
+    location, description, created_at, attendees, deal;
     int alert_sel_pos;
 
     public Calendar_pojo() {
 
     }
 
-    public Calendar_pojo(String id, String sel_id, String sel_name, String title, String sel_from_date, String from_date, String from_time, String to_date, String to_time, String alert, String location, String description, String created_at, String attendees, int alert_sel_pos) {
+    public Calendar_pojo(String id, String sel_id, String sel_name, String title, String sel_from_date, String from_date, String from_time, String to_date, String to_time, String alert, String location, String description, String created_at, String attendees, String deal, int alert_sel_pos) {
         this.id = id;
         this.sel_id = sel_id;
         this.sel_name = sel_name;
@@ -25,6 +25,7 @@ public class Calendar_pojo {
         this.description = description;
         this.created_at = created_at;
         this.attendees = attendees;
+        this.deal = deal;
         this.alert_sel_pos = alert_sel_pos;
     }
 
@@ -138,6 +139,14 @@ public class Calendar_pojo {
 
     public void setAttendees(String attendees) {
         this.attendees = attendees;
+    }
+
+    public String getDeal() {
+        return deal;
+    }
+
+    public void setDeal(String deal) {
+        this.deal = deal;
     }
 
     public int getAlert_sel_pos() {

@@ -3,14 +3,14 @@ package com.tellanex.fractals.baseapp.Pojo;
 public class Person_pojo {
 
     String id, first_name, last_name, company, title, email, phone_no, mobile_no, owner, customer_status,
-    prospect_status, fax, website, address, industry, linkedin, twitter, facebook, skype,
+    prospect_status, log_status, fax, website, address, industry, linkedin, twitter, facebook, skype,
     additional_information, created_at;
 
     public Person_pojo() {
 
     }
 
-    public Person_pojo(String id, String first_name, String last_name, String company, String title, String email, String phone_no, String mobile_no, String owner, String customer_status, String prospect_status, String fax, String website, String address, String industry, String linkedin, String twitter, String facebook, String skype, String additional_information, String created_at) {
+    public Person_pojo(String id, String first_name, String last_name, String company, String title, String email, String phone_no, String mobile_no, String owner, String customer_status, String prospect_status, String log_status, String fax, String website, String address, String industry, String linkedin, String twitter, String facebook, String skype, String additional_information, String created_at) {
         this.id = id;
         this.first_name = first_name;
         this.last_name = last_name;
@@ -22,6 +22,7 @@ public class Person_pojo {
         this.owner = owner;
         this.customer_status = customer_status;
         this.prospect_status = prospect_status;
+        this.log_status = log_status;
         this.fax = fax;
         this.website = website;
         this.address = address;
@@ -120,6 +121,14 @@ public class Person_pojo {
 
     public void setProspect_status(String prospect_status) {
         this.prospect_status = prospect_status;
+    }
+
+    public String getLog_status() {
+        return log_status;
+    }
+
+    public void setLog_status(String log_status) {
+        this.log_status = log_status;
     }
 
     public String getFax() {

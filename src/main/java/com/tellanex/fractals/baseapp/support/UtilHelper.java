@@ -632,7 +632,7 @@ public class UtilHelper extends Activity {
         } catch (UnsupportedEncodingException e) {
             throw new RuntimeException(e);
         }
-        String URL = "http://bhashsms.com/api/sendmsg.php?user=YOUR_SMS_USER&pass=YOUR_SMS_PASSWORD&sender=YOUR_SENDER_ID&phone="+encodedPhone+"&text="+ encodedMsg+"&priority=ndnd&stype=normal";
+        String URL = "https://bhashsms.com/api/sendmsg.php?user=YOUR_SMS_USER&pass=YOUR_SMS_PASSWORD&sender=YOUR_SENDER_ID&phone="+encodedPhone+"&text="+ encodedMsg+"&priority=ndnd&stype=normal";
         // A body that is not a JSON object reaches the error listener, not onResponse.
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, URL, null, new Response.Listener<JSONObject>() {
             @Override
