@@ -335,29 +335,13 @@ public class Add_Calendar extends BaseActivity  implements DatePickerDialog.OnDa
                         location=tvLocation_AddCalendarDetails.getText().toString().trim();
                         description=etDescription_AddCalendarDetails.getText().toString().trim();
                         String created=utilHelper.GetDateTime(5);
-                        String sel_attendeeList="";
-                        for(int i=0;i<Global.Attendee_Pojo.size();i++)
-                        {
-                            if(Global.AttendeeList_Chek[i].equals(true))
-                            {
-                                // Stores list positions, not lead ids. For example, ticking the
-                                // first and third attendees gives "0^2^", with a trailing "^"
-                                // after each index. With nothing ticked it stays "". The indexes
-                                // only mean something against the order of Global.Attendee_Pojo at
-                                // the moment of saving.
-                                sel_attendeeList+=""+i+"^";
-                            }
-                        }
-                        // The ticked deals are kept the same way, as positions in
-                        // Global.DealList_Array.
-                        String sel_dealList="";
-                        for(int i=0;i<Global.DealList_Array.size();i++)
-                        {
-                            if(Global.DealList_Chek[i].equals(true))
-                            {
-                                sel_dealList+=""+i+"^";
-                            }
-                        }
+                        // Stores list positions, not lead ids. For example, ticking the first
+                        // and third attendees gives "0^2^", with a trailing "^" after each index.
+                        // With nothing ticked it stays "". The indexes only mean something against
+                        // the order of Global.Attendee_Pojo at the moment of saving. The ticked
+                        // deals are kept the same way, as positions in Global.DealList_Array.
+                        String sel_attendeeList=UtilHelper.tickedPositions(Global.AttendeeList_Chek,Global.Attendee_Pojo.size());
+                        String sel_dealList=UtilHelper.tickedPositions(Global.DealList_Chek,Global.DealList_Array.size());
                         // This is the save-time clock in "hh:mm a" form, for example "03:07 PM".
                         // It is appended after a comma to the created value for all three records
                         // written below.

@@ -350,18 +350,8 @@ public class Edit_Calendar extends BaseActivity
                         // Taken once, so the activity entry carries the moment of the update.
                         String created = utilHelper.GetDateTime(1);
 
-                        String sel_attendeeList = "";
-                        for (int i = 0; i < Global.Attendee_Pojo.size(); i++) {
-                            if (Global.AttendeeList_Chek[i].equals(true)) {
-                                sel_attendeeList += i + "^";
-                            }
-                        }
-                        String sel_dealList = "";
-                        for (int i = 0; i < Global.DealList_Array.size(); i++) {
-                            if (Global.DealList_Chek[i].equals(true)) {
-                                sel_dealList += i + "^";
-                            }
-                        }
+                        String sel_attendeeList = UtilHelper.tickedPositions(Global.AttendeeList_Chek, Global.Attendee_Pojo.size());
+                        String sel_dealList = UtilHelper.tickedPositions(Global.DealList_Chek, Global.DealList_Array.size());
 
 
                         // Only these eleven fields go to updateChildren. Any other fields of the

@@ -510,6 +510,20 @@ public class UtilHelper extends Activity {
     }
 
     /**
+     * The ticked positions among the first count entries, each followed by "^": ticking the first
+     * and third gives "0^2^", and nothing ticked gives "".
+     */
+    public static String tickedPositions(Boolean[] ticks, int count) {
+        String positions = "";
+        for (int i = 0; i < count; i++) {
+            if (ticks[i].equals(true)) {
+                positions += i + "^";
+            }
+        }
+        return positions;
+    }
+
+    /**
      * When srcLen is 0 the result is "" and no fill char is added.
      */
     public String TrimStrByPattern(char EmptyFillChar, char Pattern, int srcLen, String Src) {
